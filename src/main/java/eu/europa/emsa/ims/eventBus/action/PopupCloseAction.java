@@ -1,0 +1,9 @@
+package eu.europa.emsa.ims.eventBus.action;
+
+public class PopupCloseAction {
+
+	/**
+	 * No payload; the event type alone carries the meaning.
+	 */
+	public PopupCloseAction() { }
+}

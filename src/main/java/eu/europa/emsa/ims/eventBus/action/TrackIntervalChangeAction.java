@@ -1,0 +1,6 @@
+package eu.europa.emsa.ims.eventBus.action;
+
+/**
+ * Empty class with no fields; only its type is meaningful.
+ */
+public class TrackIntervalChangeAction {}

@@ -1,0 +1,10 @@
+package eu.europa.emsa.ims.eventBus.action;
+
+public class VesselUnselectAction {
+
+	/**
+	 * No fields; every instance means the same thing.
+	 */
+	public VesselUnselectAction() {}
+
+}

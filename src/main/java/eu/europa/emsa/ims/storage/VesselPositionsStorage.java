@@ -1,0 +1,4 @@
+package eu.europa.emsa.ims.storage;
+
+public class VesselPositionsStorage {
+}
