@@ -774,10 +774,12 @@ public class HomeActivity extends ActivityBase
 
     @Override
     public void onCancelOfflineArea() {
-        // Cancelling reaches only a CMapFragment currently in R.id.container.
-        CMapFragment cMapFragment = (CMapFragment)getFragmentManager().findFragmentById(R.id.container);
-        if(cMapFragment !=  null)
-            cMapFragment.cancelCacheTiles();
+        // Cancelling reaches the CMapFragment or BingMapFragment currently in R.id.container.
+        Fragment cMapFragment = getFragmentManager().findFragmentById(R.id.container);
+        if(cMapFragment instanceof CMapFragment)
+            ((CMapFragment) cMapFragment).cancelCacheTiles();
+        else if(cMapFragment instanceof BingMapFragment)
+            ((BingMapFragment) cMapFragment).cancelCacheTiles();
     }
 
     @Override

@@ -1917,7 +1917,7 @@ public abstract class MapFragmentBase extends FragmentBase {
 
         mTrackingManager.clearTrackPoints();
         clearEnabledFeatures(true);
-        mTrackingManager.getTracks(startDate, endDate, UrlUtils.urlEncode(mTrackingManager.getTracksServices()), action.vesselId);
+        mTrackingManager.getTracks(startDate, endDate, mTrackingManager.getTracksServices(), action.vesselId);
         mTrackingManager.setTrackedVessel(selectedVessel);
     }
 

@@ -157,15 +157,14 @@ public class NearByFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The position indexes the same list that setListViewNearby handed to the current
-                // adapter.
+                // The position indexes the current adapter's list as shown (after any search filter).
                 switch (getSelectedFilterType()) {
                     case "VESSEL":
-                        BusHelper.post(new NearbyVesselSelectAction(mListVessels.get(position)));
+                        BusHelper.post(new NearbyVesselSelectAction(mNearbyAdapter.getItem(position)));
                         mNearbyAdapter.setSelectedPosition(position);
                         break;
                     case "VDS":
-                        BusHelper.post(new NearbyVdsSelectAction(mListVds.get(position)));
+                        BusHelper.post(new NearbyVdsSelectAction(mVdsNearbyAdapter.getItem(position)));
                         mVdsNearbyAdapter.setSelectedPosition(position);
                         break;
                 }

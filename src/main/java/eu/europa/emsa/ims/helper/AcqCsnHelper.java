@@ -292,6 +292,6 @@ public class AcqCsnHelper {
         /** LOS */
         ((TextView) bottomView.findViewById(R.id.tv_length_of_spill)).setText(
                 CSNUtils.getFormattedLength(
-                        acq.getProperties().getWidth(), context));
+                        acq.getProperties().getLength(), context));
     }
 }

@@ -69,7 +69,7 @@ public class CgdHelper {
             // Parent id 0 is what getCgdsByParentId(0L) uses to find the top level.
             SQLCgd parentCgd = ds.createCgd(0L, cp.getName(), cp.getAlias(), null, false);
             for (CgdLayer cl : cp.getLayersList()) {
-                ds.createCgd(parentCgd.getIdDB(), parentCgd.getName(), parentCgd.getAlias(), null, false);
+                ds.createCgd(parentCgd.getIdDB(), cl.getName(), cl.getAlias(), null, false);
             }
         }
 

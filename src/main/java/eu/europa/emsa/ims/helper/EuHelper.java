@@ -58,7 +58,7 @@ public class EuHelper {
         for (Eu eus : eusJsonList) {
             SQLEu eu = dataSource.createEu(index, eus.getName(), eus.getAlias(), false);
             for (EuLayer euLayer : eus.getLayersList()) {
-                dataSource.createEu(eu.getIdDB(), eu.getName(), eu.getAlias(), false);
+                dataSource.createEu(eu.getIdDB(), euLayer.getName(), euLayer.getAlias(), false);
             }
         }
         dataSource.close();
@@ -176,7 +176,7 @@ public class EuHelper {
 
     public static boolean isAllChildrenSelected(Context context, SQLEu sqlEu) {
 
-        if (hasChildren(context, sqlEu)) {
+        if (!hasChildren(context, sqlEu)) {
             return false;
         } else {
             for (SQLEu sqlEuChild : getEusByParentId(context, sqlEu.getIdDB())) {

@@ -490,7 +490,7 @@ public class VdsHelper {
 
                         Log.i(TAG, "VDS - doInBackground: " + vds.getLatitude() + " | " + vds.getLongitude());
 
-                        if (mVdsMarkerMap.get(vds.getId()) == null) {
+                        if (mVdsMarkerMap.get(vds.getPK()) == null) {
 
                             //Re-populate the map
                             publishProgress(markerOptions);

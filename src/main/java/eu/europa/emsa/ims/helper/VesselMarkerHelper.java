@@ -94,7 +94,7 @@ public class VesselMarkerHelper {
             return;
 
         //if there is no internet connection means that we cannot retrieve any positions. Just show empty map
-        if (!NetworkConnectionHelper.isConnected(context)) {
+        if (!NetworkHelper.getInstance().isConnected()) {
             // With no connection the markers already on the map stay as they are, and no request
             // is made.
             Toast.makeText(context, context.getString(R.string.no_connection_positions), Toast.LENGTH_SHORT).show();
@@ -466,7 +466,7 @@ public class VesselMarkerHelper {
                         if (filterVoyage.getLayersList().size() != 0) {
                             if (isMarkerVisible) {
 
-                                String filter = LayersUtils.getSelectedVoyageInformation(context, "filter_voyage_information");
+                                LayersList filter = LayersUtils.getSelectedVoyageInformation(context, "filter_voyage_information");
                                 isMarkerVisible = filterManager.isEnrichment(vessel, filter);
                             }
                         }
@@ -494,7 +494,7 @@ public class VesselMarkerHelper {
 
                         if (filterVoyage.getLayersList().size() != 0) {
                             if (isMarkerVisible) {
-                                String filter = LayersUtils.getSelectedVoyageInformation(context, "filter_voyage_information");
+                                LayersList filter = LayersUtils.getSelectedVoyageInformation(context, "filter_voyage_information");
                                 isMarkerVisible = filterManager.isEnrichment(vessel, filter);
                             }
                         }
@@ -530,7 +530,7 @@ public class VesselMarkerHelper {
                         if (vessel == null) {
                             SQLVesselDataSource dBRef = new SQLVesselDataSource(context);
                             dBRef.open();
-                            String dateLimit = DateUtils.getQueryTime(48);
+                            long dateLimit = DateUtils.getQueryTime(48);
                             vessel = dBRef.getVesselByIdIMS(dateLimit, (String) e.getKey());
                             dBRef.close();
                         }
@@ -1100,7 +1100,7 @@ public class VesselMarkerHelper {
             // before replacing that marker.
             selectedVessel = mVesselsMarkerHash.get(vessel.getId());
             selectedVessel.setSnippet("V" + dtf2.print(dateTime) + vessel.getId());
-            BusHelper.post(new MapClearAction(GoogleMap.MAP_TYPE_NORMAL));
+            BusHelper.post(new MapClearAction(1));
 
             float zoom = currentZoomLevel;
             // Zoom goes to 13 when requested; otherwise the current zoom is kept.

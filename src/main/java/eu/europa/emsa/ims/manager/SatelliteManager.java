@@ -340,7 +340,7 @@ public class SatelliteManager{
                     break;
                 case R.id.relativeLayout_vessel_center_container:
                     // Zoom 12 is applied when centring on the vessel.
-                    BusHelper.post(new MapLocationAction(mSelectedVesselMarker.getPosition(), 12,true));
+                    BusHelper.post(new MapLocationAction(mSelectedVesselMarker.getPosition(), 12F,true));
                     break;
                 case R.id.imageView_vessel_main_satellite:
                     // The vessel from the current selection wins. The vessel built from

@@ -276,11 +276,11 @@ public class TrackingManager {
             BusHelper.post(new MapClearAction(0));
 
             VisibleRegion vr = areaCentricOptions.getMapAreaRegion();
-            LatLng latSouthwest = vr.farLeft;
-            LatLng latNortheast = vr.nearRight;
-            // Built from the region's farLeft and nearRight corners. The geohash box below takes
+            LatLng latSouthwest = vr.nearLeft;
+            LatLng latNortheast = vr.farRight;
+            // Built from the region's nearLeft and farRight corners. The geohash box below takes
             // its latitude and longitude ranges from these bounds.
-            LatLngBounds bounds = new LatLngBounds(latNortheast, latSouthwest);
+            LatLngBounds bounds = new LatLngBounds(latSouthwest, latNortheast);
 
             BoundingBox bbox = new BoundingBox(bounds.southwest.latitude, bounds.northeast.latitude,bounds.southwest.longitude, bounds.northeast.longitude);
 
@@ -357,7 +357,7 @@ public class TrackingManager {
                         this.getTracksBeginDateTime(),
                         this.getTracksEndDateTime(),0,0);
 
-                AlertsHelper.getAlertsByTimestamp(timelapse,nearLeft_Lon,farRight_Lon,nearLeft_Lat,farRight_Lat);
+                AlertsHelper.getAlertsByTimestamp(timelapse,nearLeft_Lat,nearLeft_Lon,farRight_Lat,farRight_Lon);
             }
         }
     }

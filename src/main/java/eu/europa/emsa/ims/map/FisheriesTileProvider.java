@@ -89,8 +89,8 @@ public class FisheriesTileProvider implements TileProvider {
                     + boundingBoxGCS.getMaxYtoString());
 
             // STYLES is sent as an empty value.
-            String url = "https://api-gateway.example/mobile/" +
-            		String.format("v1/fishingArea?SERVICE=%s&VERSION=%s&REQUEST=%s&FORMAT=%s&TRANSPARENT=%s" +
+            String url = ApiManager.getBaseUrl() + "/" +
+            		String.format("fishingArea?SERVICE=%s&VERSION=%s&REQUEST=%s&FORMAT=%s&TRANSPARENT=%s" +
             		"&LAYERS=%s&CRS=%s&STYLES=%s&WIDTH=%s&HEIGHT=%s&BBOX=%s" +
             		"&project=%s&user=%s",
             		SERVICE,

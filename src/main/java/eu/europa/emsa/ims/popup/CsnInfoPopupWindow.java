@@ -138,7 +138,7 @@ public class CsnInfoPopupWindow extends PopupWindowBase {
     mClass.setText(mCsnFeature.getProperties().getReliabilityClass().isEmpty() ? "N.a." : mCsnFeature.getProperties()
         .getReliabilityClass());
     mArea.setText(CSNUtils.getFormattedArea(mCsnFeature.getProperties().getArea(), mContext, false));
-    mLenght.setText(CSNUtils.getFormattedLength(mCsnFeature.getProperties().getWidth(), mContext, false));
+    mLenght.setText(CSNUtils.getFormattedLength(mCsnFeature.getProperties().getLength(), mContext, false));
 
     TextView widthValue = (TextView) mView.findViewById(R.id.textView_csn_width_value);
     widthValue.setText(CSNUtils.getFormattedWidth(mCsnFeature.getProperties().getWidth(), mContext, false));

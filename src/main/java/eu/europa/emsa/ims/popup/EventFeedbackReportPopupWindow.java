@@ -334,7 +334,7 @@ public class EventFeedbackReportPopupWindow extends PopupWindowBase implements D
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(final FisheryFeedbackInsertEvent event) {
         if (event == null) {
-            showToastMessage(false, event.getFeedbackInsert().getMessage());
+            showToastMessage(false, null);
 
         } else if (event.getFeedbackInsert().getStatus().equals("success")) {
             Log.d(TAG, "CSN Feedback insert - SUCCESS");

@@ -647,7 +647,7 @@ public class LayersPopupWindow extends PopupWindowBase {
 		// without select-all, is a valid key in this map.
 		List<LayersOption> arrOptionsSub = layersOptionsMap.get(tag);
 		if (arrOptionsSub == null) {
-			arrOptionsSub = LayersUtils.getListJSON(mContext, itemId);
+			arrOptionsSub = LayersUtils.getListJSON(mContext, LAYER_TYPE_VDS.equals(mLayerType) ? "group_vds" : "group_vessels", itemId);
 			layersOptionsMap.put(tag, arrOptionsSub);
 		}
 
@@ -696,7 +696,7 @@ public class LayersPopupWindow extends PopupWindowBase {
 	 * option adapter, not the symbology one.
 	 */
 	private void refreshAdapterSub(String tag) {
-		final List<LayersOption> arrOptionsSub = LayersUtils.getListJSON(mContext, itemId);
+		final List<LayersOption> arrOptionsSub = LayersUtils.getListJSON(mContext, LAYER_TYPE_VDS.equals(mLayerType) ? "group_vds" : "group_vessels", itemId);
 		adapterSub.changeList(arrOptionsSub);
 		adapterSub.notifyDataSetChanged();
 		// Subscribers are told which filter tag changed. This popup's own onBusEvent then

@@ -103,7 +103,7 @@ public class SQLAlertDataSource {
             // the device time zone.
             DateTime dateTimeStart = new DateTime(alert.getStartTime(), DateTimeZone.UTC);
             String startTime = DateUtils.formatTime(dateTimeStart);
-            DateTime dateTimeEnd = new DateTime(alert.getStartTime(), DateTimeZone.UTC);
+            DateTime dateTimeEnd = new DateTime(alert.getEndTime(), DateTimeZone.UTC);
             String endTime = DateUtils.formatTime(dateTimeEnd);
 
             ContentValues values = new ContentValues();

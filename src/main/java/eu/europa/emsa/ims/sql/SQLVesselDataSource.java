@@ -444,7 +444,7 @@ public class SQLVesselDataSource {
 	
 	/**
 	 * Returns vessels whose stored timestamp is greater than timestamp, sorted by ship name.
-	 * timestamp is bound as its decimal text. With limit false, every matching row is returned.
+	 * timestamp is bound as the stored UTC date text. With limit false, every matching row is returned.
 	 */
 	public List<Vessel> getAllVessels(long timestamp, boolean limit) {
 		List<Vessel> Vessels = new ArrayList<Vessel>();
@@ -454,7 +454,7 @@ public class SQLVesselDataSource {
 		Cursor cursor = database.query(
 				"vessel",	allColumns, 
 				strFilter, 
-				new String[]{ Long.toString(timestamp) }, 
+				new String[]{ TimestampUtils.convertDate(timestamp) }, 
 				null, 
 				null, 
 				"vessel_ship_name", 
@@ -493,7 +493,7 @@ public class SQLVesselDataSource {
 		Cursor cursor = database.query(
 				"vessel",	allColumns, 
 				strFilter, 
-				new String[]{ Long.toString(timestamp), name }, 
+				new String[]{ TimestampUtils.convertDate(timestamp), name }, 
 				null, 
 				null, 
 				"vessel_ship_name", 
@@ -535,7 +535,7 @@ public class SQLVesselDataSource {
 				allColumns, 
 				strFilter, 
 				new String[]{
-						Long.toString(timestamp), 
+						TimestampUtils.convertDate(timestamp), 
 						mmsi_imo_ir,
 						mmsi_imo_ir,
 						mmsi_imo_ir,
@@ -576,7 +576,7 @@ public class SQLVesselDataSource {
 				"vessel",
 				allColumns, 
 				strFilter, 
-				new String[]{ Long.toString(timestamp), mmsi }, 
+				new String[]{ TimestampUtils.convertDate(timestamp), mmsi }, 
 				null, 
 				null, 
 				"vessel_ship_name", 
@@ -611,7 +611,7 @@ public class SQLVesselDataSource {
 				"vessel",
 				allColumns, 
 				strFilter, 
-				new String[]{ Long.toString(timestamp), id }, 
+				new String[]{ TimestampUtils.convertDate(timestamp), id }, 
 				null, 
 				null, 
 				"vessel_ship_name", 

@@ -24,20 +24,20 @@ public class OfflineAreaUtils
 
 	private static StorageManager storageInstance = StorageManager.getInstance();
 
-	public static boolean isOfflineTileCached(int zoom, int x, int y)
+	public static boolean isOfflineTileCached(int x, int y, int zoom)
 	{
-		// The key is the plain concatenation of zoom, x and y, e.g. zoom 3, x 4, y 5 gives "345".
-		// getOfflineCachedTile must build it the same way.
-		String fileName = "" + zoom + x + y;
+		// The key is the plain concatenation of x, y and zoom, e.g. x 3, y 4, zoom 5 gives "345",
+		// as the offline-area download stores it. getOfflineCachedTile must build it the same way.
+		String fileName = "" + x + y + zoom;
 		return storageInstance.isMapFileInStorage(fileName, isPersistent);
 	}
 
-	public static Tile getOfflineCachedTile(int zoom, int x, int y)
+	public static Tile getOfflineCachedTile(int x, int y, int zoom)
 	{
-		String fileName = "" + zoom + x + y;
+		String fileName = "" + x + y + zoom;
 		LogHelper.debug(TAG, "**** Loading Offline Area: " + fileName);
 
-		if (isOfflineTileCached(zoom, x, y))
+		if (isOfflineTileCached(x, y, zoom))
 		{
 			return getTileFromStorage(fileName, isPersistent);
 		}

@@ -1,15 +1,15 @@
 package eu.europa.emsa.ims.eventBus.event;
 
-import eu.europa.emsa.ims.business.model.detection.CnsDetection;
+import eu.europa.emsa.ims.business.model.detection.Cns;
 
 /**
- * Carries one CnsDetection in a final field that is set once, here.
+ * Carries one Cns detection in a final field that is set once, here.
  */
 public class AllCnsDetectionEvent {
 
-    public final CnsDetection cnsDetection;
+    public final Cns cnsDetection;
 
-    public AllCnsDetectionEvent(CnsDetection cnsDetection) {
+    public AllCnsDetectionEvent(Cns cnsDetection) {
         this.cnsDetection = cnsDetection;
     }
 }

@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.TileProvider;
 
 import eu.europa.emsa.ims.base.MapFragmentBase;
+import eu.europa.emsa.ims.business.manager.ApiManager;
 import eu.europa.emsa.ims.business.manager.StorageManager;
 import eu.europa.emsa.ims.business.rest.RestAsyncHttpClient;
 import eu.europa.emsa.ims.eventBus.action.OfflineAreaPhotoAction;
@@ -190,8 +191,7 @@ public class CMapFragment extends MapFragmentBase {
         protected void onPreExecute() {
             super.onPreExecute();
             projection = mMap.getProjection();
-            endPoint = PreferencesHelper.getInstance().getPreferences("default_debug_endpoint", 0) == 0
-                    ? "https://api.maritime.example/mobile/v1" : "https://api-pp.maritime.example:8080/mobile/v1";
+            endPoint = ApiManager.getBaseUrl();
             // Set on the UI thread before doInBackground starts. It is cleared in both
             // onPostExecute and onCancelled.
             isRunning = true;

@@ -291,7 +291,7 @@ public class MapUtils {
         if (west < -180)
             west = -180;
         if (west > 180)
-            south = 180;
+            west = 180;
 
         double norht = latLngBounds.northeast.latitude + increment;
         double east = latLngBounds.northeast.longitude + increment;
@@ -336,7 +336,7 @@ public class MapUtils {
         if (west < -180)
             west = -180;
         if (west > 180)
-            south = 180;
+            west = 180;
 
         double norht = latLngBounds.northeast.latitude + increment;
         double east = latLngBounds.northeast.longitude + increment;

@@ -30,7 +30,7 @@ public class AlertsWrapper implements Parcelable {
     private String status;
 
     @JsonProperty("result")
-    private List<Alert> alertList = new ArrayList<>();
+    private List<AlertOsb> alertList = new ArrayList<>();
 
     // Kept out of normal property handling, so only the any getter and setter expose its entries.
     @JsonIgnore
@@ -50,12 +50,12 @@ public class AlertsWrapper implements Parcelable {
     }
 
     @JsonProperty("result")
-    public List<Alert> getAlertList() {
+    public List<AlertOsb> getAlertList() {
         return alertList;
     }
 
     @JsonProperty("result")
-    public void setAlertList(List<Alert> alertList) {
+    public void setAlertList(List<AlertOsb> alertList) {
         this.alertList = alertList;
     }
 
@@ -85,7 +85,7 @@ public class AlertsWrapper implements Parcelable {
     protected AlertsWrapper(Parcel in) {
         this.status = in.readString();
         // readList appends to the given list, so a fresh list is created first.
-        this.alertList = new ArrayList<Alert>();
+        this.alertList = new ArrayList<AlertOsb>();
         in.readList(this.alertList, List.class.getClassLoader());
     }
 

@@ -324,14 +324,14 @@ public class MyVesselsFragment extends Fragment {
 			bottomOptionsVisibility(false);
 		}
 
-		// The adapter position indexes mVesselsList. The FavoriteAction posted here comes back
-		// through onBusEvent, which reloads the list.
+		// The adapter position indexes the adapter's list as shown. The FavoriteAction posted here
+		// comes back through onBusEvent, which reloads the list.
 		adapter.setOnFavoriteInteractionListener(new ListViewMyVesselsAdapter.OnFavoriteInteraction() {
 
 			@Override
 			public void onRemoveClicked(int position) {
 
-				BusHelper.post(new FavoriteAction(mVesselsList.get(position)));
+				BusHelper.post(new FavoriteAction(adapter.getItem(position)));
 			}
 		});
 
@@ -369,7 +369,7 @@ public class MyVesselsFragment extends Fragment {
 			@Override
 			public void onRemoveClicked(int position) {
 
-				BusHelper.post(new FavoriteAction(mVesselsList.get(position)));
+				BusHelper.post(new FavoriteAction(adapter.getItem(position)));
 			}
 		});
 

@@ -74,7 +74,7 @@ public class VesselCurrentPosition implements Parcelable {
         // status is written with writeString and must be read back first with readString. A null
         // status comes back as null.
         dest.writeString(status);
-        dest.writeValue(result);
+        dest.writeParcelable(result, flags);
     }
 
     /**

@@ -1,0 +1,61 @@
+package eu.europa.emsa.ims.business.model.detection;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.fasterxml.jackson.annotation.JsonAnyGetter;
+import com.fasterxml.jackson.annotation.JsonAnySetter;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The envelope of a boundedBy. No key is read from it, so every key is kept in additionalProperties, which is not parcelled.
+ */
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class Envelope implements Parcelable {
+    @JsonIgnore
+    private Map<String, Object> additionalProperties = new HashMap<String, Object>();
+
+    /**
+     * No args constructor
+     */
+    public Envelope() {
+    }
+
+    @JsonAnyGetter
+    public Map<String, Object> getAdditionalProperties() {
+        return this.additionalProperties;
+    }
+
+    @JsonAnySetter
+    public void setAdditionalProperty(String name, Object value) {
+        this.additionalProperties.put(name, value);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    private Envelope(Parcel in) {
+    }
+
+    public static final Parcelable.Creator<Envelope> CREATOR = new Parcelable.Creator<Envelope>() {
+        @Override
+        public Envelope createFromParcel(Parcel source) {
+            return new Envelope(source);
+        }
+
+        @Override
+        public Envelope[] newArray(int size) {
+            return new Envelope[size];
+        }
+    };
+}

@@ -1,0 +1,32 @@
+package eu.europa.emsa.ims.model.application.areas;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * One group of the "groups" array of the CGD/EFCA authorities asset, with its layers. A missing "layers" key keeps the empty list.
+ */
+public class Cgd {
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("alias")
+    private String alias;
+
+    @SerializedName("layers")
+    private ArrayList<CgdLayer> layersList = new ArrayList<>();
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public ArrayList<CgdLayer> getLayersList() {
+        return layersList;
+    }
+}
