@@ -30,6 +30,8 @@ class BackendData {
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
     /** Feedback times, as the app sorts them. */
     static final DateTimeFormatter FEEDBACK_TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy hh:mm:ss").withZone(ZoneOffset.UTC);
+    /** Observation times inside stored feedback, as the app's report forms write and read them. */
+    static final DateTimeFormatter OBSERVATION_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     final ObjectMapper mapper = new ObjectMapper();
     final JsonNodeFactory factory = JsonNodeFactory.instance;
@@ -68,6 +70,10 @@ class BackendData {
         for (JsonNode item : feedback) {
             if (item.hasNonNull("timeStamp")) {
                 ((ObjectNode) item).put("timeStamp", FEEDBACK_TIME.format(parseTime(item.get("timeStamp").asText())));
+            }
+            JsonNode source = item.path("jsonFeedback").path("feedback").path("observationSource");
+            if (source.hasNonNull("datetime")) {
+                ((ObjectNode) source).put("datetime", OBSERVATION_TIME.format(parseTime(source.get("datetime").asText())));
             }
         }
         nextEventId = maxId(events, "id") + 1;

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -58,6 +59,8 @@ public class StandInBackend {
     public static final int DEFAULT_PORT = 8089;
     public static final String DEFAULT_DATA = "stubs/backend/data.json";
     public static final String DATA_PROPERTY = "standin.backend.data";
+    /** Milliseconds each API answer takes, as a network round trip does (default 80). */
+    public static final String LATENCY_PROPERTY = "standin.backend.latencyMs";
 
     private static final String API_PREFIX = "/mobile/v1";
     private static final String SESSION_HEADER = "ssosession";
@@ -126,6 +129,7 @@ public class StandInBackend {
                 sendTile(exchange, route, query);
                 return;
             }
+            Thread.sleep(Long.getLong(LATENCY_PROPERTY, 80));
             if (route.equals("/login")) {
                 login(exchange);
                 return;
@@ -145,6 +149,8 @@ public class StandInBackend {
             }
         } catch (RuntimeException e) {
             send(exchange, 400, error(String.valueOf(e)));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             exchange.close();
         }
@@ -692,8 +698,16 @@ public class StandInBackend {
         return wrap(featureCollection(features));
     }
 
+    /** Areas of the parent row's alias (any case). */
     private JsonNode cgd(String alias) {
-        JsonNode features = alias == null ? null : data.cgd.get(alias);
+        JsonNode features = null;
+        Iterator<String> names = data.cgd.fieldNames();
+        while (alias != null && features == null && names.hasNext()) {
+            String name = names.next();
+            if (name.equalsIgnoreCase(alias.trim())) {
+                features = data.cgd.get(name);
+            }
+        }
         return wrap(featureCollection(features == null ? json.arrayNode() : (ArrayNode) features));
     }
 

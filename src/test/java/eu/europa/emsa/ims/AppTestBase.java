@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import eu.europa.emsa.ims.activity.HomeActivity;
 import eu.europa.emsa.ims.activity.LoginActivity;
+import eu.europa.emsa.ims.helper.BusHelper;
 import eu.europa.emsa.ims.sql.MySQLiteHelper;
 import standin.backend.StandInBackend;
 
@@ -39,11 +41,15 @@ public abstract class AppTestBase {
 
     private static StandInBackend backend;
 
+    /** A fresh stand-in per test class: its data times are relative to its start, its stores empty. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (backend == null) {
-            backend = StandInBackend.start(StandInBackend.DEFAULT_PORT);
-        }
+        backend = StandInBackend.start(StandInBackend.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
     }
 
     /** A device has its external storage mounted; static state of an earlier test is dropped. */
@@ -51,6 +57,7 @@ public abstract class AppTestBase {
     public void freshDevice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(BusHelper.class, "instance", null);
         setStatic(MySQLiteHelper.class, "mInstance", null);
         setStatic(MySQLiteHelper.class, "database", null);
     }

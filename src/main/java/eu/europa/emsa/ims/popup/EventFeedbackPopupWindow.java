@@ -215,11 +215,11 @@ public class EventFeedbackPopupWindow extends PopupWindowBase {
         }
       });
 
+      setFeedbackList();
+
       if (mListFeedback != null && mListFeedback.size() == 0) {
         stopLoading("There are no feedback to report.");
       }
-
-      setFeedbackList();
     }
   }
 

@@ -160,7 +160,7 @@ public class NearbyUtils
 			{
 				if (null != selectedVessel)
 				{
-					if (selectedVessel.getProperties().getIdentity().getMmsi() != vessel.getProperties().getIdentity().getMmsi())
+					if (!selectedVessel.getProperties().getIdentity().getMmsi().equals(vessel.getProperties().getIdentity().getMmsi()))
 					{
 						nearbyVessels.add(vessel);
 					}

@@ -221,6 +221,8 @@ public class ApiManager {
                         super.onResponse(response);
                         if (isAnswered(response)) {
                             post(parse(response, VesselPositions.class));
+                        } else {
+                            response.body().close();
                         }
                     }
 
@@ -274,6 +276,8 @@ public class ApiManager {
                         super.onResponse(response);
                         if (isAnswered(response)) {
                             BusHelper.post(new SmartSearchEvent(parse(response, SmartSearch.class), getSearchedString()));
+                        } else {
+                            response.body().close();
                         }
                     }
 

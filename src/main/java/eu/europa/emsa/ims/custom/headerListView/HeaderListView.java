@@ -38,12 +38,12 @@ public class HeaderListView extends FrameLayout
 
     private void init(Context context)
     {
+        mPinnedHeader = new FrameLayout(context);
+        mPinnedHeader.setVisibility(View.GONE);
         mListView = new ListView(context);
         mListView.setOnScrollListener(onScroll);
         addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        mPinnedHeader = new FrameLayout(context);
-        mPinnedHeader.setVisibility(View.GONE);
         addView(mPinnedHeader, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

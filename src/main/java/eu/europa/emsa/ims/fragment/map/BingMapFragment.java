@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.TileProvider;
 
 import eu.europa.emsa.ims.base.MapFragmentBase;
+import eu.europa.emsa.ims.business.manager.ApiManager;
 import eu.europa.emsa.ims.business.manager.StorageManager;
 import eu.europa.emsa.ims.business.rest.RestAsyncHttpClient;
 import eu.europa.emsa.ims.eventBus.action.OfflineAreaPhotoAction;
@@ -188,8 +189,7 @@ public class BingMapFragment extends MapFragmentBase {
         protected void onPreExecute() {
             super.onPreExecute();
             projection = mMap.getProjection();
-            endPoint = PreferencesHelper.getInstance().getPreferences("default_debug_endpoint", 0) == 0
-                    ? "https://api.maritime.example/mobile/v1" : "https://api-pp.maritime.example:8080/mobile/v1";
+            endPoint = ApiManager.getBaseUrl();
             // Set on the UI thread before doInBackground starts. CacheTiles and onDestroy read it
             // to decide whether to cancel.
             isRunning = true;

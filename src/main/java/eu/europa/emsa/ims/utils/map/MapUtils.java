@@ -406,7 +406,7 @@ public class MapUtils {
         String[] latSplit = latStr.split(",")[0].split(":");
         String secondsStr = latSplit[2].contains(".")? latSplit[2].substring(0, latSplit[2].indexOf(".")):latSplit[2];
         int min = 2;
-        String clat =  (String.format("%0"+min+"d", Integer.parseInt(latSplit[0]))) +"°" + latSplit[1] + "'" + secondsStr + "\"";
+        String clat =  (String.format("%0"+min+"d", Math.abs(Integer.parseInt(latSplit[0])))) +"°" + latSplit[1] + "'" + secondsStr + "\"";
         clat = clat.replace("-", "");
         return lat>=0? clat+"N" : clat+"S";
     }
@@ -440,7 +440,7 @@ public class MapUtils {
         String[] longSplit = longStr.split(",")[0].split(":");
         String secondsStr = longSplit[2].contains(".")? longSplit[2].substring(0, longSplit[2].indexOf(".")):longSplit[2];
         int min = 3;
-        String clong = (String.format("%0"+min+"d", Integer.parseInt(longSplit[0]))) + "°" + longSplit[1] + "'" + secondsStr + "\"";
+        String clong = (String.format("%0"+min+"d", Math.abs(Integer.parseInt(longSplit[0])))) + "°" + longSplit[1] + "'" + secondsStr + "\"";
         clong = clong.replace("-", "");
         return longitude>=0? clong+"E" : clong+"W";
     }

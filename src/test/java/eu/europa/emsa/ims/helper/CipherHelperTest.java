@@ -1,0 +1,21 @@
+package eu.europa.emsa.ims.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+import eu.europa.emsa.ims.AppTestBase;
+
+/** The stored password that the silent login decrypts (job 1). */
+public class CipherHelperTest extends AppTestBase {
+
+    @Test
+    public void passwordCipheredAtLoginIsReadBackByALaterHelper() {
+        String stored = new CipherHelper().cipher("operator123");
+        assertFalse(stored.contains("operator123"));
+        assertEquals("operator123", new CipherHelper().decrypt(stored));
+        // A second log-in stores a new value under the same key; it reads back as well.
+        assertEquals("fisher123", new CipherHelper().decrypt(new CipherHelper().cipher("fisher123")));
+    }
+}

@@ -1,0 +1,362 @@
+package eu.europa.emsa.ims.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.rey.material.widget.Switch;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
+
+import eu.europa.emsa.ims.AppTestBase;
+import eu.europa.emsa.ims.R;
+import eu.europa.emsa.ims.activity.HomeActivity;
+import eu.europa.emsa.ims.base.MapFragmentBase;
+import eu.europa.emsa.ims.fragment.NavigationDrawerFragment;
+import eu.europa.emsa.ims.fragment.menu.events.FisheryEventsFormFragment;
+import eu.europa.emsa.ims.helper.CgdHelper;
+import eu.europa.emsa.ims.model.application.areas.AreaOption;
+import eu.europa.emsa.ims.model.application.areas.FisheryLegend;
+
+/** Jobs 21-26: fishery events on the map, reporting an event, and the areas menu. */
+public class EventsAndAreasJobsTest extends AppTestBase {
+
+    @Test
+    public void eventsLayerShowsMarkersDetailFeedbackAndReport() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        GoogleMap map = home.getGoogleMap();
+
+        eventsSwitch(home).setChecked(true);
+        Map<String, Marker> markers = eventMarkers(home);
+        waitFor("event markers", () -> markers.containsKey("1") && markers.containsKey("3"));
+
+        // Tap event 1 off Lisbon: bubble, then its detail.
+        Marker marker = markers.get("1");
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 9f));
+        runFor(200);
+        map.simulateTap(map.getProjection().toScreenLocation(marker.getPosition()));
+        assertEquals("Nets adrift", text(home.findViewById(android.R.id.content), R.id.textView_event_name));
+        home.findViewById(R.id.relativeLayout_event_main_satellite).performClick();
+        View detail = content(latestPopup());
+        assertEquals("1", text(detail, R.id.tv_event_id_value));
+        assertEquals("fisheries", text(detail, R.id.tv_event_type_value));
+        assertEquals("Abandoned gill nets sighted", text(detail, R.id.tv_event_description_value));
+        assertEquals("38°24'36\"N 009°31'12\"W", text(detail, R.id.tv_event_position_value));
+        latestPopup().dismiss();
+
+        // Its feedback list, then a report: type and method, submitted, the list reloads.
+        home.findViewById(R.id.relativeLayout_event_feedback_container).performClick();
+        PopupWindow feedback = latestPopup();
+        ListView list = (ListView) content(feedback).findViewById(R.id.lv_event_feedback);
+        waitFor("feedback list", () -> list.getAdapter() != null);
+        int before = list.getAdapter().getCount();
+        content(feedback).findViewById(R.id.btn_feedback_report).performClick();
+        View report = content(latestPopup());
+        report.findViewById(R.id.lay_report_observation_type).performClick();
+        ListView options = (ListView) report.findViewById(R.id.listView_method_container);
+        options.performItemClick(null, 0, 0);
+        options.performItemClick(null, 0, 0);
+        String typeMethod = text(report, R.id.tv_event_feedback_report_observation_type);
+        assertTrue(typeMethod, typeMethod.contains(" / "));
+        report.findViewById(R.id.btn_report_submit).performClick();
+        waitFor("report stored", () -> list.getAdapter().getCount() == before + 1);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.csn_feedback_report_submit_success),
+                ShadowToast.getTextOfLatestToast());
+        feedback.dismiss();
+
+        // An event nobody reported on says so (a second tap on event 1 closes its bubble first).
+        map.simulateTap(map.getProjection().toScreenLocation(marker.getPosition()));
+        Marker quiet = markers.get("3");
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(quiet.getPosition(), 9f));
+        runFor(200);
+        map.simulateTap(map.getProjection().toScreenLocation(quiet.getPosition()));
+        home.findViewById(R.id.relativeLayout_event_feedback_container).performClick();
+        View empty = content(latestPopup());
+        waitFor("empty feedback list", () -> ((ListView) empty.findViewById(R.id.lv_event_feedback)).getAdapter() != null);
+        assertEquals("There are no feedback to report.", text(empty, R.id.tv_csn_feedback_message));
+        latestPopup().dismiss();
+
+        // Switched off: markers and bubble gone.
+        eventsSwitch(home).setChecked(false);
+        runFor(100);
+        assertTrue(markers.isEmpty());
+        assertFalse(home.findViewById(R.id.relativeLayout_event_main_satellite).isShown());
+    }
+
+    @Test
+    public void reportEventFromDrawerStoresItRefreshesLayerAndMovesMap() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        GoogleMap map = home.getGoogleMap();
+        eventsSwitch(home).setChecked(true);
+        latestPopup().dismiss();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38.6, -9.4), 8f));
+        runFor(200);
+
+        selectDrawerItem(home, "REPORT EVENT");
+        View form = drawerFragment(home).getView();
+        assertEquals(38.6, Double.parseDouble(text(form, R.id.et_events_position_latitude)), 1e-6);
+        assertEquals(-9.4, Double.parseDouble(text(form, R.id.et_events_position_longitude)), 1e-6);
+
+        // Name and description typed, no type yet: the required-fields toast.
+        ((EditText) form.findViewById(R.id.et_events_name)).setText("Drifting buoy");
+        ((EditText) form.findViewById(R.id.et_events_description)).setText("Lost fishing gear buoy");
+        form.findViewById(R.id.btn_events_submit).performClick();
+        assertEquals(string(R.string.events_error_required_fields), ShadowToast.getTextOfLatestToast());
+
+        // Type, then method, back on the form.
+        form.findViewById(R.id.lay_events_type).performClick();
+        runFor(200);
+        clickRow((ListView) drawerFragment(home).getView().findViewById(R.id.lv_events_fishery_types), 0);
+        runFor(200);
+        clickRow((ListView) drawerFragment(home).getView().findViewById(R.id.lv_events_fishery_methods), 0);
+        runFor(300);
+        assertTrue(drawerFragment(home) instanceof FisheryEventsFormFragment);
+        form = drawerFragment(home).getView();
+        String typeMethod = text(form, R.id.tv_events_type_method);
+        assertTrue(typeMethod, typeMethod.contains(" / "));
+
+        // The position edited by hand.
+        form.findViewById(R.id.btn_events_position_edit).performClick();
+        ((EditText) form.findViewById(R.id.et_events_position_latitude)).setText("38.9");
+        ((EditText) form.findViewById(R.id.et_events_position_longitude)).setText("-9.7");
+        form.findViewById(R.id.btn_events_position_save).performClick();
+
+        Map<String, Marker> markers = eventMarkers(home);
+        int before = markers.size();
+        form.findViewById(R.id.btn_events_submit).performClick();
+        waitFor("report success", () -> string(R.string.csn_feedback_report_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("new event marker", () -> markers.size() == before + 1);
+        runFor(1500);
+        assertFalse(home.isDrawerOpened());
+        LatLng target = map.getCameraPosition().target;
+        assertEquals(38.9, target.latitude, 1e-3);
+        assertEquals(-9.7, target.longitude, 1e-3);
+    }
+
+    @Test
+    public void areasMenuSwitchesAWholeFamilyOnAndOff() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        selectDrawerItem(home, "AREAS");
+        ListView families = list(home, R.id.lv_menu_areas);
+        assertEquals(4, families.getAdapter().getCount());
+
+        // One EU group chosen while the family is off: nothing drawn.
+        openRow(families, "EU");
+        tick(list(home, R.id.lv_menu_eu), "EU exclusive economic zones");
+        Map<Long, TileOverlay> overlays = mapField(home, "mapEuOverlay");
+        assertTrue(overlays.isEmpty());
+
+        home.onBackPressed();
+        runFor(200);
+        tick(list(home, R.id.lv_menu_areas), "EU");
+        assertEquals(1, overlays.size());
+        tick(list(home, R.id.lv_menu_areas), "EU");
+        assertTrue(overlays.isEmpty());
+    }
+
+    @Test
+    public void myAreasComeFromTheStandInAndAreDrawn() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        selectDrawerItem(home, "AREAS");
+        tick(list(home, R.id.lv_menu_areas), "My Areas");
+        openRow(list(home, R.id.lv_menu_areas), "My Areas");
+        waitFor("AOI groups", () -> list(home, R.id.lv_menu_my_areas).getAdapter() != null
+                && list(home, R.id.lv_menu_my_areas).getAdapter().getCount() > 0);
+        ListView groups = list(home, R.id.lv_menu_my_areas);
+        assertEquals(Arrays.asList("Lisbon approaches", "Areas"), names(groups));
+
+        tick(groups, "Areas");
+        openRow(groups, "Areas");
+        ListView areas = list(home, R.id.lv_menu_my_areas);
+        assertEquals(Arrays.asList("Cabo da Roca", "Setubal bay"), names(areas));
+        selectAll(areas);
+        Map<Long, Polygon> polygons = mapField(home, "mMyAreaPolygons");
+        waitFor("AOI polygons", () -> polygons.size() == 2);
+    }
+
+    @Test
+    public void euAndFisheriesTicksGiveWmsOverlaysAndLegend() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        selectDrawerItem(home, "AREAS");
+        tick(list(home, R.id.lv_menu_areas), "Fisheries");
+        openRow(list(home, R.id.lv_menu_areas), "Fisheries");
+        tick(list(home, R.id.lv_menu_fisheries), "Fishing restricted areas");
+        openRow(list(home, R.id.lv_menu_fisheries), "Fishing restricted areas");
+        View page = drawerFragment(home).getView();
+        assertFalse("legend off while nothing is chosen", page.findViewById(R.id.iv_fisheries_info).isEnabled());
+
+        tick(list(home, R.id.lv_menu_fisheries), "Atlantic FRAs");
+        Map<Long, TileOverlay> overlays = mapField(home, "mapFisheryOverlay");
+        assertEquals(1, overlays.size());
+        assertTrue(page.findViewById(R.id.iv_fisheries_info).isEnabled());
+        TileOverlay overlay = overlays.values().iterator().next();
+        waitFor("overlay tiles from the stand-in", () -> !tilesOf(home.getGoogleMap(), overlay).isEmpty());
+
+        page.findViewById(R.id.iv_fisheries_info).performClick();
+        ListView legend = (ListView) content(latestPopup()).findViewById(R.id.lv_fisheries_legend);
+        assertEquals(1, legend.getAdapter().getCount());
+        assertEquals("Atlantic FRAs", ((FisheryLegend) legend.getAdapter().getItem(0)).getAlias());
+    }
+
+    @Test
+    public void cgdChildrenAreFetchedStoredAndDrawn() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        selectDrawerItem(home, "AREAS");
+        tick(list(home, R.id.lv_menu_areas), "CGD EFCA Authorities");
+        openRow(list(home, R.id.lv_menu_areas), "CGD EFCA Authorities");
+        ListView authorities = list(home, R.id.lv_menu_cgd);
+        assertEquals(Arrays.asList("Coast guard authorities", "EFCA authorities"), names(authorities));
+
+        tick(authorities, "Coast guard authorities");
+        openRow(authorities, "Coast guard authorities");
+        waitFor("children fetched", () -> list(home, R.id.lv_menu_cgd).getAdapter() != null
+                && names(list(home, R.id.lv_menu_cgd)).size() == 4);
+        assertEquals(4, CgdHelper.getCgdsByParentId(home, CgdHelper.getCgdsByParentId(home, 0L).get(0).getIdDB()).size());
+
+        selectAll(list(home, R.id.lv_menu_cgd));
+        Map<Long, Polygon> polygons = mapField(home, "mCgdAreaPolygons");
+        waitFor("CGD polygons", () -> polygons.size() == 4);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Taps the drawer row with this label. */
+    private static void selectDrawerItem(HomeActivity home, String label) throws Exception {
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) field(home, "mNavigationDrawerFragment");
+        ListView rows = (ListView) drawer.getView().findViewById(R.id.lv_navigation_drawer);
+        int position = Arrays.asList(drawer.mDrawerFilteredItems).indexOf(label);
+        assertTrue(label + " in the drawer", position >= 0);
+        home.openMenu();
+        rows.performItemClick(null, position + rows.getHeaderViewsCount(), position);
+        runFor(300);
+    }
+
+    private static Fragment drawerFragment(HomeActivity home) {
+        return home.getFragmentManager().findFragmentById(R.id.navigation_drawer_container);
+    }
+
+    private static ListView list(HomeActivity home, int id) {
+        return (ListView) drawerFragment(home).getView().findViewById(id);
+    }
+
+    private static java.util.List<String> names(ListView rows) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+            names.add(((AreaOption) rows.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static int position(ListView rows, String name) {
+        int index = names(rows).indexOf(name);
+        assertTrue(name + " listed", index >= 0);
+        return index + rows.getHeaderViewsCount();
+    }
+
+    /** Taps the tick of the named row. */
+    private static void tick(ListView rows, String name) {
+        rows.getAdapter().getView(position(rows, name), null, rows).findViewById(R.id.iv_area_state).performClick();
+        runFor(300);
+    }
+
+    /** Taps the named row itself. */
+    private static void openRow(ListView rows, String name) {
+        clickRow(rows, position(rows, name));
+    }
+
+    private static void clickRow(ListView rows, int position) {
+        rows.performItemClick(null, position, position);
+        runFor(300);
+    }
+
+    /** Taps the SELECT ALL header row. */
+    private static void selectAll(ListView rows) {
+        assertTrue("SELECT ALL header", rows.getHeaderViewsCount() > 0);
+        android.view.ViewGroup header = (android.view.ViewGroup) rows.getAdapter().getView(0, null, rows);
+        View item = header.getChildAt(0);
+        assertEquals("SELECT ALL", text(item, R.id.tv_area_name));
+        item.performClick();
+        runFor(300);
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Map<Long, T> mapField(HomeActivity home, String name) throws Exception {
+        return (Map<Long, T>) field(field(home, "mMapFragment"), name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, ?> tilesOf(GoogleMap map, TileOverlay overlay) {
+        try {
+            Map<TileOverlay, Map<String, ?>> tiles = (Map<TileOverlay, Map<String, ?>>) field(map, "tiles");
+            synchronized (map) {
+                Map<String, ?> mine = tiles.get(overlay);
+                return mine == null ? java.util.Collections.<String, Object>emptyMap() : new java.util.HashMap<>(mine);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+
+    private static Switch eventsSwitch(HomeActivity home) throws Exception {
+        home.findViewById(R.id.btn_menu_layers).performClick();
+        return (Switch) content(latestPopup()).findViewById(R.id.events_menu_switch);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Marker> eventMarkers(HomeActivity home) throws Exception {
+        return (Map<String, Marker>) field(field(home, "mMapFragment"), "mEventsMarkersMap");
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The view a popup shows (PopupWindowBase.getContentView inflates a new copy on each call). */
+    private static View content(PopupWindow popup) throws Exception {
+        Field field = PopupWindow.class.getDeclaredField("mContentView");
+        field.setAccessible(true);
+        return (View) field.get(popup);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}

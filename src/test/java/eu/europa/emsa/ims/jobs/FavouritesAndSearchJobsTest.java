@@ -1,0 +1,278 @@
+package eu.europa.emsa.ims.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Map;
+
+import eu.europa.emsa.ims.AppTestBase;
+import eu.europa.emsa.ims.R;
+import eu.europa.emsa.ims.activity.HomeActivity;
+import eu.europa.emsa.ims.business.manager.ApiManager;
+import eu.europa.emsa.ims.business.manager.StorageManager;
+import eu.europa.emsa.ims.fragment.NavigationDrawerFragment;
+import eu.europa.emsa.ims.helper.PreferencesHelper;
+import eu.europa.emsa.ims.model.application.favorites.FavoriteList;
+
+/** Jobs 9-11: Mobile favourites from the bubble and the popup, My vessels, smart search. */
+public class FavouritesAndSearchJobsTest extends AppTestBase {
+
+    private static final LatLng LISBON = new LatLng(38.6, -9.5);
+    private static final String FAVOURITES = "favorite_vessels_list";
+
+    @Test
+    public void starInBubbleAndPopupAddsAndRemovesMobileFavourite() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        Marker marker = vesselMarkers(home).get("1001");
+        tap(home, marker);
+        View star = home.findViewById(R.id.relativeLayout_favorite_container);
+        waitFor("the bubble", () -> star.isShown());
+        TextView bubbleLabel = (TextView) home.findViewById(R.id.textView_favorite);
+
+        star.performClick();
+        assertEquals(Arrays.asList(1001L), storedFavouriteIds());
+        assertEquals(colour(R.color.material_yellow_600), bubbleLabel.getCurrentTextColor());
+        star.performClick();
+        assertEquals(Arrays.asList(), storedFavouriteIds());
+        assertEquals(colour(R.color.accent), bubbleLabel.getCurrentTextColor());
+
+        home.findViewById(R.id.imageView_vessel_main_satellite).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View popupStar = popupView(popup).findViewById(R.id.btn_vessel_favorite);
+        TextView popupLabel = (TextView) popupStar.findViewById(R.id.tv_action_label);
+        popupStar.performClick();
+        assertEquals(Arrays.asList(1001L), storedFavouriteIds());
+        assertEquals(colour(R.color.material_yellow_600), popupLabel.getCurrentTextColor());
+        waitFor("the stand-in to store the favourite", () -> standInFavourites().contains("\"1001\""));
+        assertTrue(standInFavourites().contains("\"vid\":1001"));
+
+        popupStar.performClick();
+        assertEquals(Arrays.asList(), storedFavouriteIds());
+        assertEquals(colour(R.color.accent), popupLabel.getCurrentTextColor());
+        waitFor("the stand-in to drop the favourite", () -> !standInFavourites().contains("\"1001\""));
+    }
+
+    @Test
+    public void myVesselsListsGroupsLocatesAVesselAndGetsTracks() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        openDrawerItem(home, "MY VESSELS");
+        ListView groups = (ListView) home.findViewById(R.id.lv_my_vessels_groups);
+        waitFor("the SEG groups", () -> groups.getAdapter() != null && groups.getAdapter().getCount() > 1);
+        assertEquals(Arrays.asList("Mobile (0)", "Tankers (3)", "Lisbon approaches (2)"), rowTexts(groups, R.id.tv_group_name));
+
+        groups.performItemClick(null, 2, 0);
+        ListView vessels = (ListView) waitForView(home, R.id.lv_my_vessels);
+        assertEquals(Arrays.asList("ATLANTIC BREEZE", "VALLETTA EXPRESS"), rowTexts(vessels, R.id.tv_vessel_name));
+
+        vessels.performItemClick(null, 1, 0);
+        JsonNode position = standIn("/vessels/1007/position").path("result").path("features").path(0).path("properties");
+        GoogleMap map = home.getGoogleMap();
+        waitFor("the camera on VALLETTA EXPRESS", () -> near(map.getCameraPosition().target,
+                position.path("lat").asDouble(), position.path("lon").asDouble()));
+        assertEquals(13f, map.getCameraPosition().zoom, 0.01f);
+        View bubble = home.findViewById(R.id.relativeLayout_favorite_container);
+        waitFor("the bubble of VALLETTA EXPRESS", () -> bubble.isShown());
+
+        openDrawerItem(home, "MY VESSELS");
+        ListView groupsAgain = (ListView) waitForView(home, R.id.lv_my_vessels_groups);
+        waitFor("the SEG groups", () -> groupsAgain.getAdapter() != null && groupsAgain.getAdapter().getCount() > 1);
+        groupsAgain.performItemClick(null, 2, 0);
+        View getTracks = waitForView(home, R.id.btn_get_tracks);
+        assertTrue(getTracks.isEnabled());
+        getTracks.performClick();
+        waitFor("the tracks of the group's vessels", () ->
+                drawerFragment(home).getClass().getSimpleName().equals("AreaCentricQueryTrackListFragment"));
+    }
+
+    @Test
+    public void searchListsSmartSearchResultsAndStoredDetectionsAndARowOpensTheVessel() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        switchDetectionsLayerOn(home);
+        home.findViewById(R.id.btn_menu_search).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View search = popupView(popup);
+        EditText text = (EditText) search.findViewById(R.id.et_search);
+        TextView info = (TextView) search.findViewById(R.id.tv_info_text);
+        ListView list = (ListView) ((ViewGroup) search.findViewById(R.id.listView_search_results)).getChildAt(0);
+
+        text.setText("NO");
+        search.findViewById(R.id.iv_search_go).performClick();
+        assertEquals(home.getString(R.string.search_popup_info_min_chars), info.getText().toString());
+
+        search.findViewById(R.id.bt_advanced_search).performClick();
+        ((com.rey.material.widget.Switch) search.findViewById(R.id.all_csn_search_switch)).setChecked(true);
+        text.setText("CSN");
+        search.findViewById(R.id.iv_search_go).performClick();
+        waitFor("the stored detection", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("CSN", "CSN-001"), rowTexts(list, R.id.tv_header_name, R.id.tv_item_name));
+
+        text.setText("NORD");
+        search.findViewById(R.id.iv_search_go).performClick();
+        waitFor("the smart search results", () -> info.getText().toString().equals("Vessels: 2, Detections: 0"));
+        assertEquals(Arrays.asList("Vessel", "NORDZEE TRADER", "NORDIC TERN"), rowTexts(list, R.id.tv_header_name, R.id.tv_item_name));
+
+        list.performItemClick(null, 2, 0);
+        JsonNode position = standIn("/vessels/1009/position").path("result").path("features").path(0).path("properties");
+        GoogleMap map = home.getGoogleMap();
+        waitFor("the camera on NORDIC TERN", () -> near(map.getCameraPosition().target,
+                position.path("lat").asDouble(), position.path("lon").asDouble()));
+        View bubble = home.findViewById(R.id.relativeLayout_favorite_container);
+        waitFor("the bubble of NORDIC TERN", () -> bubble.isShown());
+        assertFalse(popup.isShowing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Marker> vesselMarkers(HomeActivity home) throws Exception {
+        home.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(LISBON, 8.6f));
+        runFor(1700);
+        Map<String, Marker> hash = (Map<String, Marker>) field(field(home, "mMapFragment"), "mVesselsMarkerHash");
+        waitFor("vessel markers", () -> hash.size() > 3);
+        return hash;
+    }
+
+    private static void tap(HomeActivity home, Marker marker) {
+        GoogleMap map = home.getGoogleMap();
+        Point at = map.getProjection().toScreenLocation(marker.getPosition());
+        map.simulateTap(at);
+    }
+
+    /** The view a popup of the app shows (its getContentView() inflates a new one). */
+    private static View popupView(PopupWindow popup) throws Exception {
+        return (View) field(popup, "mContentView");
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the parent class
+            }
+        }
+        throw new AssertionError("no " + name + " in " + owner);
+    }
+
+    private static int colour(int id) {
+        return RuntimeEnvironment.getApplication().getResources().getColor(id);
+    }
+
+    private static java.util.List<Long> storedFavouriteIds() {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        FavoriteList list = (FavoriteList) StorageManager.getInstance().getData(FAVOURITES);
+        for (eu.europa.emsa.ims.business.model.position.segPositions.Vessel vessel : list.getFavoriteList()) {
+            ids.add(vessel.getProperties().getVid());
+        }
+        return ids;
+    }
+
+    /** The operator's Mobile favourites as the stand-in keeps them (JSON text). */
+    private static String standInFavourites() {
+        return standIn("/preferences/MARSUR?key=mobile.favorites.vessels").toString();
+    }
+
+    /** The layers popup's detections switch, over CSN-001 off Lisbon; waits for it on the map. */
+    private static void switchDetectionsLayerOn(HomeActivity home) throws Exception {
+        home.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38.3, -9.6), 8f));
+        runFor(300);
+        home.findViewById(R.id.btn_menu_layers).performClick();
+        View layers = popupView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        ((com.rey.material.widget.Switch) layers.findViewById(R.id.cns_detection_vessels_menu_switch)).setChecked(true);
+        Object csn = field(field(home, "mMapFragment"), "mCsnManager");
+        Map<?, ?> markers = (Map<?, ?>) field(csn, "mCsnMarkerMap");
+        waitFor("the detections on the map", () -> !markers.isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+    }
+
+    /** Taps the drawer's root row with this label (the list has a header row first). */
+    private static void openDrawerItem(HomeActivity home, String label) {
+        home.openMenu();
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) home.getFragmentManager().findFragmentById(R.id.navigation_drawer);
+        drawer.resetMenuFragments();
+        home.getFragmentManager().executePendingTransactions();
+        ListView items = (ListView) home.findViewById(R.id.lv_navigation_drawer);
+        int index = Arrays.asList(drawer.mDrawerFilteredItems).indexOf(label);
+        items.performItemClick(null, index + 1, 0);
+        home.getFragmentManager().executePendingTransactions();
+    }
+
+    private static android.app.Fragment drawerFragment(HomeActivity home) {
+        home.getFragmentManager().executePendingTransactions();
+        return home.getFragmentManager().findFragmentById(R.id.navigation_drawer_container);
+    }
+
+    private static View waitForView(HomeActivity home, int id) {
+        View[] found = new View[1];
+        waitFor("view " + home.getResources().getResourceEntryName(id), () -> {
+            home.getFragmentManager().executePendingTransactions();
+            View fragmentView = drawerFragment(home) == null ? null : drawerFragment(home).getView();
+            return fragmentView != null && (found[0] = fragmentView.findViewById(id)) != null;
+        });
+        return found[0];
+    }
+
+    /** The text of the first of these views in each row the list adapter gives. */
+    private static java.util.List<String> rowTexts(ListView list, int... ids) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            for (int id : ids) {
+                TextView view = (TextView) row.findViewById(id);
+                if (view != null) {
+                    texts.add(view.getText().toString());
+                    break;
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static boolean near(LatLng at, double lat, double lon) {
+        return Math.abs(at.latitude - lat) < 1e-4 && Math.abs(at.longitude - lon) < 1e-4;
+    }
+
+    /** A GET answer of the stand-in, with the session the app logged in with. */
+    private static JsonNode standIn(String path) {
+        try {
+            URL url = new URL(ApiManager.getBaseUrl() + path);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestProperty("ssosession",
+                    PreferencesHelper.getInstance().getPreferences("login_ssosession", ""));
+            try (InputStream in = connection.getInputStream()) {
+                return new ObjectMapper().readTree(in);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,271 @@
+package eu.europa.emsa.ims.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import eu.europa.emsa.ims.AppTestBase;
+import eu.europa.emsa.ims.R;
+import eu.europa.emsa.ims.activity.HomeActivity;
+import eu.europa.emsa.ims.base.MapFragmentBase;
+import eu.europa.emsa.ims.eventBus.action.TracksAction;
+import eu.europa.emsa.ims.helper.BusHelper;
+import eu.europa.emsa.ims.helper.PreferencesHelper;
+import eu.europa.emsa.ims.manager.TrackingManager;
+import eu.europa.emsa.ims.popup.TrackPlayPopupWindow;
+import eu.europa.emsa.ims.sql.SQLTrackPoint;
+import eu.europa.emsa.ims.sql.SQLTrackPointDataSource;
+
+/** Jobs 6-8: a vessel's bubble and popup (+ port calls), its track, and the track player. */
+public class VesselDetailJobsTest extends AppTestBase {
+
+    /** Off Lisbon, where the stand-in's vessels sail (stubs/backend/data.json). */
+    private static final LatLng LISBON = new LatLng(38.6, -9.5);
+    /** TEJO STAR: a track point every 30 min, the newest 3 min old, 97 in all (the oldest just past 48 h). */
+    private static final String TEJO_STAR = "1001";
+
+    @Test
+    public void tapOnVesselShowsBubbleAndPopupWithPortCalls() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        tap(home, showVesselsAroundLisbon(home).get(TEJO_STAR));
+
+        View bubble = home.findViewById(R.id.relativeLayout_vessel_satellite_wrapper);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        assertEquals("FISHING", text(bubble, R.id.textView_vessel_type));
+        assertEquals("TEJO STAR", text(bubble, R.id.textView_vessel_name));
+        assertEquals("MMSI 263100000", text(bubble, R.id.textView_vessel_mmsi));
+        assertTrue(text(bubble, R.id.textView_vessel_timeStamp).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d UTC"));
+        assertEquals("244.4° 3.7 kn", text(bubble, R.id.textView_vessel_heading_speed));
+
+        home.findViewById(R.id.imageView_vessel_main_satellite).performClick();
+        PopupWindow popup = latestPopup();
+        View details = content(popup);
+        assertEquals("TEJO STAR", text(details, R.id.textView_description_menu_shipname_value));
+        assertEquals("", value(details, R.id.vessel_description_imo));
+        assertEquals("PRT000012345", value(details, R.id.vessel_description_ir));
+        assertEquals("263100000", value(details, R.id.vessel_description_mmsi));
+        assertEquals("Portugal", value(details, R.id.vessel_description_flag));
+        assertEquals("Fishing", value(details, R.id.vessel_description_shiptype));
+        assertEquals("3.7 kn", value(details, R.id.vessel_description_speed));
+        assertEquals("38°39'31\"N", value(details, R.id.vessel_description_latitude));
+        assertEquals("VMS", value(details, R.id.vessel_description_position_source));
+        assertEquals("Engaged in fishing", value(details, R.id.vessel_description_nav_status));
+
+        // The calls button works once the voyages arrived.
+        View calls = details.findViewById(R.id.btn_vessel_calls);
+        waitFor("the voyages", calls::hasOnClickListeners);
+        calls.performClick();
+        PopupWindow portCalls = latestPopup();
+        assertNotSame(popup, portCalls);
+        ListView list = (ListView) content(portCalls).findViewById(R.id.listView_port_call_container);
+        assertEquals(3, list.getAdapter().getCount());
+        View last = list.getAdapter().getView(2, null, list);
+        assertEquals("PTLEI", text(last, R.id.textView_port_calls_origin_value));
+        assertEquals("ESVGO", text(last, R.id.textView_port_calls_destination_value));
+        assertTrue(text(last, R.id.textView_port_calls_eta_value).endsWith(" UTC"));
+    }
+
+    @Test
+    public void trackForAnIntervalIsDrawnStoredAndCleared() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        TrackingManager tracking = showTrack(home, R.id.lay_option_3); // 12 h
+
+        // Every point of the last 48 h is stored and drawn; those older than 12 h are hidden.
+        List<SQLTrackPoint> stored = storedTrackPoints(home);
+        Map<String, Marker> points = tracking.getmTrackPointMarkersMap();
+        assertTrue(stored.size() >= 95); // one every 30 min (the stand-in's clock started when its JVM did)
+        assertEquals(stored.size(), points.size());
+        assertEquals(stored.size(), tracking.getmPolylineMap().size());
+        assertEquals(newerThan(stored, 12), visible(points));
+        assertTrue(visible(points) >= 23);
+        assertEquals("TEJO STAR", stored.get(0).getVesselName());
+        assertEquals("PT", stored.get(0).getVesselFlagState());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_menu_trackplayer).getVisibility());
+
+        // A tap on the newest point gives its tooltip.
+        Marker newest = points.get(TEJO_STAR + (stored.size() - 1));
+        tap(home, newest);
+        View tooltip = home.findViewById(R.id.lay_track_tooltip);
+        assertEquals(View.VISIBLE, tooltip.getVisibility());
+        assertEquals("TEJO STAR", text(tooltip, R.id.tv_vessel_name));
+        assertEquals("VMS", text(tooltip, R.id.tv_datasource));
+        assertEquals("38°39'31\"N 009°30'48\"W", text(tooltip, R.id.tv_position));
+        assertEquals(stored.get(stored.size() - 1).getTimestamp() + " UTC, ", text(tooltip, R.id.tv_timestamp));
+
+        home.findViewById(R.id.btn_clear_tracks).performClick();
+        assertTrue(points.isEmpty());
+        assertTrue(tracking.getmPolylineMap().isEmpty());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.btn_clear_tracks).getVisibility());
+        assertEquals(View.INVISIBLE, tooltip.getVisibility());
+
+        // A vessel the backend has no positions for: an empty reply.
+        BusHelper.post(new TracksAction(24, 999L));
+        waitRunning("the empty reply", () -> "Tracking response: empty".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void trackPlayerMovesTheVesselWithItsClock() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        TrackingManager tracking = showTrack(home, R.id.lay_option_2); // 24 h
+        home.findViewById(R.id.btn_menu_trackplayer).performClick();
+        TrackPlayPopupWindow player = home.trackPlayerPopupWindow;
+        View panel = content(player);
+        TextView clock = (TextView) panel.findViewById(R.id.tv_timer_info);
+        DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss' UTC'");
+        DateTime start = format.parseDateTime(clock.getText().toString());
+        assertTrue(Math.abs(start.getMillis() - DateTime.now().minusHours(24).getMillis()) < 60000);
+
+        // Play: the clock runs and the vessel's marker sits on its track between the start and the clock.
+        panel.findViewById(R.id.iv_play).performClick();
+        assertTrue(player.isPlaying());
+        runFor(1000);
+        Map<Integer, Marker> moving = field(player, TrackPlayPopupWindow.class, "mSelectedMarkerMap");
+        assertEquals(1, moving.size());
+        panel.findViewById(R.id.iv_play).performClick();
+        assertFalse(player.isPlaying());
+        String paused = clock.getText().toString();
+        assertTrue(format.parseDateTime(paused).isAfter(start));
+        assertTrue(trackBetween(home, start, paused).contains(moving.get(1001).getPosition()));
+        runFor(300);
+        assertEquals(paused, clock.getText().toString());
+
+        // Seek to the middle: half the interval after the start.
+        SeekBar seek = (SeekBar) panel.findViewById(R.id.seekbar_playtrack);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 135, true);
+        assertEquals(start.plusHours(12), format.parseDateTime(clock.getText().toString()));
+        assertTrue(trackBetween(home, start, clock.getText().toString()).contains(moving.get(1001).getPosition()));
+
+        // 6 h while stopped: the clock goes back to its new start, the track shows its last 6 h.
+        panel.findViewById(R.id.tv_6hours).performClick();
+        assertEquals(6, PreferencesHelper.getInstance().getPreferences("key_track_interval", 0));
+        assertTrue(Math.abs(format.parseDateTime(clock.getText().toString()).getMillis()
+                - DateTime.now().minusHours(6).getMillis()) < 60000);
+        assertEquals(newerThan(storedTrackPoints(home), 6), visible(tracking.getmTrackPointMarkersMap()));
+    }
+
+    /** How many stored track points are not older than the given hours. */
+    private static int newerThan(List<SQLTrackPoint> stored, int hours) {
+        String cutoff = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(DateTime.now().minusHours(hours));
+        int count = 0;
+        for (SQLTrackPoint point : stored) {
+            count += point.getTimestamp().compareTo(cutoff) >= 0 ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The stored track points from the player's start up to its clock ("yyyy-MM-dd HH:mm:ss UTC"). */
+    private static List<LatLng> trackBetween(HomeActivity home, DateTime start, String clock) {
+        String from = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(start);
+        String to = clock.replace(" UTC", "");
+        List<LatLng> track = new ArrayList<>();
+        for (SQLTrackPoint point : storedTrackPoints(home)) {
+            if (point.getTimestamp().compareTo(from) >= 0 && point.getTimestamp().compareTo(to) <= 0) {
+                track.add(new LatLng(point.getLatitude(), point.getLongitude()));
+            }
+        }
+        return track;
+    }
+
+    /** Taps TEJO STAR, its bubble's track button and an interval; waits for the track. */
+    private static TrackingManager showTrack(HomeActivity home, int option) throws Exception {
+        tap(home, showVesselsAroundLisbon(home).get(TEJO_STAR));
+        home.findViewById(R.id.relativeLayout_tracker_container).performClick();
+        content(latestPopup()).findViewById(option).performClick();
+        waitRunning("the track", () -> home.findViewById(R.id.btn_clear_tracks).getVisibility() == View.VISIBLE);
+        return field(mapFragment(home), MapFragmentBase.class, "mTrackingManager");
+    }
+
+    /** Moves the camera over the stand-in's vessels off Lisbon and waits for their markers. */
+    static Map<String, Marker> showVesselsAroundLisbon(HomeActivity home) throws Exception {
+        home.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(LISBON, 8.6f));
+        Map<String, Marker> vessels = field(mapFragment(home), MapFragmentBase.class, "mVesselsMarkerHash");
+        waitRunning("vessel markers", () -> vessels.containsKey(TEJO_STAR));
+        return vessels;
+    }
+
+    /** As waitFor, but lets the main looper's clock run (the map's debounces and timers are delayed posts). */
+    static void waitRunning(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            runFor(100);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    static MapFragmentBase mapFragment(HomeActivity home) throws Exception {
+        return field(home, HomeActivity.class, "mMapFragment");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    static void tap(HomeActivity home, Marker marker) {
+        GoogleMap map = home.getGoogleMap();
+        Point at = map.getProjection().toScreenLocation(marker.getPosition());
+        map.simulateTap(at);
+    }
+
+    static int visible(Map<String, Marker> markers) {
+        int count = 0;
+        for (Marker marker : markers.values()) {
+            count += marker.isVisible() ? 1 : 0;
+        }
+        return count;
+    }
+
+    static List<SQLTrackPoint> storedTrackPoints(HomeActivity home) {
+        SQLTrackPointDataSource source = new SQLTrackPointDataSource(home);
+        source.open();
+        List<SQLTrackPoint> points = new ArrayList<>(source.getAllTrackPoints());
+        source.close();
+        return points;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The value of a label/value row of the vessel popup. */
+    static String value(View details, int row) {
+        return text(details.findViewById(row), R.id.textView_description_value);
+    }
+
+    /** The view a popup shows (the app's popups inflate a new one on each getContentView()). */
+    static View content(PopupWindow popup) throws Exception {
+        return field(popup, PopupWindow.class, "mContentView");
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+}
