@@ -3,16 +3,13 @@ package eu.europa.emsa.ims.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -39,7 +36,7 @@ public class DetectionRepliesTest extends AppTestBase {
 
     @Test
     public void vdsRepliesOfSupersededRequestsAreDroppedAndAnEmptyOneIsToldOf() throws Exception {
-        MapFragmentBase map = mapOf(logInAndOpenHome());
+        MapFragmentBase map = mapFragment(logInAndOpenHome());
         States.setState("vds", true);
         int latest = map.mVdsManager.getVdsRequestId() + 2;
         setField(map.mVdsManager, "mVdsRequestId", latest);
@@ -61,7 +58,7 @@ public class DetectionRepliesTest extends AppTestBase {
     @Test
     public void spillWithoutServiceIdClassOrSourcesShowsNotAvailable() throws Exception {
         HomeActivity home = logInAndOpenHome();
-        MapFragmentBase map = mapOf(home);
+        MapFragmentBase map = mapFragment(home);
         String spill = "{\"status\":\"success\",\"result\":{\"type\":\"FeatureCollection\",\"features\":[{\"id\":\"CSN-X\",\"type\":\"Feature\","
                 + "\"geometry\":{\"type\":\"MultiPolygon\",\"coordinates\":[[[[-9.62,38.28],[-9.58,38.28],[-9.58,38.32],[-9.62,38.28]]]]},"
                 + "\"properties\":{\"timeStamp\":\"2026-12-17T10:00:00Z\",\"origin\":\"SENTINEL-1\",\"area\":1000000,\"width\":500,"
@@ -75,28 +72,16 @@ public class DetectionRepliesTest extends AppTestBase {
         assertEquals("no sources, no button", View.GONE, home.findViewById(R.id.relativeLayout_psources_center_container).getVisibility());
 
         home.findViewById(R.id.relativeLayout_csn_main_satellite).performClick();
-        View info = shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        View info = popupContent(latestPopup());
         assertEquals("N.a.", ((TextView) info.findViewById(R.id.textView_csn_frameid_value)).getText().toString());
         assertEquals("N.a.", ((TextView) info.findViewById(R.id.textView_csn_oilSpill_class_value)).getText().toString());
         assertEquals("NO", ((TextView) info.findViewById(R.id.textView_csn_possible_sources_value)).getText().toString());
         assertTrue(map.mCsnManager.mCsnPolygonsMap.containsKey("CSN-X"));
     }
 
-    private static MapFragmentBase mapOf(HomeActivity home) throws Exception {
-        Field field = HomeActivity.class.getDeclaredField("mMapFragment");
-        field.setAccessible(true);
-        return (MapFragmentBase) field.get(home);
-    }
-
     private static void setField(Object owner, String name, Object value) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);
-    }
-
-    private static View shown(PopupWindow popup) throws Exception {
-        Field field = PopupWindow.class.getDeclaredField("mContentView");
-        field.setAccessible(true);
-        return (View) field.get(popup);
     }
 }

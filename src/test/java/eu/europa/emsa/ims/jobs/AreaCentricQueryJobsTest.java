@@ -46,7 +46,6 @@ import eu.europa.emsa.ims.business.manager.StorageManager;
 import eu.europa.emsa.ims.business.model.acqCSN.CsnFeature;
 import eu.europa.emsa.ims.business.rest.RestAsyncHttpClient;
 import eu.europa.emsa.ims.business.model.alert.AlertOsb;
-import eu.europa.emsa.ims.fragment.NavigationDrawerFragment;
 import eu.europa.emsa.ims.fragment.menu.acq.AreaCentricQueryFormFragment;
 import eu.europa.emsa.ims.fragment.menu.acq.AreaCentricQueryListFragment;
 import eu.europa.emsa.ims.fragment.menu.acq.AreaCentricQueryTrackListFragment;
@@ -273,31 +272,9 @@ public class AreaCentricQueryJobsTest extends AppTestBase {
         openDrawerItem(home, "ACQ");
     }
 
-    /** The drawer button, back to the drawer's root list, then the item. */
-    private static void openDrawerItem(HomeActivity home, String label) {
-        home.findViewById(R.id.btn_menu_drawer).performClick();
-        runFor(100);
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment) home.getFragmentManager().findFragmentById(R.id.navigation_drawer);
-        drawer.resetMenuFragments();
-        runFor(100);
-        ListView items = (ListView) drawer.getView().findViewById(R.id.lv_navigation_drawer);
-        int position = Arrays.asList(drawer.mDrawerFilteredItems).indexOf(label) + items.getHeaderViewsCount();
-        items.performItemClick(null, position, 0);
-        runFor(200);
-    }
-
-    private static View waitForView(HomeActivity home, int id) {
-        View[] found = new View[1];
-        waitFor("view " + home.getResources().getResourceEntryName(id), () -> {
-            Fragment page = home.getFragmentManager().findFragmentById(R.id.navigation_drawer_container);
-            return page != null && page.getView() != null && (found[0] = page.getView().findViewById(id)) != null;
-        });
-        return found[0];
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T drawerPage(HomeActivity home, Class<T> type) {
-        Fragment page = home.getFragmentManager().findFragmentById(R.id.navigation_drawer_container);
+        Fragment page = drawerPage(home);
         assertTrue(String.valueOf(page), type.isInstance(page));
         return (T) page;
     }

@@ -3,16 +3,12 @@ package eu.europa.emsa.ims.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Point;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -22,13 +18,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.activity.HomeActivity;
-import eu.europa.emsa.ims.base.MapFragmentBase;
 import eu.europa.emsa.ims.business.model.feedback.FeedbackWrapper;
 import eu.europa.emsa.ims.manager.CsnManager;
 
@@ -58,7 +52,7 @@ public class DetectionsJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.relativeLayout_psources_center_container).getVisibility());
 
         home.findViewById(R.id.relativeLayout_csn_main_satellite).performClick();
-        View info = shown(latestPopup());
+        View info = popupContent(latestPopup());
         assertEquals("CSN-001", text(info, R.id.textView_csn_title));
         assertEquals("CSN-PT-001", text(info, R.id.textView_csn_frameid_value));
         assertEquals("SENTINEL-1", text(info, R.id.textView_csn_origin_value));
@@ -71,7 +65,7 @@ public class DetectionsJobsTest extends AppTestBase {
         latestPopup().dismiss();
 
         home.findViewById(R.id.relativeLayout_psources_center_container).performClick();
-        ListView sources = (ListView) shown(latestPopup()).findViewById(R.id.lv_csn_possible_sources);
+        ListView sources = (ListView) popupContent(latestPopup()).findViewById(R.id.lv_csn_possible_sources);
         assertEquals(1, sources.getAdapter().getCount());
         latestPopup().dismiss();
 
@@ -84,7 +78,7 @@ public class DetectionsJobsTest extends AppTestBase {
         tap(map, new LatLng(38.31, -9.61));
         assertEquals(View.VISIBLE, bubble.getVisibility());
 
-        ((Switch) shown(openLayers(home)).findViewById(R.id.cns_detection_vessels_menu_switch)).setChecked(false);
+        ((Switch) popupContent(openLayers(home)).findViewById(R.id.cns_detection_vessels_menu_switch)).setChecked(false);
         assertTrue("switch off clears", csn.mCsnMarkerMap.isEmpty() && csn.mCsnPolygonsMap.isEmpty());
     }
 
@@ -97,7 +91,7 @@ public class DetectionsJobsTest extends AppTestBase {
 
         home.findViewById(R.id.relativeLayout_feedback_container).performClick();
         PopupWindow list = latestPopup();
-        ListView rows = (ListView) shown(list).findViewById(R.id.lv_csn_feedback);
+        ListView rows = (ListView) popupContent(list).findViewById(R.id.lv_csn_feedback);
         waitFor("feedback list", () -> rows.getAdapter() != null);
         int before = rows.getAdapter().getCount();
         assertEquals(2, before);
@@ -106,15 +100,15 @@ public class DetectionsJobsTest extends AppTestBase {
         assertEquals("operator", text(rows.getAdapter().getView(operatorRow, null, rows), R.id.tv_feedback_user));
 
         rows.performItemClick(null, operatorRow, 0);
-        View detail = shown(latestPopup());
+        View detail = popupContent(latestPopup());
         assertEquals("1", text(detail, R.id.tv_feedback_id));
         assertEquals("CSN-001", text(detail, R.id.tv_feedback_oil_id));
         assertEquals("Aircraft", text(detail, R.id.tv_feedback_observation_type));
         assertEquals("Sheen confirmed by patrol aircraft", text(detail, R.id.tv_feedback_additional_information));
         latestPopup().dismiss();
 
-        shown(list).findViewById(R.id.btn_csn_feedback_report).performClick();
-        View form = shown(latestPopup());
+        popupContent(list).findViewById(R.id.btn_csn_feedback_report).performClick();
+        View form = popupContent(latestPopup());
         form.findViewById(R.id.lay_report_observation_type).performClick();
         ListView options = (ListView) form.findViewById(R.id.listView_method_container);
         options.performItemClick(null, 0, 0);
@@ -133,10 +127,10 @@ public class DetectionsJobsTest extends AppTestBase {
         String success = RuntimeEnvironment.getApplication().getString(R.string.csn_feedback_report_submit_success);
         waitFor("success toast", () -> success.equals(ShadowToast.getTextOfLatestToast()));
         // back to the list, which now holds the report
-        ListView again = (ListView) shown(latestPopup()).findViewById(R.id.lv_csn_feedback);
+        ListView again = (ListView) popupContent(latestPopup()).findViewById(R.id.lv_csn_feedback);
         waitFor("list with the report", () -> again.getAdapter() != null && again.getAdapter().getCount() == before + 1);
         again.performItemClick(null, rowOf(again, null), 0);
-        View mine = shown(latestPopup());
+        View mine = popupContent(latestPopup());
         assertEquals("Slick seen from the air", text(mine, R.id.tv_feedback_additional_information));
         assertEquals("Aerial", text(mine, R.id.tv_feedback_observation_type));
         assertEquals(reportType, text(mine, R.id.tv_feedback_report_type) + " / " + text(mine, R.id.tv_feedback_report_subtype));
@@ -145,7 +139,7 @@ public class DetectionsJobsTest extends AppTestBase {
         // A spill nobody reported on gives the no-feedback text.
         tap(map, new LatLng(37.8, -9.4));
         home.findViewById(R.id.relativeLayout_feedback_container).performClick();
-        View empty = shown(latestPopup());
+        View empty = popupContent(latestPopup());
         String none = RuntimeEnvironment.getApplication().getString(R.string.cns_no_feedback);
         waitFor("no-feedback text", () -> none.equals(text(empty, R.id.tv_csn_feedback_message)));
     }
@@ -175,7 +169,7 @@ public class DetectionsJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, ((View) bubble.getParent()).getVisibility());
         assertEquals("VDS Correlated", text(bubble, R.id.tv_vds_correlation));
         bubble.performClick();
-        View popup = shown(latestPopup());
+        View popup = popupContent(latestPopup());
         assertEquals("NORDZEE TRADER", text(popup, R.id.tv_vds_ship_name));
         assertEquals("244104444", text(popup.findViewById(R.id.vds_description_mmsi), R.id.textView_description_value));
         assertEquals("YES", text(popup.findViewById(R.id.vds_description_correlation), R.id.textView_description_value));
@@ -192,23 +186,6 @@ public class DetectionsJobsTest extends AppTestBase {
 
     // ---- helpers
 
-    /** Moves the camera (zoomed out) and turns the CSN switch of the layers popup on. */
-    private static CsnManager switchCsnLayerOn(HomeActivity home, LatLng at) throws Exception {
-        moveCamera(home, at, 8f);
-        ((Switch) shown(openLayers(home)).findViewById(R.id.cns_detection_vessels_menu_switch)).setChecked(true);
-        CsnManager csn = (CsnManager) field(field(home, "mMapFragment"), "mCsnManager");
-        waitFor("CSN markers", () -> !csn.mCsnMarkerMap.isEmpty());
-        return csn;
-    }
-
-    /** A user's pan and zoom; the map fragment hears of it on the main looper. */
-    private static void moveCamera(HomeActivity home, LatLng at, float zoom) throws Exception {
-        home.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(at, zoom));
-        MapFragmentBase fragment = (MapFragmentBase) field(home, "mMapFragment");
-        waitFor("camera at zoom " + zoom, () -> fragment.mCurrentZoomLevel == zoom);
-        runFor(100);
-    }
-
     /** Row of the feedback with this id, or (null) of the one the stand-in data did not hold. */
     private static int rowOf(ListView rows, String feedbackId) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -220,41 +197,8 @@ public class DetectionsJobsTest extends AppTestBase {
         throw new AssertionError("no feedback row " + feedbackId);
     }
 
-    private static void tap(GoogleMap map, LatLng at) {
-        Point point = map.getProjection().toScreenLocation(at);
-        map.simulateTap(point);
-    }
-
     private static PopupWindow openLayers(HomeActivity home) {
         home.findViewById(R.id.btn_menu_layers).performClick();
         return latestPopup();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** The view a popup shows (PopupWindowBase.getContentView() inflates a new one on each call). */
-    private static View shown(PopupWindow popup) throws Exception {
-        Field field = PopupWindow.class.getDeclaredField("mContentView");
-        field.setAccessible(true);
-        return (View) field.get(popup);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }

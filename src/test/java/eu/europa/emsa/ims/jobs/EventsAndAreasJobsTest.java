@@ -3,14 +3,11 @@ package eu.europa.emsa.ims.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -24,15 +21,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.activity.HomeActivity;
-import eu.europa.emsa.ims.base.MapFragmentBase;
-import eu.europa.emsa.ims.fragment.NavigationDrawerFragment;
 import eu.europa.emsa.ims.fragment.menu.events.FisheryEventsFormFragment;
 import eu.europa.emsa.ims.helper.CgdHelper;
 import eu.europa.emsa.ims.model.application.areas.AreaOption;
@@ -57,7 +51,7 @@ public class EventsAndAreasJobsTest extends AppTestBase {
         map.simulateTap(map.getProjection().toScreenLocation(marker.getPosition()));
         assertEquals("Nets adrift", text(home.findViewById(android.R.id.content), R.id.textView_event_name));
         home.findViewById(R.id.relativeLayout_event_main_satellite).performClick();
-        View detail = content(latestPopup());
+        View detail = popupContent(latestPopup());
         assertEquals("1", text(detail, R.id.tv_event_id_value));
         assertEquals("fisheries", text(detail, R.id.tv_event_type_value));
         assertEquals("Abandoned gill nets sighted", text(detail, R.id.tv_event_description_value));
@@ -67,11 +61,11 @@ public class EventsAndAreasJobsTest extends AppTestBase {
         // Its feedback list, then a report: type and method, submitted, the list reloads.
         home.findViewById(R.id.relativeLayout_event_feedback_container).performClick();
         PopupWindow feedback = latestPopup();
-        ListView list = (ListView) content(feedback).findViewById(R.id.lv_event_feedback);
+        ListView list = (ListView) popupContent(feedback).findViewById(R.id.lv_event_feedback);
         waitFor("feedback list", () -> list.getAdapter() != null);
         int before = list.getAdapter().getCount();
-        content(feedback).findViewById(R.id.btn_feedback_report).performClick();
-        View report = content(latestPopup());
+        popupContent(feedback).findViewById(R.id.btn_feedback_report).performClick();
+        View report = popupContent(latestPopup());
         report.findViewById(R.id.lay_report_observation_type).performClick();
         ListView options = (ListView) report.findViewById(R.id.listView_method_container);
         options.performItemClick(null, 0, 0);
@@ -91,7 +85,7 @@ public class EventsAndAreasJobsTest extends AppTestBase {
         runFor(200);
         map.simulateTap(map.getProjection().toScreenLocation(quiet.getPosition()));
         home.findViewById(R.id.relativeLayout_event_feedback_container).performClick();
-        View empty = content(latestPopup());
+        View empty = popupContent(latestPopup());
         waitFor("empty feedback list", () -> ((ListView) empty.findViewById(R.id.lv_event_feedback)).getAdapter() != null);
         assertEquals("There are no feedback to report.", text(empty, R.id.tv_csn_feedback_message));
         latestPopup().dismiss();
@@ -112,8 +106,8 @@ public class EventsAndAreasJobsTest extends AppTestBase {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38.6, -9.4), 8f));
         runFor(200);
 
-        selectDrawerItem(home, "REPORT EVENT");
-        View form = drawerFragment(home).getView();
+        openDrawerItem(home, "REPORT EVENT");
+        View form = drawerPage(home).getView();
         assertEquals(38.6, Double.parseDouble(text(form, R.id.et_events_position_latitude)), 1e-6);
         assertEquals(-9.4, Double.parseDouble(text(form, R.id.et_events_position_longitude)), 1e-6);
 
@@ -126,12 +120,12 @@ public class EventsAndAreasJobsTest extends AppTestBase {
         // Type, then method, back on the form.
         form.findViewById(R.id.lay_events_type).performClick();
         runFor(200);
-        clickRow((ListView) drawerFragment(home).getView().findViewById(R.id.lv_events_fishery_types), 0);
+        clickRow((ListView) drawerPage(home).getView().findViewById(R.id.lv_events_fishery_types), 0);
         runFor(200);
-        clickRow((ListView) drawerFragment(home).getView().findViewById(R.id.lv_events_fishery_methods), 0);
+        clickRow((ListView) drawerPage(home).getView().findViewById(R.id.lv_events_fishery_methods), 0);
         runFor(300);
-        assertTrue(drawerFragment(home) instanceof FisheryEventsFormFragment);
-        form = drawerFragment(home).getView();
+        assertTrue(drawerPage(home) instanceof FisheryEventsFormFragment);
+        form = drawerPage(home).getView();
         String typeMethod = text(form, R.id.tv_events_type_method);
         assertTrue(typeMethod, typeMethod.contains(" / "));
 
@@ -156,7 +150,7 @@ public class EventsAndAreasJobsTest extends AppTestBase {
     @Test
     public void areasMenuSwitchesAWholeFamilyOnAndOff() throws Exception {
         HomeActivity home = logInAndOpenHome();
-        selectDrawerItem(home, "AREAS");
+        openDrawerItem(home, "AREAS");
         ListView families = list(home, R.id.lv_menu_areas);
         assertEquals(4, families.getAdapter().getCount());
 
@@ -177,7 +171,7 @@ public class EventsAndAreasJobsTest extends AppTestBase {
     @Test
     public void myAreasComeFromTheStandInAndAreDrawn() throws Exception {
         HomeActivity home = logInAndOpenHome();
-        selectDrawerItem(home, "AREAS");
+        openDrawerItem(home, "AREAS");
         tick(list(home, R.id.lv_menu_areas), "My Areas");
         openRow(list(home, R.id.lv_menu_areas), "My Areas");
         waitFor("AOI groups", () -> list(home, R.id.lv_menu_my_areas).getAdapter() != null
@@ -197,12 +191,12 @@ public class EventsAndAreasJobsTest extends AppTestBase {
     @Test
     public void euAndFisheriesTicksGiveWmsOverlaysAndLegend() throws Exception {
         HomeActivity home = logInAndOpenHome();
-        selectDrawerItem(home, "AREAS");
+        openDrawerItem(home, "AREAS");
         tick(list(home, R.id.lv_menu_areas), "Fisheries");
         openRow(list(home, R.id.lv_menu_areas), "Fisheries");
         tick(list(home, R.id.lv_menu_fisheries), "Fishing restricted areas");
         openRow(list(home, R.id.lv_menu_fisheries), "Fishing restricted areas");
-        View page = drawerFragment(home).getView();
+        View page = drawerPage(home).getView();
         assertFalse("legend off while nothing is chosen", page.findViewById(R.id.iv_fisheries_info).isEnabled());
 
         tick(list(home, R.id.lv_menu_fisheries), "Atlantic FRAs");
@@ -213,7 +207,7 @@ public class EventsAndAreasJobsTest extends AppTestBase {
         waitFor("overlay tiles from the stand-in", () -> !tilesOf(home.getGoogleMap(), overlay).isEmpty());
 
         page.findViewById(R.id.iv_fisheries_info).performClick();
-        ListView legend = (ListView) content(latestPopup()).findViewById(R.id.lv_fisheries_legend);
+        ListView legend = (ListView) popupContent(latestPopup()).findViewById(R.id.lv_fisheries_legend);
         assertEquals(1, legend.getAdapter().getCount());
         assertEquals("Atlantic FRAs", ((FisheryLegend) legend.getAdapter().getItem(0)).getAlias());
     }
@@ -221,7 +215,7 @@ public class EventsAndAreasJobsTest extends AppTestBase {
     @Test
     public void cgdChildrenAreFetchedStoredAndDrawn() throws Exception {
         HomeActivity home = logInAndOpenHome();
-        selectDrawerItem(home, "AREAS");
+        openDrawerItem(home, "AREAS");
         tick(list(home, R.id.lv_menu_areas), "CGD EFCA Authorities");
         openRow(list(home, R.id.lv_menu_areas), "CGD EFCA Authorities");
         ListView authorities = list(home, R.id.lv_menu_cgd);
@@ -240,23 +234,8 @@ public class EventsAndAreasJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Taps the drawer row with this label. */
-    private static void selectDrawerItem(HomeActivity home, String label) throws Exception {
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment) field(home, "mNavigationDrawerFragment");
-        ListView rows = (ListView) drawer.getView().findViewById(R.id.lv_navigation_drawer);
-        int position = Arrays.asList(drawer.mDrawerFilteredItems).indexOf(label);
-        assertTrue(label + " in the drawer", position >= 0);
-        home.openMenu();
-        rows.performItemClick(null, position + rows.getHeaderViewsCount(), position);
-        runFor(300);
-    }
-
-    private static Fragment drawerFragment(HomeActivity home) {
-        return home.getFragmentManager().findFragmentById(R.id.navigation_drawer_container);
-    }
-
     private static ListView list(HomeActivity home, int id) {
-        return (ListView) drawerFragment(home).getView().findViewById(id);
+        return (ListView) drawerPage(home).getView().findViewById(id);
     }
 
     private static java.util.List<String> names(ListView rows) {
@@ -324,39 +303,11 @@ public class EventsAndAreasJobsTest extends AppTestBase {
 
     private static Switch eventsSwitch(HomeActivity home) throws Exception {
         home.findViewById(R.id.btn_menu_layers).performClick();
-        return (Switch) content(latestPopup()).findViewById(R.id.events_menu_switch);
+        return (Switch) popupContent(latestPopup()).findViewById(R.id.events_menu_switch);
     }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Marker> eventMarkers(HomeActivity home) throws Exception {
         return (Map<String, Marker>) field(field(home, "mMapFragment"), "mEventsMarkersMap");
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** The view a popup shows (PopupWindowBase.getContentView inflates a new copy on each call). */
-    private static View content(PopupWindow popup) throws Exception {
-        Field field = PopupWindow.class.getDeclaredField("mContentView");
-        field.setAccessible(true);
-        return (View) field.get(popup);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }

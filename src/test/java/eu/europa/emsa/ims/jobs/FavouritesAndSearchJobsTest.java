@@ -3,9 +3,7 @@ package eu.europa.emsa.ims.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,7 +11,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -36,7 +32,6 @@ import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.activity.HomeActivity;
 import eu.europa.emsa.ims.business.manager.ApiManager;
 import eu.europa.emsa.ims.business.manager.StorageManager;
-import eu.europa.emsa.ims.fragment.NavigationDrawerFragment;
 import eu.europa.emsa.ims.helper.PreferencesHelper;
 import eu.europa.emsa.ims.model.application.favorites.FavoriteList;
 
@@ -49,7 +44,7 @@ public class FavouritesAndSearchJobsTest extends AppTestBase {
     @Test
     public void starInBubbleAndPopupAddsAndRemovesMobileFavourite() throws Exception {
         HomeActivity home = logInAndOpenHome();
-        Marker marker = vesselMarkers(home).get("1001");
+        Marker marker = vesselsAroundLisbon(home).get("1001");
         tap(home, marker);
         View star = home.findViewById(R.id.relativeLayout_favorite_container);
         waitFor("the bubble", () -> star.isShown());
@@ -63,8 +58,8 @@ public class FavouritesAndSearchJobsTest extends AppTestBase {
         assertEquals(colour(R.color.accent), bubbleLabel.getCurrentTextColor());
 
         home.findViewById(R.id.imageView_vessel_main_satellite).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View popupStar = popupView(popup).findViewById(R.id.btn_vessel_favorite);
+        PopupWindow popup = latestPopup();
+        View popupStar = popupContent(popup).findViewById(R.id.btn_vessel_favorite);
         TextView popupLabel = (TextView) popupStar.findViewById(R.id.tv_action_label);
         popupStar.performClick();
         assertEquals(Arrays.asList(1001L), storedFavouriteIds());
@@ -79,7 +74,7 @@ public class FavouritesAndSearchJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myVesselsListsGroupsLocatesAVesselAndGetsTracks() throws Exception {
+    public void myVesselsListsGroupsAndLocatesAVessel() throws Exception {
         HomeActivity home = logInAndOpenHome();
         openDrawerItem(home, "MY VESSELS");
         ListView groups = (ListView) home.findViewById(R.id.lv_my_vessels_groups);
@@ -98,25 +93,17 @@ public class FavouritesAndSearchJobsTest extends AppTestBase {
         assertEquals(13f, map.getCameraPosition().zoom, 0.01f);
         View bubble = home.findViewById(R.id.relativeLayout_favorite_container);
         waitFor("the bubble of VALLETTA EXPRESS", () -> bubble.isShown());
-
-        openDrawerItem(home, "MY VESSELS");
-        ListView groupsAgain = (ListView) waitForView(home, R.id.lv_my_vessels_groups);
-        waitFor("the SEG groups", () -> groupsAgain.getAdapter() != null && groupsAgain.getAdapter().getCount() > 1);
-        groupsAgain.performItemClick(null, 2, 0);
-        View getTracks = waitForView(home, R.id.btn_get_tracks);
-        assertTrue(getTracks.isEnabled());
-        getTracks.performClick();
-        waitFor("the tracks of the group's vessels", () ->
-                drawerFragment(home).getClass().getSimpleName().equals("AreaCentricQueryTrackListFragment"));
+        // The group's "Get tracks": AreaCentricQueryJobsTest.getTracksOfAMyVesselsGroup.
     }
 
     @Test
     public void searchListsSmartSearchResultsAndStoredDetectionsAndARowOpensTheVessel() throws Exception {
         HomeActivity home = logInAndOpenHome();
-        switchDetectionsLayerOn(home);
+        switchCsnLayerOn(home, new LatLng(38.3, -9.6));
+        latestPopup().dismiss();
         home.findViewById(R.id.btn_menu_search).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View search = popupView(popup);
+        PopupWindow popup = latestPopup();
+        View search = popupContent(popup);
         EditText text = (EditText) search.findViewById(R.id.et_search);
         TextView info = (TextView) search.findViewById(R.id.tv_info_text);
         ListView list = (ListView) ((ViewGroup) search.findViewById(R.id.listView_search_results)).getChildAt(0);
@@ -149,37 +136,12 @@ public class FavouritesAndSearchJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Marker> vesselMarkers(HomeActivity home) throws Exception {
-        home.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(LISBON, 8.6f));
-        runFor(1700);
-        Map<String, Marker> hash = (Map<String, Marker>) field(field(home, "mMapFragment"), "mVesselsMarkerHash");
-        waitFor("vessel markers", () -> hash.size() > 3);
+    /** Moves the camera over the vessels off Lisbon and waits for their markers. */
+    private static Map<String, Marker> vesselsAroundLisbon(HomeActivity home) {
+        moveCamera(home, LISBON, 8.6f);
+        Map<String, Marker> hash = vesselMarkers(home);
+        waitRunning("vessel markers", () -> hash.size() > 3);
         return hash;
-    }
-
-    private static void tap(HomeActivity home, Marker marker) {
-        GoogleMap map = home.getGoogleMap();
-        Point at = map.getProjection().toScreenLocation(marker.getPosition());
-        map.simulateTap(at);
-    }
-
-    /** The view a popup of the app shows (its getContentView() inflates a new one). */
-    private static View popupView(PopupWindow popup) throws Exception {
-        return (View) field(popup, "mContentView");
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the parent class
-            }
-        }
-        throw new AssertionError("no " + name + " in " + owner);
     }
 
     private static int colour(int id) {
@@ -198,46 +160,6 @@ public class FavouritesAndSearchJobsTest extends AppTestBase {
     /** The operator's Mobile favourites as the stand-in keeps them (JSON text). */
     private static String standInFavourites() {
         return standIn("/preferences/MARSUR?key=mobile.favorites.vessels").toString();
-    }
-
-    /** The layers popup's detections switch, over CSN-001 off Lisbon; waits for it on the map. */
-    private static void switchDetectionsLayerOn(HomeActivity home) throws Exception {
-        home.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38.3, -9.6), 8f));
-        runFor(300);
-        home.findViewById(R.id.btn_menu_layers).performClick();
-        View layers = popupView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        ((com.rey.material.widget.Switch) layers.findViewById(R.id.cns_detection_vessels_menu_switch)).setChecked(true);
-        Object csn = field(field(home, "mMapFragment"), "mCsnManager");
-        Map<?, ?> markers = (Map<?, ?>) field(csn, "mCsnMarkerMap");
-        waitFor("the detections on the map", () -> !markers.isEmpty());
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-    }
-
-    /** Taps the drawer's root row with this label (the list has a header row first). */
-    private static void openDrawerItem(HomeActivity home, String label) {
-        home.openMenu();
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment) home.getFragmentManager().findFragmentById(R.id.navigation_drawer);
-        drawer.resetMenuFragments();
-        home.getFragmentManager().executePendingTransactions();
-        ListView items = (ListView) home.findViewById(R.id.lv_navigation_drawer);
-        int index = Arrays.asList(drawer.mDrawerFilteredItems).indexOf(label);
-        items.performItemClick(null, index + 1, 0);
-        home.getFragmentManager().executePendingTransactions();
-    }
-
-    private static android.app.Fragment drawerFragment(HomeActivity home) {
-        home.getFragmentManager().executePendingTransactions();
-        return home.getFragmentManager().findFragmentById(R.id.navigation_drawer_container);
-    }
-
-    private static View waitForView(HomeActivity home, int id) {
-        View[] found = new View[1];
-        waitFor("view " + home.getResources().getResourceEntryName(id), () -> {
-            home.getFragmentManager().executePendingTransactions();
-            View fragmentView = drawerFragment(home) == null ? null : drawerFragment(home).getView();
-            return fragmentView != null && (found[0] = fragmentView.findViewById(id)) != null;
-        });
-        return found[0];
     }
 
     /** The text of the first of these views in each row the list adapter gives. */

@@ -32,11 +32,9 @@ import com.squareup.okhttp.OkHttpClient;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -269,7 +267,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
             urls.add(chain.request().urlString());
             return chain.proceed(chain.request());
         };
-        OkHttpClient client = field(RestAsyncHttpClient.class, null, "client");
+        OkHttpClient client = field(null, RestAsyncHttpClient.class, "client");
         client.interceptors().add(record);
         try {
             GoogleMap map = home.getGoogleMap();
@@ -345,7 +343,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
             }
             return chain.proceed(chain.request());
         };
-        OkHttpClient client = field(RestAsyncHttpClient.class, null, "client");
+        OkHttpClient client = field(null, RestAsyncHttpClient.class, "client");
         client.interceptors().add(latency);
         View page;
         TextView name;
@@ -392,23 +390,6 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         progress.add(event);
     }
 
-    private static NavigationDrawerFragment drawer(HomeActivity home) {
-        return (NavigationDrawerFragment) home.getFragmentManager().findFragmentById(R.id.navigation_drawer);
-    }
-
-    /** The drawer button, back to the drawer's root list, then the item. */
-    private static void openDrawerItem(HomeActivity home, String label) {
-        home.findViewById(R.id.btn_menu_drawer).performClick();
-        runFor(100);
-        NavigationDrawerFragment drawer = drawer(home);
-        drawer.resetMenuFragments();
-        runFor(100);
-        ListView items = (ListView) drawer.getView().findViewById(R.id.lv_navigation_drawer);
-        int position = Arrays.asList(drawer.mDrawerFilteredItems).indexOf(label) + items.getHeaderViewsCount();
-        items.performItemClick(null, position, 0);
-        runFor(200);
-    }
-
     /** Drawer "SETTINGS", then the row (index into settings_arr; the list has a header). */
     private static void openSetting(HomeActivity home, int row) {
         openDrawerItem(home, "SETTINGS");
@@ -424,18 +405,6 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
     private static void pickOption(HomeActivity home, int index) {
         optionsList(home).performItemClick(null, index, 0);
         runFor(200);
-    }
-
-    private static Fragment drawerPage(HomeActivity home) {
-        return home.getFragmentManager().findFragmentById(R.id.navigation_drawer_container);
-    }
-
-    private static MapFragmentBase mapFragment(HomeActivity home) {
-        return (MapFragmentBase) home.getFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static int resId(ImageView view) {
@@ -485,7 +454,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
     /** Ids of the visible vessel markers (snippet "V" + 19-character time + vessel id). */
     private static Set<String> visibleVessels(GoogleMap map) {
         Set<String> ids = new TreeSet<>();
-        Set<Marker> markers = field(GoogleMap.class, map, "markers");
+        Set<Marker> markers = field(map, GoogleMap.class, "markers");
         synchronized (markers) {
             for (Marker marker : markers) {
                 if (marker.isVisible() && marker.getSnippet() != null && marker.getSnippet().startsWith("V")) {
@@ -498,7 +467,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
 
     /** A tile ("zoom/x/y") the map holds from its tile overlay, or null. */
     private static String anyTile(GoogleMap map) {
-        Map<Object, Map<String, Tile>> tiles = field(GoogleMap.class, map, "tiles");
+        Map<Object, Map<String, Tile>> tiles = field(map, GoogleMap.class, "tiles");
         Set<String> keys = new HashSet<>();
         synchronized (tiles) {
             for (Map<String, Tile> held : new ArrayList<>(tiles.values())) {
@@ -512,27 +481,5 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
     private static boolean cached(String tile) {
         String[] zxy = tile.split("/");
         return StorageManager.getInstance().isMapFileInStorage(zxy[1] + zxy[2] + zxy[0], false);
-    }
-
-    private static <T> T field(Object owner, String name) {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                return field(type, owner, name);
-            } catch (AssertionError e) {
-                // look in the superclass
-            }
-        }
-        throw new AssertionError(name);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Class<?> type, Object owner, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
-import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -36,21 +33,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.activity.HomeActivity;
 import eu.europa.emsa.ims.base.MapFragmentBase;
 import eu.europa.emsa.ims.business.model.position.segPositions.Vessel;
-import eu.europa.emsa.ims.fragment.NavigationDrawerFragment;
 import eu.europa.emsa.ims.fragment.NearByFragment;
 import eu.europa.emsa.ims.fragment.menu.alerts.AlertDetailsFragment;
 import eu.europa.emsa.ims.fragment.menu.alerts.AlertsFragment;
@@ -71,7 +65,7 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         putDeviceAt(DEVICE);
         HomeActivity home = logInAndOpenHome();
 
-        selectDrawerItem(home, "VESSELS NEAR ME");
+        openDrawerItem(home, "VESSELS NEAR ME");
 
         Circle circle = (Circle) field(mapFragment(home).getNearManager(), NearManager.class, "mNearbyCircle");
         assertNotNull(circle);
@@ -80,7 +74,7 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
 
         VesselsNearMeFragment nearMe = (VesselsNearMeFragment) bottomDrawer(home);
         ListView list = (ListView) nearMe.getView().findViewById(R.id.lv_vessels_near_me);
-        await("vessels near me", () -> names(list).size() == 3);
+        waitRunning("vessels near me", () -> names(list).size() == 3);
         assertEquals(Arrays.asList("SAO VICENTE", "TEJO STAR", "VALLETTA EXPRESS"), names(list));
         assertEquals("3 VESSELS", text(nearMe.getView(), R.id.tv_near_me_total_items));
         assertEquals("Radius: 10.0 NM", text(nearMe.getView(), R.id.tv_near_me_distance));
@@ -89,7 +83,7 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         Vessel tejo = (Vessel) list.getAdapter().getItem(1);
         list.performItemClick(null, 1, 1);
         View bubble = mapFragment(home).getView().findViewById(R.id.relativeLayout_vessel_main_satellite);
-        await("bubble of TEJO STAR", () -> bubble.getVisibility() == View.VISIBLE
+        waitRunning("bubble of TEJO STAR", () -> bubble.getVisibility() == View.VISIBLE
                 && "TEJO STAR".equals(text(bubble, R.id.textView_vessel_name)));
         assertEquals(tejo.getPosition().latitude, home.getGoogleMap().getCameraPosition().target.latitude, 1e-4);
 
@@ -97,7 +91,7 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         nearMe.getView().findViewById(R.id.btn_near_filter_type).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(1);
-        await("VDS near me", () -> "1 VDS".equals(text(nearMe.getView(), R.id.tv_near_me_total_items)));
+        waitRunning("VDS near me", () -> "1 VDS".equals(text(nearMe.getView(), R.id.tv_near_me_total_items)));
         assertEquals(1, list.getAdapter().getCount());
 
         // clear: the circles leave the map and the list closes
@@ -127,11 +121,12 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         GoogleMap map = home.getGoogleMap();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38.65, -9.5), 9.5f));
         Map<String, Marker> vessels = vesselMarkers(home);
-        await("marker of TEJO STAR", () -> vessels.containsKey("1001"));
+        waitRunning("marker of TEJO STAR", () -> vessels.containsKey("1001"));
         Marker tejo = vessels.get("1001");
-        tap(map, tejo);
+        tap(map, tejo.getPosition());
+        runFor(200);
         View mapView = mapFragment(home).getView();
-        await("bubble", () -> "TEJO STAR".equals(text(mapView, R.id.textView_vessel_name)));
+        waitRunning("bubble", () -> "TEJO STAR".equals(text(mapView, R.id.textView_vessel_name)));
 
         mapView.findViewById(R.id.relativeLayout_nearby_container).performClick();
 
@@ -140,7 +135,7 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         assertEquals(TEN_NM, circle.getRadius(), 0.001);
         NearByFragment nearby = (NearByFragment) bottomDrawer(home);
         ListView list = (ListView) nearby.getView().findViewById(R.id.listView_nearby_container);
-        await("vessels near TEJO STAR", () -> !names(list).isEmpty());
+        waitRunning("vessels near TEJO STAR", () -> !names(list).isEmpty());
         assertEquals(Arrays.asList("SAO VICENTE"), names(list));
         assertEquals("1 vessels found", text(nearby.getView(), R.id.tv_info_found));
     }
@@ -148,23 +143,23 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
     @Test
     public void alertsListRefreshesOpensDetailAndLocatesAlertOnce() throws Exception {
         HomeActivity home = logInAndOpenHome();
-        selectDrawerItem(home, "ALERTS");
-        AlertsFragment alerts = (AlertsFragment) drawerFragment(home);
+        openDrawerItem(home, "ALERTS");
+        AlertsFragment alerts = (AlertsFragment) drawerPage(home);
         ListView list = (ListView) alerts.getView().findViewById(R.id.listView_menu_alerts);
         // every stand-in alert starts within the 24 h window
-        await("alerts list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        waitRunning("alerts list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) alerts.getView().findViewById(R.id.swipe_refresh_layout);
         pullDown(swipe);
         assertTrue(swipe.isRefreshing());
         // the spinner's end-of-animation callback, which calls the refresh listener, needs drawing
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, SwipeRefreshLayout.class, "mListener")).onRefresh();
-        await("refresh answered", () -> !swipe.isRefreshing());
+        waitRunning("refresh answered", () -> !swipe.isRefreshing());
         assertEquals(10, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
-        await("alert detail", () -> drawerFragment(home) instanceof AlertDetailsFragment);
-        View detail = drawerFragment(home).getView();
+        waitRunning("alert detail", () -> drawerPage(home) instanceof AlertDetailsFragment);
+        View detail = drawerPage(home).getView();
         assertEquals("ALR-0001", text(detail, R.id.alert_id));
         assertEquals("ENTERED_AREA", text(detail, R.id.value_type));
         assertEquals("TEJO STAR", text(detail, R.id.textView_vessel_name_value));
@@ -175,7 +170,7 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
 
         detail.findViewById(R.id.iv_alert_location).performClick();
         LatLng alertAt = new LatLng(38.66815, -9.47625);
-        await("camera on the alert", () -> near(home.getGoogleMap().getCameraPosition().target, alertAt));
+        waitRunning("camera on the alert", () -> near(home.getGoogleMap().getCameraPosition().target, alertAt));
         assertEquals(12f, home.getGoogleMap().getCameraPosition().zoom, 0.01);
         detail.findViewById(R.id.iv_alert_location).performClick();
         runFor(300);
@@ -190,7 +185,7 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         // alerts are fetched every 10 minutes while the layer is on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         Map<String, Marker> alertMarkers = mapFragmentAlerts(home);
-        await("alert markers", () -> alertMarkers.size() == 10);
+        waitRunning("alert markers", () -> alertMarkers.size() == 10);
 
         GoogleMap map = home.getGoogleMap();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(alertMarkers.get("ALR-0001").getPosition(), 12f));
@@ -198,23 +193,26 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         View tooltip = mapFragment(home).getView().findViewById(R.id.lay_alert_tooltip);
 
         // vessel: its current position on the map
-        tap(map, alertMarkers.get("ALR-0001"));
+        tap(map, alertMarkers.get("ALR-0001").getPosition());
+        runFor(200);
         assertEquals(View.VISIBLE, tooltip.getVisibility());
         tooltip.findViewById(R.id.btn_alert_vessel).performClick();
         Map<String, Marker> vessels = vesselMarkers(home);
-        await("vessel of the alert", () -> vessels.containsKey("1001")
+        waitRunning("vessel of the alert", () -> vessels.containsKey("1001")
                 && near(map.getCameraPosition().target, vessels.get("1001").getPosition()));
 
         // detail: the alert in the drawer
-        tap(map, alertMarkers.get("ALR-0001"));
+        tap(map, alertMarkers.get("ALR-0001").getPosition());
+        runFor(200);
         tooltip.findViewById(R.id.btn_alert_detail).performClick();
-        await("alert detail", () -> drawerFragment(home) instanceof AlertDetailsFragment
-                && drawerFragment(home).getView() != null);
-        assertEquals("ALR-0001", text(drawerFragment(home).getView(), R.id.alert_id));
+        waitRunning("alert detail", () -> drawerPage(home) instanceof AlertDetailsFragment
+                && drawerPage(home).getView() != null);
+        assertEquals("ALR-0001", text(drawerPage(home).getView(), R.id.alert_id));
         assertEquals(View.GONE, tooltip.getVisibility());
 
         // dismiss: the marker leaves the map
-        tap(map, alertMarkers.get("ALR-0001"));
+        tap(map, alertMarkers.get("ALR-0001").getPosition());
+        runFor(200);
         tooltip.findViewById(R.id.btn_alert_dismiss).performClick();
         assertNull(alertMarkers.get("ALR-0001"));
         assertTrue(markersWithSnippetPrefix(map, "AALR-0001").isEmpty());
@@ -222,17 +220,6 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
     }
 
     // ---- helpers
-
-    /** Runs the main looper, its clock included (camera animations, debounces), until the condition holds. */
-    private static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            runFor(50);
-        }
-    }
 
     /** The device reports a GPS fix at the position; the app holds the location permission. */
     private static void putDeviceAt(LatLng position) {
@@ -259,21 +246,6 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         runFor(200);
     }
 
-    /** Taps the drawer row with this label. */
-    private static void selectDrawerItem(HomeActivity home, String label) throws Exception {
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment) field(home, HomeActivity.class, "mNavigationDrawerFragment");
-        ListView rows = (ListView) drawer.getView().findViewById(R.id.lv_navigation_drawer);
-        int position = Arrays.asList(drawer.mDrawerFilteredItems).indexOf(label);
-        assertTrue(label + " in the drawer", position >= 0);
-        home.openMenu();
-        rows.performItemClick(null, position + rows.getHeaderViewsCount(), position);
-        runFor(300);
-    }
-
-    private static Fragment drawerFragment(HomeActivity home) {
-        return home.getFragmentManager().findFragmentById(R.id.navigation_drawer_container);
-    }
-
     private static Fragment bottomDrawer(HomeActivity home) {
         runFor(200);
         return home.getFragmentManager().findFragmentById(R.id.bottom_drawer_container);
@@ -288,15 +260,6 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
             swipe.dispatchTouchEvent(MotionEvent.obtain(at, at + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(at, at + 400, MotionEvent.ACTION_UP, x, 310, 0));
-    }
-
-    private static MapFragmentBase mapFragment(HomeActivity home) throws Exception {
-        return (MapFragmentBase) field(home, HomeActivity.class, "mMapFragment");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Marker> vesselMarkers(HomeActivity home) throws Exception {
-        return (Map<String, Marker>) field(mapFragment(home), MapFragmentBase.class, "mVesselsMarkerHash");
     }
 
     @SuppressWarnings("unchecked")
@@ -319,12 +282,6 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         return found;
     }
 
-    private static void tap(GoogleMap map, Marker marker) {
-        Point at = map.getProjection().toScreenLocation(marker.getPosition());
-        map.simulateTap(at);
-        runFor(200);
-    }
-
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
@@ -334,17 +291,7 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         return names;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static boolean near(LatLng a, LatLng b) {
         return Math.abs(a.latitude - b.latitude) < 1e-4 && Math.abs(a.longitude - b.longitude) < 1e-4;
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -33,16 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.activity.HomeActivity;
 import eu.europa.emsa.ims.activity.LoginActivity;
-import eu.europa.emsa.ims.base.MapFragmentBase;
 import eu.europa.emsa.ims.business.rest.RestAsyncHttpClient;
 import eu.europa.emsa.ims.eventBus.event.PositionsEvent;
 import eu.europa.emsa.ims.fragment.map.BingMapFragment;
@@ -247,21 +243,8 @@ public class SessionAndMapJobsTest extends AppTestBase {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private static MapFragmentBase mapFragment(HomeActivity home) {
-        return (MapFragmentBase) home.getFragmentManager().findFragmentById(R.id.container);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Marker> vesselMarkers(HomeActivity home) throws Exception {
-        Field field = MapFragmentBase.class.getDeclaredField("mVesselsMarkerHash");
-        field.setAccessible(true);
-        return (Map<String, Marker>) field.get(mapFragment(home));
-    }
-
-    private static OkHttpClient httpClient() throws Exception {
-        Field field = RestAsyncHttpClient.class.getDeclaredField("client");
-        field.setAccessible(true);
-        return (OkHttpClient) field.get(null);
+    private static OkHttpClient httpClient() {
+        return field(null, RestAsyncHttpClient.class, "client");
     }
 
     private static void connectivityChanged(boolean connected) {

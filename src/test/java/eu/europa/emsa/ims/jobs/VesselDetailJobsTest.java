@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Point;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -22,14 +19,11 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.R;
@@ -66,7 +60,7 @@ public class VesselDetailJobsTest extends AppTestBase {
 
         home.findViewById(R.id.imageView_vessel_main_satellite).performClick();
         PopupWindow popup = latestPopup();
-        View details = content(popup);
+        View details = popupContent(popup);
         assertEquals("TEJO STAR", text(details, R.id.textView_description_menu_shipname_value));
         assertEquals("", value(details, R.id.vessel_description_imo));
         assertEquals("PRT000012345", value(details, R.id.vessel_description_ir));
@@ -84,7 +78,7 @@ public class VesselDetailJobsTest extends AppTestBase {
         calls.performClick();
         PopupWindow portCalls = latestPopup();
         assertNotSame(popup, portCalls);
-        ListView list = (ListView) content(portCalls).findViewById(R.id.listView_port_call_container);
+        ListView list = (ListView) popupContent(portCalls).findViewById(R.id.listView_port_call_container);
         assertEquals(3, list.getAdapter().getCount());
         View last = list.getAdapter().getView(2, null, list);
         assertEquals("PTLEI", text(last, R.id.textView_port_calls_origin_value));
@@ -136,7 +130,7 @@ public class VesselDetailJobsTest extends AppTestBase {
         TrackingManager tracking = showTrack(home, R.id.lay_option_2); // 24 h
         home.findViewById(R.id.btn_menu_trackplayer).performClick();
         TrackPlayPopupWindow player = home.trackPlayerPopupWindow;
-        View panel = content(player);
+        View panel = popupContent(player);
         TextView clock = (TextView) panel.findViewById(R.id.tv_timer_info);
         DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss' UTC'");
         DateTime start = format.parseDateTime(clock.getText().toString());
@@ -197,42 +191,17 @@ public class VesselDetailJobsTest extends AppTestBase {
     private static TrackingManager showTrack(HomeActivity home, int option) throws Exception {
         tap(home, showVesselsAroundLisbon(home).get(TEJO_STAR));
         home.findViewById(R.id.relativeLayout_tracker_container).performClick();
-        content(latestPopup()).findViewById(option).performClick();
+        popupContent(latestPopup()).findViewById(option).performClick();
         waitRunning("the track", () -> home.findViewById(R.id.btn_clear_tracks).getVisibility() == View.VISIBLE);
         return field(mapFragment(home), MapFragmentBase.class, "mTrackingManager");
     }
 
     /** Moves the camera over the stand-in's vessels off Lisbon and waits for their markers. */
     static Map<String, Marker> showVesselsAroundLisbon(HomeActivity home) throws Exception {
-        home.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(LISBON, 8.6f));
-        Map<String, Marker> vessels = field(mapFragment(home), MapFragmentBase.class, "mVesselsMarkerHash");
+        moveCamera(home, LISBON, 8.6f);
+        Map<String, Marker> vessels = vesselMarkers(home);
         waitRunning("vessel markers", () -> vessels.containsKey(TEJO_STAR));
         return vessels;
-    }
-
-    /** As waitFor, but lets the main looper's clock run (the map's debounces and timers are delayed posts). */
-    static void waitRunning(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            runFor(100);
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
-    }
-
-    static MapFragmentBase mapFragment(HomeActivity home) throws Exception {
-        return field(home, HomeActivity.class, "mMapFragment");
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
-    }
-
-    static void tap(HomeActivity home, Marker marker) {
-        GoogleMap map = home.getGoogleMap();
-        Point at = map.getProjection().toScreenLocation(marker.getPosition());
-        map.simulateTap(at);
     }
 
     static int visible(Map<String, Marker> markers) {
@@ -251,21 +220,8 @@ public class VesselDetailJobsTest extends AppTestBase {
         return points;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The value of a label/value row of the vessel popup. */
     static String value(View details, int row) {
         return text(details.findViewById(row), R.id.textView_description_value);
-    }
-
-    /** The view a popup shows (the app's popups inflate a new one on each getContentView()). */
-    static View content(PopupWindow popup) throws Exception {
-        return field(popup, PopupWindow.class, "mContentView");
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

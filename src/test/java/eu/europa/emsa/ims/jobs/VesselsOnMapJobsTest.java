@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -157,10 +156,6 @@ public class VesselsOnMapJobsTest extends AppTestBase {
         assertEquals(rows.size(), list.getAdapter().getCount());
     }
 
-    private static MapFragmentBase mapFragment(HomeActivity home) {
-        return (MapFragmentBase) home.getFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static void goOffline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
@@ -213,39 +208,24 @@ public class VesselsOnMapJobsTest extends AppTestBase {
     /** The hexagons the cluster helper has drawn (it keeps their counts and colours). */
     private static List<ClusterHexagon> drawnHexagons(ClustersManager clusters) {
         List<ClusterHexagon> drawn = new ArrayList<>();
-        try {
-            HexagonClusterHelper helper = field(clusters, ClustersManager.class, "mHexagonClusterHelper");
-            if (helper == null) {
-                return drawn;
+        HexagonClusterHelper helper = field(clusters, ClustersManager.class, "mHexagonClusterHelper");
+        if (helper == null) {
+            return drawn;
+        }
+        Map<LatLng, ClusterHexagon> hexagons = field(helper, HexagonClusterHelper.class, "mMapClusterHexagon");
+        Map<LatLng, GroundOverlay> overlays = field(helper, HexagonClusterHelper.class, "mMapGroundOverlay");
+        for (ClusterHexagon hexagon : new ArrayList<>(hexagons.values())) {
+            if (overlays.containsKey(hexagon.getPosition())) {
+                drawn.add(hexagon);
             }
-            Map<LatLng, ClusterHexagon> hexagons = field(helper, HexagonClusterHelper.class, "mMapClusterHexagon");
-            Map<LatLng, GroundOverlay> overlays = field(helper, HexagonClusterHelper.class, "mMapGroundOverlay");
-            for (ClusterHexagon hexagon : new ArrayList<>(hexagons.values())) {
-                if (overlays.containsKey(hexagon.getPosition())) {
-                    drawn.add(hexagon);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
         return drawn;
     }
 
     private static <T> List<T> shapes(GoogleMap map, String name) {
-        try {
-            Set<T> set = field(map, GoogleMap.class, name);
-            synchronized (set) {
-                return new ArrayList<>(set);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        Set<T> set = field(map, GoogleMap.class, name);
+        synchronized (set) {
+            return new ArrayList<>(set);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
     }
 }

@@ -3,7 +3,6 @@ package eu.europa.emsa.ims.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
@@ -11,7 +10,6 @@ import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import eu.europa.emsa.ims.AppTestBase;
@@ -51,9 +49,5 @@ public class CsnFeedbackReportRulesTest extends AppTestBase {
 
     private static FeedbackInsert answer(String status) throws Exception {
         return JacksonHelper.getInstance().getMapper().readValue("{\"status\":\"" + status + "\",\"message\":\"m\"}", FeedbackInsert.class);
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }
