@@ -509,9 +509,9 @@ public class StandInBackend {
                 continue;
             }
             ArrayNode positions = json.arrayNode();
-            // Oldest first; the data file lists each track newest first.
+            // Newest first, as the data file lists each track.
             JsonNode points = vessel.path("track");
-            for (int i = points.size() - 1; i >= 0; i--) {
+            for (int i = 0; i < points.size(); i++) {
                 JsonNode point = points.get(i);
                 double lat = point.path("lat").asDouble();
                 double lon = point.path("lon").asDouble();

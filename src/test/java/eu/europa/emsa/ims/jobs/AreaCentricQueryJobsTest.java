@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,11 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.rey.material.widget.Switch;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.date.MonthView;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.RadialSelectorView;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -34,6 +42,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -90,10 +99,21 @@ public class AreaCentricQueryJobsTest extends AppTestBase {
         form.findViewById(R.id.button_vessel_media_save).performClick();
         assertEquals("Please select a service to query.", ShadowToast.getTextOfLatestToast());
 
-        // 6 hours up to 10:30 today (the time picker answers the form), vessels with two services.
+        // 6 hours up to 10:30 today (today's day in the date picker, then 10 and 30 on the clock), vessels with two services.
         form.findViewById(R.id.bt_time_value).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        drawerPage(home, AreaCentricQueryFormFragment.class).onTimeSet(null, 10, 30, 0);
+        form.findViewById(R.id.bt_date_to).performClick();
+        runFor(300);
+        DatePickerDialog datePicker = (DatePickerDialog) home.getFragmentManager().findFragmentByTag("Date Selection");
+        tapToday(datePicker.getView());
+        datePicker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
+        runFor(300);
+        TimePickerDialog timePicker = (TimePickerDialog) home.getFragmentManager().findFragmentByTag("Time Selection");
+        tapClock(timePicker, "mHourRadialSelectorView", 300, true);  // 10, on the inner ring of the 24-hour clock
+        runFor(500);
+        tapClock(timePicker, "mMinuteRadialSelectorView", 180, false);  // 30
+        timePicker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
+        runFor(100);
         ((Switch) form.findViewById(R.id.acq_vessels_switch)).setChecked(true);
         tapServicesExcept(form, "VMS", "T-AIS");
         form.findViewById(R.id.button_vessel_media_save).performClick();
@@ -223,7 +243,7 @@ public class AreaCentricQueryJobsTest extends AppTestBase {
         waitFor("the SEG groups", () -> groups.getAdapter() != null && groups.getAdapter().getCount() > 1);
         groups.performItemClick(null, 2, 0);  // "Lisbon approaches": two vessels and an area
         View getTracks = waitForView(home, R.id.btn_get_tracks);
-        withNetworkLatency(getTracks::performClick);
+        getTracks.performClick();
 
         AreaCentricQueryTrackListFragment results = drawerPage(home, AreaCentricQueryTrackListFragment.class);
         ListView tracks = (ListView) results.getView().findViewById(R.id.listView_tracks);
@@ -242,7 +262,8 @@ public class AreaCentricQueryJobsTest extends AppTestBase {
     /**
      * Runs the click with the replies held back until it has returned and the main looper has run
      * what it queued: on a device the network answers after the click's own work (here the result
-     * panel it opens); the stand-in on this machine would answer within it.
+     * panel it opens); under Robolectric that work takes about as long as the stand-in's 80 ms latency
+     * (it loses replies at 40 ms), too close to rely on.
      */
     private static void withNetworkLatency(Runnable click) throws Exception {
         java.lang.reflect.Field field = RestAsyncHttpClient.class.getDeclaredField("client");
@@ -266,6 +287,71 @@ public class AreaCentricQueryJobsTest extends AppTestBase {
         } finally {
             clickDone.countDown();
         }
+    }
+
+    /** A tap on today's day in the month the date picker shows. */
+    private static void tapToday(View picker) {
+        Calendar today = Calendar.getInstance();
+        MonthView month = monthView(picker, today);
+        assertTrue("this month on screen", month != null);
+        long x = 0, y = 0, n = 0;
+        for (int i = 0; i < month.getWidth(); i++) {
+            for (int j = 0; j < month.getHeight(); j++) {
+                if (month.getDayFromLocation(i, j) == today.get(Calendar.DAY_OF_MONTH)) {
+                    x += i;
+                    y += j;
+                    n++;
+                }
+            }
+        }
+        assertTrue("today's day on screen", n > 0);
+        tap(month, x / n, y / n);
+    }
+
+    /** A tap on the clock face at this angle (clockwise from 12), on its inner or outer ring. */
+    private static void tapClock(TimePickerDialog picker, String selectorField, int degrees, boolean inner) {
+        RadialPickerLayout clock = field(picker, "mTimePicker");
+        RadialSelectorView selector = field(clock, selectorField);
+        clock.draw(new Canvas(Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888)));
+        double angle = Math.toRadians(degrees);
+        float firstX = -1, firstY = 0, lastX = 0, lastY = 0;
+        for (int r = 0; r < Math.min(clock.getWidth(), clock.getHeight()) / 2; r++) {
+            float x = (float) (clock.getWidth() / 2 + r * Math.sin(angle));
+            float y = (float) (clock.getHeight() / 2 - r * Math.cos(angle));
+            Boolean[] innerRing = new Boolean[1];
+            if (selector.getDegreesFromCoords(x, y, false, innerRing) != -1 && Boolean.TRUE.equals(innerRing[0]) == inner) {
+                if (firstX < 0) {
+                    firstX = x;
+                    firstY = y;
+                }
+                lastX = x;
+                lastY = y;
+            }
+        }
+        assertTrue("the ring on screen", firstX >= 0);
+        tap(clock, (firstX + lastX) / 2, (firstY + lastY) / 2);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        runFor(50);
+    }
+
+    /** The month view of the picker's list that shows this month. */
+    private static MonthView monthView(View root, Calendar month) {
+        if (root instanceof MonthView && ((MonthView) root).getMonth() == month.get(Calendar.MONTH)
+                && ((MonthView) root).getYear() == month.get(Calendar.YEAR) && root.getWidth() > 0) {
+            return (MonthView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            MonthView found = monthView(((android.view.ViewGroup) root).getChildAt(i), month);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void openAcq(HomeActivity home) {

@@ -331,30 +331,10 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         assertTrue(Arrays.asList(drawer.mDrawerFilteredItems).contains("ALERTS"));
         States.setState("csn", true);
 
-        // A network's latency: the page asks for the user's data before it listens for the reply (onCreateView vs
-        // onStart), and the local stand-in can answer in between.
-        Interceptor latency = chain -> {
-            if (chain.request().urlString().endsWith("/userInfo")) {
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    throw new java.io.InterruptedIOException();
-                }
-            }
-            return chain.proceed(chain.request());
-        };
-        OkHttpClient client = field(null, RestAsyncHttpClient.class, "client");
-        client.interceptors().add(latency);
-        View page;
-        TextView name;
-        try {
-            openDrawerItem(home, "USER INFO");
-            page = drawerPage(home).getView();
-            name = (TextView) page.findViewById(R.id.tv_user_info_name);
-            waitFor("the user's data", () -> name.getText().length() > 0);
-        } finally {
-            client.interceptors().remove(latency);
-        }
+        openDrawerItem(home, "USER INFO");
+        View page = drawerPage(home).getView();
+        TextView name = (TextView) page.findViewById(R.id.tv_user_info_name);
+        waitFor("the user's data", () -> name.getText().length() > 0);
         assertEquals("Maritime Operator", name.getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_user_info_id)).getText().toString());
         assertEquals("EMSA", ((TextView) page.findViewById(R.id.tv_user_info_authority)).getText().toString());

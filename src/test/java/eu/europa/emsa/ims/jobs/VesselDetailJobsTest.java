@@ -103,15 +103,16 @@ public class VesselDetailJobsTest extends AppTestBase {
         assertEquals("PT", stored.get(0).getVesselFlagState());
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_menu_trackplayer).getVisibility());
 
-        // A tap on the newest point gives its tooltip.
-        Marker newest = points.get(TEJO_STAR + (stored.size() - 1));
+        // A tap on the newest point gives its tooltip (sent first, so drawn under its neighbours: zoom in).
+        Marker newest = points.get(TEJO_STAR + 0);
+        moveCamera(home, newest.getPosition(), 14f);
         tap(home, newest);
         View tooltip = home.findViewById(R.id.lay_track_tooltip);
         assertEquals(View.VISIBLE, tooltip.getVisibility());
         assertEquals("TEJO STAR", text(tooltip, R.id.tv_vessel_name));
         assertEquals("VMS", text(tooltip, R.id.tv_datasource));
         assertEquals("38°39'31\"N 009°30'48\"W", text(tooltip, R.id.tv_position));
-        assertEquals(stored.get(stored.size() - 1).getTimestamp() + " UTC, ", text(tooltip, R.id.tv_timestamp));
+        assertEquals(stored.get(0).getTimestamp() + " UTC, ", text(tooltip, R.id.tv_timestamp));
 
         home.findViewById(R.id.btn_clear_tracks).performClick();
         assertTrue(points.isEmpty());
@@ -136,7 +137,7 @@ public class VesselDetailJobsTest extends AppTestBase {
         DateTime start = format.parseDateTime(clock.getText().toString());
         assertTrue(Math.abs(start.getMillis() - DateTime.now().minusHours(24).getMillis()) < 60000);
 
-        // Play: the clock runs and the vessel's marker sits on its track between the start and the clock.
+        // Play: the clock runs and the vessel's marker sits on its newest point between the start and the clock.
         panel.findViewById(R.id.iv_play).performClick();
         assertTrue(player.isPlaying());
         runFor(1000);
@@ -146,7 +147,7 @@ public class VesselDetailJobsTest extends AppTestBase {
         assertFalse(player.isPlaying());
         String paused = clock.getText().toString();
         assertTrue(format.parseDateTime(paused).isAfter(start));
-        assertTrue(trackBetween(home, start, paused).contains(moving.get(1001).getPosition()));
+        assertEquals(newestBetween(home, start, paused), moving.get(1001).getPosition());
         runFor(300);
         assertEquals(paused, clock.getText().toString());
 
@@ -154,7 +155,7 @@ public class VesselDetailJobsTest extends AppTestBase {
         SeekBar seek = (SeekBar) panel.findViewById(R.id.seekbar_playtrack);
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 135, true);
         assertEquals(start.plusHours(12), format.parseDateTime(clock.getText().toString()));
-        assertTrue(trackBetween(home, start, clock.getText().toString()).contains(moving.get(1001).getPosition()));
+        assertEquals(newestBetween(home, start, clock.getText().toString()), moving.get(1001).getPosition());
 
         // 6 h while stopped: the clock goes back to its new start, the track shows its last 6 h.
         panel.findViewById(R.id.tv_6hours).performClick();
@@ -174,17 +175,18 @@ public class VesselDetailJobsTest extends AppTestBase {
         return count;
     }
 
-    /** The stored track points from the player's start up to its clock ("yyyy-MM-dd HH:mm:ss UTC"). */
-    private static List<LatLng> trackBetween(HomeActivity home, DateTime start, String clock) {
+    /** The newest stored track point from the player's start up to its clock ("yyyy-MM-dd HH:mm:ss UTC"). */
+    private static LatLng newestBetween(HomeActivity home, DateTime start, String clock) {
         String from = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(start);
         String to = clock.replace(" UTC", "");
-        List<LatLng> track = new ArrayList<>();
+        SQLTrackPoint newest = null;
         for (SQLTrackPoint point : storedTrackPoints(home)) {
-            if (point.getTimestamp().compareTo(from) >= 0 && point.getTimestamp().compareTo(to) <= 0) {
-                track.add(new LatLng(point.getLatitude(), point.getLongitude()));
+            if (point.getTimestamp().compareTo(from) >= 0 && point.getTimestamp().compareTo(to) <= 0
+                    && (newest == null || point.getTimestamp().compareTo(newest.getTimestamp()) > 0)) {
+                newest = point;
             }
         }
-        return track;
+        return new LatLng(newest.getLatitude(), newest.getLongitude());
     }
 
     /** Taps TEJO STAR, its bubble's track button and an interval; waits for the track. */
