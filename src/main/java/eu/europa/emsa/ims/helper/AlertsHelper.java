@@ -165,7 +165,7 @@ public class AlertsHelper {
 
                     // The stored start time must match this pattern exactly. Otherwise
                     // parseDateTime throws and the rest of the alerts are not drawn.
-                    DateTime startTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(alert.getStartTime());
+                    DateTime startTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZoneUTC().parseDateTime(alert.getStartTime());
                     Integer alertColor = getColorByTargetAge(LayersUtils.getListJSON(mContext, "target_age"), now, startTime);
                     BitmapDescriptor markerIcon = markerIconMap.get(alertColor);
 

@@ -406,7 +406,7 @@ public class TrackingManager {
         for(SQLTrackPoint trackPoint:list){
 
             //Calculate if visible or not
-            DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+            DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZoneUTC();
             DateTime currentDate = formatter.parseDateTime(trackPoint.getTimestamp());
             // The sign of this duration decides visibility. It is positive when the cutoff lies
             // after the point, so points older than the window are hidden. A point at the cutoff,
@@ -764,7 +764,7 @@ public class TrackingManager {
                 // which is true for the first point.
                 try {
                     //Calculate if visible or not
-                    DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZoneUTC();
                     DateTime currentDate = formatter.parseDateTime(positionReport.getTimestamp());
                     long seconds = new Duration(currentDate, beforeDate).getStandardSeconds();
                     visibility = seconds > 0 ? false : true;
@@ -995,7 +995,7 @@ public class TrackingManager {
 
                 try {
                     //Calculate if visible or not
-                    DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZoneUTC();
                     DateTime currentDate = formatter.parseDateTime(currentPositionsList.getTimestamp());
                     long seconds = new Duration(currentDate,beforeDate).getStandardSeconds();
                     visibility = seconds > 0 ? false : true;

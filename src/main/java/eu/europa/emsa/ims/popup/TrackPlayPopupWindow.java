@@ -220,7 +220,7 @@ public class TrackPlayPopupWindow extends PopupWindowBase {
 	private void initStartDate() {
 		// Without query options, playback covers the last selectedInterval hours up to now. With
 		// them, it ends at the query's end date in UTC, e.g. 48 h before dateTo up to dateTo.
-		mStartDate = DateTime.now().minusHours(selectedInterval);
+		mStartDate = DateTime.now(DateTimeZone.UTC).minusHours(selectedInterval);
 		if(mAcqOptions != null)
 			mStartDate = new DateTime(mAcqOptions.getDateTo()).withZone(DateTimeZone.UTC).minusHours(selectedInterval);
 	}

@@ -18,19 +18,18 @@ public class DateUtils {
     public static final String DEFAULT_PATTERN = TimestampUtils.DATETIME_PATTERN;
 
     /**
-     * Prints the date time with the default pattern "yyyy-MM-dd HH:mm:ss", in the date time's own
-     * zone.
+     * Prints the date time with the default pattern "yyyy-MM-dd HH:mm:ss", in UTC.
      */
     public static String formatTime(DateTime dateTime) {
         return formatTime(dateTime, DEFAULT_PATTERN);
     }
 
     /**
-     * Prints the date time with the pattern, in the date time's own zone. A quoted 'Z' in the
-     * pattern is a literal and converts nothing.
+     * Prints the date time with the pattern, in UTC whatever the date time's zone, as the stored
+     * alert times and the replies' text are UTC. A quoted 'Z' in the pattern is a literal.
      */
     public static String formatTime(DateTime dateTime, String pattern) {
-        return DateTimeFormat.forPattern(pattern).print(dateTime);
+        return DateTimeFormat.forPattern(pattern).withZoneUTC().print(dateTime);
     }
 
     /**

@@ -128,9 +128,7 @@ public class TimestampUtils {
      * @return the date time
      */
     public static DateTime getDateTime(String dateTimeString, String pattern) {
-        // No zone is set here, so the text is read in the device default zone, unlike
-        // convertDateToMillis, which forces UTC.
-        DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);
+        DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern).withZoneUTC();
         return formatter.parseDateTime(dateTimeString);
     }
 

@@ -16,14 +16,18 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.R;
@@ -42,6 +46,22 @@ public class VesselDetailJobsTest extends AppTestBase {
 
     /** Off Lisbon, where the stand-in's vessels sail (stubs/backend/data.json). */
     private static final LatLng LISBON = new LatLng(38.6, -9.5);
+    private final TimeZone deviceZone = TimeZone.getDefault();
+    private final DateTimeZone deviceJodaZone = DateTimeZone.getDefault();
+
+    /** The device is five hours ahead of UTC, so a track or player time read or printed in its zone shows. */
+    @Before
+    public void deviceInKarachi() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Karachi"));
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Karachi"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(deviceZone);
+        DateTimeZone.setDefault(deviceJodaZone);
+    }
+
     /** TEJO STAR: a track point every 30 min, the newest 3 min old, 97 in all (the oldest just past 48 h). */
     private static final String TEJO_STAR = "1001";
 
@@ -133,7 +153,7 @@ public class VesselDetailJobsTest extends AppTestBase {
         TrackPlayPopupWindow player = home.trackPlayerPopupWindow;
         View panel = popupContent(player);
         TextView clock = (TextView) panel.findViewById(R.id.tv_timer_info);
-        DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss' UTC'");
+        DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss' UTC'").withZoneUTC();
         DateTime start = format.parseDateTime(clock.getText().toString());
         assertTrue(Math.abs(start.getMillis() - DateTime.now().minusHours(24).getMillis()) < 60000);
 
@@ -167,7 +187,7 @@ public class VesselDetailJobsTest extends AppTestBase {
 
     /** How many stored track points are not older than the given hours. */
     private static int newerThan(List<SQLTrackPoint> stored, int hours) {
-        String cutoff = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(DateTime.now().minusHours(hours));
+        String cutoff = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(DateTime.now(DateTimeZone.UTC).minusHours(hours));
         int count = 0;
         for (SQLTrackPoint point : stored) {
             count += point.getTimestamp().compareTo(cutoff) >= 0 ? 1 : 0;

@@ -33,21 +33,24 @@ public class SQLAlertDataSourceTest extends AppTestBase {
     public void startAndEndAreStoredInUtcAndTheWindowReadsBackNewestFirst() {
         DateTimeZone deviceZone = DateTimeZone.getDefault();
         DateTimeZone.setDefault(DateTimeZone.forOffsetHours(5));
+        List<SQLAlert> window;
         try {
             AlertsHelper.saveAlertsToDB(context, Arrays.asList(
                     alert("OLD", now.minusHours(30), now.minusHours(29), vessel()),
+                    alert("DAY", now.minusHours(22), now.minusHours(21), vessel()),
                     alert("EARLY", now.minusHours(5), now.minusHours(4), vessel()),
                     alert("LATE", now.minusMinutes(40), now.minusMinutes(10), null)));
+
+            // the last 24 hours, as the alerts list, the alerts layer and the events layer ask
+            SQLAlertDataSource alerts = new SQLAlertDataSource(context);
+            alerts.open();
+            window = alerts.getAlertsBetweenDates(
+                    DateUtils.formatTime(DateTime.now().minusHours(24)), DateUtils.formatTime(DateTime.now()));
         } finally {
             DateTimeZone.setDefault(deviceZone);
         }
 
-        SQLAlertDataSource alerts = new SQLAlertDataSource(context);
-        alerts.open();
-        List<SQLAlert> window = alerts.getAlertsBetweenDates(
-                DateUtils.formatTime(now.minusHours(24)), DateUtils.formatTime(now));
-
-        assertEquals(Arrays.asList("LATE", "EARLY"), ids(window));
+        assertEquals(Arrays.asList("LATE", "EARLY", "DAY"), ids(window));
         SQLAlert early = window.get(1);
         assertEquals(stored(now.minusHours(5)), early.getStartTime());
         assertEquals(stored(now.minusHours(4)), early.getEndTime());

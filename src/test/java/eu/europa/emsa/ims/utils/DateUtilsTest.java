@@ -31,10 +31,10 @@ public class DateUtilsTest {
     }
 
     @Test
-    public void formatsPrintInTheZoneOfTheDateTimeAndReadReplyTextAsUtc() {
+    public void formatsPrintAndReadReplyTextInUtcWhateverTheDeviceZone() {
         DateTime utc = new DateTime(2026, 3, 1, 7, 5, 9, DateTimeZone.UTC);
         assertEquals("2026-03-01 07:05:09", DateUtils.formatTime(utc));
-        assertEquals("2026-03-01 12:05:09", DateUtils.formatTime(utc.withZone(DateTimeZone.getDefault())));
+        assertEquals("2026-03-01 07:05:09", DateUtils.formatTime(utc.withZone(DateTimeZone.getDefault())));
         assertEquals("2026-03-01T07:05:09Z", DateUtils.formatTime(utc, "yyyy-MM-dd'T'HH:mm:ss'Z'"));
 
         DateTime read = DateUtils.convertToDateTime("2026-03-01T07:05:09Z", "yyyy-MM-dd'T'HH:mm:ss'Z'");

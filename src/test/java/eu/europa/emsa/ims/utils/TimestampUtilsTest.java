@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.TimeZone;
 
 import eu.europa.emsa.ims.helper.PreferencesHelper;
 
@@ -18,6 +23,22 @@ import eu.europa.emsa.ims.helper.PreferencesHelper;
 public class TimestampUtilsTest {
 
     private static final String TOOLTIP_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    private final TimeZone deviceZone = TimeZone.getDefault();
+    private final DateTimeZone deviceJodaZone = DateTimeZone.getDefault();
+
+    /** The device is behind UTC, so reading the UTC text in the wrong zone shows. */
+    @Before
+    public void deviceInNewYork() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(deviceZone);
+        DateTimeZone.setDefault(deviceJodaZone);
+    }
 
     @Test
     public void absoluteSettingPrintsTheTimeInUtcText() {
@@ -33,10 +54,10 @@ public class TimestampUtilsTest {
     public void relativeSettingCountsSecondsMinutesHoursOrDaysAgo() {
         Context context = RuntimeEnvironment.getApplication();
         PreferencesHelper.getInstance().setPreferences("default_position_age", 1);
-        assertEquals("30 seconds ago", relative(context, DateTime.now().minusSeconds(30)));
-        assertEquals("3 minutes ago", relative(context, DateTime.now().minusMinutes(3).minusSeconds(10)));
-        assertEquals("47 hours ago", relative(context, DateTime.now().minusHours(47).minusMinutes(30)));
-        assertEquals("3 days ago", relative(context, DateTime.now().minusDays(3).minusHours(1)));
+        assertEquals("30 seconds ago", relative(context, DateTime.now(DateTimeZone.UTC).minusSeconds(30)));
+        assertEquals("3 minutes ago", relative(context, DateTime.now(DateTimeZone.UTC).minusMinutes(3).minusSeconds(10)));
+        assertEquals("47 hours ago", relative(context, DateTime.now(DateTimeZone.UTC).minusHours(47).minusMinutes(30)));
+        assertEquals("3 days ago", relative(context, DateTime.now(DateTimeZone.UTC).minusDays(3).minusHours(1)));
     }
 
     private static String relative(Context context, DateTime time) {
