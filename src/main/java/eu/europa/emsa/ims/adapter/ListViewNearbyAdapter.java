@@ -8,34 +8,25 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.squareup.picasso.Picasso;
 
 import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.business.model.position.segPositions.Vessel;
 import eu.europa.emsa.ims.eventBus.action.FavoriteAction;
 import eu.europa.emsa.ims.eventBus.event.NearByFilterEvent;
 import eu.europa.emsa.ims.helper.BusHelper;
-import eu.europa.emsa.ims.utils.TimestampUtils;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
- * List of nearby vessels. The adapter's own list holds the rows shown (filtered by getFilter);
- * arrayList keeps the full set the filter searches.
+ * List of nearby vessels. The adapter's own list holds the rows shown (filtered by getFilter of
+ * VesselListAdapterBase, which posts NearByFilterEvent here); the base keeps the full set.
  */
-public class ListViewNearbyAdapter extends ArrayAdapter<Vessel>
+public class ListViewNearbyAdapter extends VesselListAdapterBase
 {
     private static final String TAG = "ListViewNearbyAdapter";
 
-    private Context context;
-    private List<Vessel> arrayList;
     /**
      * Holds -1 when no row is selected. It is set by setSelectedPosition.
      */
@@ -43,25 +34,7 @@ public class ListViewNearbyAdapter extends ArrayAdapter<Vessel>
 
     public ListViewNearbyAdapter(Context context, List<Vessel> arrayList)
     {
-        // Copies, so filtering changes neither the caller's list nor the full set.
-        super(context, R.layout.list_cell_nearby, new ArrayList<Vessel>(arrayList));
-
-        this.context = context;
-        this.arrayList = new ArrayList<Vessel>(arrayList);
-    }
-
-    @Override
-    public void clear()
-    {
-        super.clear();
-        arrayList.clear();
-    }
-
-    @Override
-    public void addAll(Collection<? extends Vessel> collection)
-    {
-        super.addAll(collection);
-        arrayList.addAll(collection);
+        super(context, R.layout.list_cell_nearby, arrayList);
     }
 
     @Override
@@ -113,48 +86,7 @@ public class ListViewNearbyAdapter extends ArrayAdapter<Vessel>
 
         final Vessel vessel = getItem(_row);
 
-        long MMSI = vessel.getProperties().getIdentity().getMmsi();
-        // An MMSI of 0 requests no photo.
-        if(MMSI != 0)
-        {
-            String imageUrl = "http://photos.marinetraffic.com/ais/showphoto.aspx?mmsi={mmsi}".replace("{mmsi}", Long.toString(MMSI));
-            Picasso.with(context).load(imageUrl).into(holder.imgVessel);
-        }
-
-        if(vessel.getProperties().getIdentity().getFlagState() != null)
-        {
-            holder.imgFlag.setVisibility(View.VISIBLE);
-            // The drawable name is built from the lower-cased flag state. For example, a
-            // flag state of "FR" looks up ic_fr.
-            String flagUrl = "ic_" + vessel.getProperties().getIdentity().getFlagState().toLowerCase();
-            // getIdentifier returns 0 when no drawable has that name. The catch logs any
-            // load failure so the rest of the row still binds.
-            try
-            {
-                Picasso.with(context).load(getFlagDrawable(flagUrl)).into(holder.imgFlag);
-            }
-            catch (Exception e)
-            {
-                Log.e(TAG, "Error while loading image on Picasso: " + e.getMessage());
-            }
-        }
-        else
-            holder.imgFlag.setVisibility(View.GONE);
-
-        // An empty ship name is shown as "N.a.".
-        holder.name.setText((vessel.getProperties().getIdentity().getShipName().isEmpty()) ? "N.a." :vessel.getProperties().getIdentity().getShipName());
-        holder.identifier.setText(vessel.getIdentifier());
-
-        try
-        {
-            // A parse failure is logged and does not stop the row from binding.
-            String timestamp = TimestampUtils.getTimeStamp(context, vessel.getProperties().getTimestamp(), 0, "yyyy-MM-dd'T'HH:mm:ss'Z");
-            holder.timestamp.setText(timestamp);
-        }
-        catch (Exception e)
-        {
-            Log.e(TAG, "Exception: vessel timestamp - " + e);
-        }
+        bindVessel(vessel, holder.imgVessel, holder.imgFlag, holder.name, holder.identifier, holder.timestamp);
 
         // Row clicks are left to the list view's OnItemClickListener.
 
@@ -203,62 +135,11 @@ public class ListViewNearbyAdapter extends ArrayAdapter<Vessel>
     }
 
     @Override
-    public Filter getFilter()
+    protected void onFiltered(CharSequence constraint, int totalCount, int shownCount)
     {
-        // A new Filter is built on each call. Filter runs performFiltering on a worker thread and
-        // publishResults on the UI thread.
-        return new Filter()
-        {
-            /**
-             * Show filtered data
-             */
-            @SuppressWarnings("unchecked")
-            @Override
-            protected void publishResults(CharSequence constraint, FilterResults results)
-            {
-                Log.d(TAG, "**** Nearby Search for: " + constraint);
-                // Only the shown rows are replaced. arrayList is kept, so a wider search later
-                // can bring rows back.
-                setNotifyOnChange(false);
-                ListViewNearbyAdapter.super.clear();
-                ListViewNearbyAdapter.super.addAll((List<Vessel>) results.values);
-                notifyDataSetChanged();
-                // The event carries the total and the shown counts, e.g. 40 and 7.
-                BusHelper.post(new NearByFilterEvent(arrayList.size(), getCount()));
-            }
-
-            /**
-             * Make filter on data
-             */
-            @Override
-            protected FilterResults performFiltering(CharSequence constraint)
-            {
-                List<Vessel> filteredArrayList = new ArrayList<>();
-                // Every search scans the full set. A vessel matches by ship name, ignoring case,
-                // or else by MMSI.
-                for (Vessel e : new ArrayList<Vessel>(arrayList))
-                {
-                    String shipName = e.getProperties().getIdentity().getShipName();
-                    if (shipName.toLowerCase().contains(constraint.toString().toLowerCase()))
-                        filteredArrayList.add(e);
-                    else if (e.getProperties().getIdentity().getMmsi().toString().contains(constraint.toString()))
-                        filteredArrayList.add(e);
-                }
-
-                FilterResults results = new FilterResults();
-                results.values = filteredArrayList;
-                results.count = filteredArrayList.size();
-                return results;
-            }
-        };
-    }
-
-    /**
-     * Returns 0 when the package has no drawable with that name.
-     */
-    private int getFlagDrawable(String drawableName)
-    {
-        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
+        Log.d(TAG, "**** Nearby Search for: " + constraint);
+        // The event carries the total and the shown counts, e.g. 40 and 7.
+        BusHelper.post(new NearByFilterEvent(totalCount, shownCount));
     }
 
     //--------------------------------------------

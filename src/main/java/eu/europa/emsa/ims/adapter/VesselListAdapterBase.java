@@ -18,7 +18,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Base of the adapters of vessel lists searched by ship name or MMSI (my vessels, near me):
+ * Base of the adapters of vessel lists searched by ship name or MMSI (my vessels, near me, nearby):
  * the vessel cells of a row and the search filter.
  */
 public abstract class VesselListAdapterBase extends ArrayAdapter<Vessel> {
