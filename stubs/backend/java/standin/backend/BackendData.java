@@ -29,7 +29,7 @@ class BackendData {
     static final String MINUTES_AGO_SUFFIX = "_minutesAgo";
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
     /** Feedback times, as the app sorts them. */
-    static final DateTimeFormatter FEEDBACK_TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy hh:mm:ss").withZone(ZoneOffset.UTC);
+    static final DateTimeFormatter FEEDBACK_TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss").withZone(ZoneOffset.UTC);
     /** Observation times inside stored feedback, as the app's report forms write and read them. */
     static final DateTimeFormatter OBSERVATION_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 

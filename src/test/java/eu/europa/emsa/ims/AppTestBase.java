@@ -22,6 +22,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import eu.europa.emsa.ims.activity.HomeActivity;
@@ -66,6 +69,31 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** The stand-in down (unreachable) while the action runs; a fresh one after it. */
+    protected static void withBackendDown(Runnable action) throws Exception {
+        backend.stop();
+        try {
+            action.run();
+        } finally {
+            backend = StandInBackend.start(StandInBackend.DEFAULT_PORT);
+        }
+    }
+
+    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
+    private static final DateTimeZone DEVICE_JODA_ZONE = DateTimeZone.getDefault();
+
+    /** The device in this time zone (the app reads it through java.util and Joda) till the test ends. */
+    protected static void deviceInZone(String id) {
+        TimeZone.setDefault(TimeZone.getTimeZone(id));
+        DateTimeZone.setDefault(DateTimeZone.forID(id));
+    }
+
+    @After
+    public void restoreDeviceZone() {
+        TimeZone.setDefault(DEVICE_ZONE);
+        DateTimeZone.setDefault(DEVICE_JODA_ZONE);
     }
 
     /** A device has its external storage mounted; static state of an earlier test is dropped. */
@@ -253,6 +281,23 @@ public abstract class AppTestBase {
     protected static Fragment drawerPage(HomeActivity home) {
         home.getFragmentManager().executePendingTransactions();
         return home.getFragmentManager().findFragmentById(R.id.navigation_drawer_container);
+    }
+
+    /** Drawer "SETTINGS", then the row (an index in R.array.settings_arr). */
+    protected static void openSetting(HomeActivity home, int row) {
+        openDrawerItem(home, "SETTINGS");
+        ListView settings = (ListView) drawerPage(home).getView().findViewById(R.id.settings_listview);
+        settings.performItemClick(null, row + settings.getHeaderViewsCount(), 0);
+        runFor(200);
+    }
+
+    protected static ListView optionsList(HomeActivity home) {
+        return (ListView) drawerPage(home).getView().findViewById(R.id.setting_options_listview);
+    }
+
+    protected static void pickOption(HomeActivity home, int index) {
+        optionsList(home).performItemClick(null, index, 0);
+        runFor(200);
     }
 
     /** Waits for a view of the drawer's page. */

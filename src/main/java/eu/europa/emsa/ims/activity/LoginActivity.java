@@ -21,6 +21,7 @@ import eu.europa.emsa.ims.helper.LogHelper;
 import eu.europa.emsa.ims.helper.NavigationHelper;
 import eu.europa.emsa.ims.helper.OperationsHelper;
 import eu.europa.emsa.ims.helper.PreferencesHelper;
+import eu.europa.emsa.ims.utils.LayersUtils;
 
 import java.io.IOException;
 
@@ -160,6 +161,8 @@ public class LoginActivity extends ActivityBase {
         OperationsHelper.updateSelectedOperation(this, userInfoEvent.getUserInfoWrapper().getResult(), null);
         // Sticky, so Home's drawer gets it when Home registers.
         BusHelper.postSticky(new OperationChangeAction(OperationsHelper.getOperation()));
+        // The default group of vessels, as the layers popup stores it, before Home draws vessels.
+        LayersUtils.initGroupOfVesselsPrefs(this, "filter_group_of_vessels_list");
 
         NavigationHelper.getInstance().navigateToMainActivity();
         finish();

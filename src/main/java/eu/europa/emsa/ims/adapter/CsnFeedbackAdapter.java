@@ -48,7 +48,7 @@ public class CsnFeedbackAdapter extends ArrayAdapter<FeedbackWrapper>
         }
 
         FeedbackWrapper feedback = listItems.get(position);
-        // The time is shown as the server sends it (dd-MM-yyyy hh:mm:ss).
+        // The time is shown as the server sends it (dd-MM-yyyy HH:mm:ss).
         holder.tvTimestamp.setText(feedback.getTimeStamp());
         holder.tvUser.setText(feedback.getUsername());
 

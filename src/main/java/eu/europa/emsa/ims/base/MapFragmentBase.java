@@ -1936,6 +1936,9 @@ public abstract class MapFragmentBase extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(AlertsSwitchAction action) {
+        if (action.state) {
+            AlertsHelper.refreshAlerts(mTimeLapse);
+        }
         AlertsHelper.alertsVisibility(getActivity(),
                 mMap,
                 mAlertsManager.getmAlertsMarkersMap(),

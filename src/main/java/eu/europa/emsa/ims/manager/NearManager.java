@@ -66,6 +66,7 @@ public class NearManager {
         boolean isNearMeActive = mNearbyCircle != null && vesselNear == null;
 
         if (vesselNear != null) {
+            mVesselNearby = vesselNear;
             FeatureUtils.setNearByActive(true);
             setNearbyRadar(vesselNear.getPosition(), true);
 

@@ -409,6 +409,9 @@ public class SatelliteManager{
             myFavoriteVessels.addFavoriteItem(vessel);
             Picasso.with(mContext).load(R.drawable.ic_star_yellow_filled).into(favorite_ImageView);
             favorite_textView.setTextColor(mContext.getResources().getColor(R.color.material_yellow_600));
+
+            //Send to cloud
+            AppPreferencesHelper.saveCloudMyVessel(vessel);
         }
         // Written back on every path, so the toggle or the new list is persisted.
         StorageManager.getInstance().storeData(myFavoriteVessels, favoriteFileName);

@@ -176,13 +176,12 @@ public class CsnFeedbackPopupWindow extends PopupWindowBase {
     public void onBusEvent(CsnGetFeedbackEvent event) {
         if (event != null) {
             // Sorts newest first, in place, on the list taken from the event. Timestamps use
-            // dd-MM-yyyy hh:mm:ss, where hh is the 12-hour field. Any pair that fails to parse
-            // compares as equal.
+            // dd-MM-yyyy HH:mm:ss. Any pair that fails to parse compares as equal.
             mListFeedback = event.getCsnFeedback().getFeedbackList();
             // newest feedback first
             Collections.sort(mListFeedback, new Comparator<FeedbackWrapper>() {
 
-                DateFormat f = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+                DateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
                 @Override
                 public int compare(FeedbackWrapper lhs, FeedbackWrapper rhs) {

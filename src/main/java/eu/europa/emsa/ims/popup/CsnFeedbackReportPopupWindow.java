@@ -515,7 +515,7 @@ public class CsnFeedbackReportPopupWindow extends PopupWindowBase implements Dat
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(CsnFeedbackInsertEvent csnFeedbackInsertEvent) {
-        if(csnFeedbackInsertEvent != null) {
+        if(csnFeedbackInsertEvent != null && csnFeedbackInsertEvent.getCsnFeedbackInsert() != null) {
             // Only the statuses "error" and "success" are acted on; any other status is ignored
             // without a message.
             if(csnFeedbackInsertEvent.getCsnFeedbackInsert().getStatus().equals("error")) {
@@ -527,7 +527,7 @@ public class CsnFeedbackReportPopupWindow extends PopupWindowBase implements Dat
                 openCsnFeedbackList();
             }
         } else {
-            // A null event is treated as a failed insert.
+            // A null event, or one without a reply (the request failed), is a failed insert.
             showToastMessage(false, null);
         }
     }

@@ -203,7 +203,7 @@ public class EventFeedbackPopupWindow extends PopupWindowBase {
 
       Collections.sort(mListFeedback, new Comparator<FeedbackWrapper>() {
         // One formatter is created per sort and is only used on the main thread.
-        final DateFormat f = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        final DateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
         @Override public int compare(final FeedbackWrapper o1, final FeedbackWrapper o2) {
           try {

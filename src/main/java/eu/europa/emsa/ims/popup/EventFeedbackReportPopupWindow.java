@@ -333,7 +333,7 @@ public class EventFeedbackReportPopupWindow extends PopupWindowBase implements D
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(final FisheryFeedbackInsertEvent event) {
-        if (event == null) {
+        if (event == null || event.getFeedbackInsert() == null) {
             showToastMessage(false, null);
 
         } else if (event.getFeedbackInsert().getStatus().equals("success")) {

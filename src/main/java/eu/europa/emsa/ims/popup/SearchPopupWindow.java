@@ -898,18 +898,18 @@ public class SearchPopupWindow extends PopupWindowBase {
      * day.
      */
     private String getStartDateTime(){
-        DateTime now = DateTime.now();
+        DateTime now = DateTime.now(DateTimeZone.UTC);
         return DateTimeFormat.forPattern(DATETIME_PATTERN).print(now.minusHours(refineTimeSelection));
     }
 
     private String getCurrentDateTime(){
-        DateTime now = DateTime.now();
+        DateTime now = DateTime.now(DateTimeZone.UTC);
         return DateTimeFormat.forPattern(DATETIME_PATTERN).print(now);
     }
 
     /**
      * The window runs from now minus refineTimeSelection hours to now, both as "yyyy-MM-dd
-     * HH:mm:ss" in the default zone. Empty text gives the pattern "%%", which matches every row.
+     * HH:mm:ss" in UTC, as csn_table holds them. Empty text gives the pattern "%%", which matches every row.
      */
     private void getDbCSN(){
         //search Text

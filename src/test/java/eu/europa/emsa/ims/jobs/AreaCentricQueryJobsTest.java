@@ -257,6 +257,24 @@ public class AreaCentricQueryJobsTest extends AppTestBase {
         assertEquals(View.GONE, results.getView().findViewById(R.id.lay_acq_list_filter).getVisibility());
     }
 
+    @Test
+    public void alertsOnlyQueryListsItsAlertsAndEndsLoading() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        home.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(LISBON, 8));
+        openAcq(home);
+        View form = drawerPage(home, AreaCentricQueryFormFragment.class).getView();
+        areaRow(form, 1).performClick();
+        ((Switch) form.findViewById(R.id.switch_acq_alerts)).setChecked(true);
+        withNetworkLatency(() -> form.findViewById(R.id.button_vessel_media_save).performClick());
+        runFor(200);
+
+        View panel = home.getFragmentManager().findFragmentById(R.id.bottom_drawer_container).getView();
+        ListView alerts = (ListView) panel.findViewById(R.id.listView_alerts);
+        waitFor("the alerts", () -> alerts.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, alerts.getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.tv_loading_message).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import eu.europa.emsa.ims.AppTestBase;
@@ -95,7 +96,6 @@ public class DetectionsJobsTest extends AppTestBase {
         waitFor("feedback list", () -> rows.getAdapter() != null);
         int before = rows.getAdapter().getCount();
         assertEquals(2, before);
-        // (newest first is by the 12-hour stamps both sides use, so the order is not checked here)
         int operatorRow = rowOf(rows, "1");
         assertEquals("operator", text(rows.getAdapter().getView(operatorRow, null, rows), R.id.tv_feedback_user));
 
@@ -107,21 +107,9 @@ public class DetectionsJobsTest extends AppTestBase {
         assertEquals("Sheen confirmed by patrol aircraft", text(detail, R.id.tv_feedback_additional_information));
         latestPopup().dismiss();
 
-        popupContent(list).findViewById(R.id.btn_csn_feedback_report).performClick();
-        View form = popupContent(latestPopup());
-        form.findViewById(R.id.lay_report_observation_type).performClick();
-        ListView options = (ListView) form.findViewById(R.id.listView_method_container);
-        options.performItemClick(null, 0, 0);
-        options.performItemClick(null, 0, 0);
+        View form = fillReport(list);
         assertEquals("Aerial / Aircraft", text(form, R.id.tv_csn_feedback_report_observation_type));
-        form.findViewById(R.id.lay_report_type).performClick();
-        ListView types = (ListView) form.findViewById(R.id.listView_report_type_container);
-        types.performItemClick(null, 0, 0);
-        if (types.getVisibility() == View.VISIBLE) {
-            types.performItemClick(null, 0, 0); // its first subtype
-        }
         String reportType = text(form, R.id.tv_csn_feedback_report_type);
-        ((EditText) form.findViewById(R.id.et_report_additional_info_text)).setText("Slick seen from the air");
         form.findViewById(R.id.btn_report_submit).performClick();
 
         String success = RuntimeEnvironment.getApplication().getString(R.string.csn_feedback_report_submit_success);
@@ -129,6 +117,9 @@ public class DetectionsJobsTest extends AppTestBase {
         // back to the list, which now holds the report
         ListView again = (ListView) popupContent(latestPopup()).findViewById(R.id.lv_csn_feedback);
         waitFor("list with the report", () -> again.getAdapter() != null && again.getAdapter().getCount() == before + 1);
+        // newest first: the report, then 12:30 and 11:00 (UTC) of the stand-in's data, as sent
+        assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(rowOf(again, null), rowOf(again, "1"), rowOf(again, "2")));
+        assertEquals("30-11-2026 12:30:00", text(again.getAdapter().getView(1, null, again), R.id.tv_feedback_timestamp));
         again.performItemClick(null, rowOf(again, null), 0);
         View mine = popupContent(latestPopup());
         assertEquals("Slick seen from the air", text(mine, R.id.tv_feedback_additional_information));
@@ -142,6 +133,16 @@ public class DetectionsJobsTest extends AppTestBase {
         View empty = popupContent(latestPopup());
         String none = RuntimeEnvironment.getApplication().getString(R.string.cns_no_feedback);
         waitFor("no-feedback text", () -> none.equals(text(empty, R.id.tv_csn_feedback_message)));
+
+        // A report that can't reach the backend: the error toast, and the form stays.
+        fillReport(latestPopup());
+        PopupWindow failing = latestPopup();
+        String error = RuntimeEnvironment.getApplication().getString(R.string.csn_feedback_report_submit_error);
+        withBackendDown(() -> {
+            popupContent(failing).findViewById(R.id.btn_report_submit).performClick();
+            waitFor("error toast", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertTrue(failing.isShowing());
     }
 
     @Test
@@ -185,6 +186,24 @@ public class DetectionsJobsTest extends AppTestBase {
     }
 
     // ---- helpers
+
+    /** The list popup's report button, then the form: first observation type and method, first report type. */
+    private static View fillReport(PopupWindow list) {
+        popupContent(list).findViewById(R.id.btn_csn_feedback_report).performClick();
+        View form = popupContent(latestPopup());
+        form.findViewById(R.id.lay_report_observation_type).performClick();
+        ListView options = (ListView) form.findViewById(R.id.listView_method_container);
+        options.performItemClick(null, 0, 0);
+        options.performItemClick(null, 0, 0);
+        form.findViewById(R.id.lay_report_type).performClick();
+        ListView types = (ListView) form.findViewById(R.id.listView_report_type_container);
+        types.performItemClick(null, 0, 0);
+        if (types.getVisibility() == View.VISIBLE) {
+            types.performItemClick(null, 0, 0); // its first subtype
+        }
+        ((EditText) form.findViewById(R.id.et_report_additional_info_text)).setText("Slick seen from the air");
+        return form;
+    }
 
     /** Row of the feedback with this id, or (null) of the one the stand-in data did not hold. */
     private static int rowOf(ListView rows, String feedbackId) {

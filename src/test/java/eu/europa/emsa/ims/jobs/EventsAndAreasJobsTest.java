@@ -27,6 +27,7 @@ import java.util.Map;
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.activity.HomeActivity;
+import eu.europa.emsa.ims.business.model.feedback.FeedbackWrapper;
 import eu.europa.emsa.ims.fragment.menu.events.FisheryEventsFormFragment;
 import eu.europa.emsa.ims.helper.CgdHelper;
 import eu.europa.emsa.ims.model.application.areas.AreaOption;
@@ -64,18 +65,16 @@ public class EventsAndAreasJobsTest extends AppTestBase {
         ListView list = (ListView) popupContent(feedback).findViewById(R.id.lv_event_feedback);
         waitFor("feedback list", () -> list.getAdapter() != null);
         int before = list.getAdapter().getCount();
-        popupContent(feedback).findViewById(R.id.btn_feedback_report).performClick();
-        View report = popupContent(latestPopup());
-        report.findViewById(R.id.lay_report_observation_type).performClick();
-        ListView options = (ListView) report.findViewById(R.id.listView_method_container);
-        options.performItemClick(null, 0, 0);
-        options.performItemClick(null, 0, 0);
+        View report = fillReport(feedback);
         String typeMethod = text(report, R.id.tv_event_feedback_report_observation_type);
         assertTrue(typeMethod, typeMethod.contains(" / "));
         report.findViewById(R.id.btn_report_submit).performClick();
         waitFor("report stored", () -> list.getAdapter().getCount() == before + 1);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.csn_feedback_report_submit_success),
                 ShadowToast.getTextOfLatestToast());
+        // newest first: the report, then 12:30 and 11:00 (UTC) of the stand-in's data
+        assertEquals(Arrays.asList("4", "5"), Arrays.asList(((FeedbackWrapper) list.getAdapter().getItem(1)).getFeedbackId(),
+                ((FeedbackWrapper) list.getAdapter().getItem(2)).getFeedbackId()));
         feedback.dismiss();
 
         // An event nobody reported on says so (a second tap on event 1 closes its bubble first).
@@ -88,7 +87,17 @@ public class EventsAndAreasJobsTest extends AppTestBase {
         View empty = popupContent(latestPopup());
         waitFor("empty feedback list", () -> ((ListView) empty.findViewById(R.id.lv_event_feedback)).getAdapter() != null);
         assertEquals("There are no feedback to report.", text(empty, R.id.tv_csn_feedback_message));
-        latestPopup().dismiss();
+
+        // A report that can't reach the backend: the error toast, and the form stays.
+        fillReport(latestPopup());
+        PopupWindow failing = latestPopup();
+        String error = RuntimeEnvironment.getApplication().getString(R.string.csn_feedback_report_submit_error);
+        withBackendDown(() -> {
+            popupContent(failing).findViewById(R.id.btn_report_submit).performClick();
+            waitFor("error toast", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertTrue(failing.isShowing());
+        failing.dismiss();
 
         // Switched off: markers and bubble gone.
         eventsSwitch(home).setChecked(false);
@@ -233,6 +242,17 @@ public class EventsAndAreasJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The feedback list's report button, then the form's first observation type and method. */
+    private static View fillReport(PopupWindow feedback) {
+        popupContent(feedback).findViewById(R.id.btn_feedback_report).performClick();
+        View report = popupContent(latestPopup());
+        report.findViewById(R.id.lay_report_observation_type).performClick();
+        ListView options = (ListView) report.findViewById(R.id.listView_method_container);
+        options.performItemClick(null, 0, 0);
+        options.performItemClick(null, 0, 0);
+        return report;
+    }
 
     private static ListView list(HomeActivity home, int id) {
         return (ListView) drawerPage(home).getView().findViewById(id);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,12 +52,14 @@ public class FavouritesAndSearchJobsTest extends AppTestBase {
         waitFor("the bubble", () -> star.isShown());
         TextView bubbleLabel = (TextView) home.findViewById(R.id.textView_favorite);
 
-        star.performClick();
+        star.performClick(); // the first favourite: no stored list yet
         assertEquals(Arrays.asList(1001L), storedFavouriteIds());
         assertEquals(colour(R.color.material_yellow_600), bubbleLabel.getCurrentTextColor());
+        waitFor("the stand-in to store the first favourite", () -> standInFavourites().contains("\"1001\""));
         star.performClick();
         assertEquals(Arrays.asList(), storedFavouriteIds());
         assertEquals(colour(R.color.accent), bubbleLabel.getCurrentTextColor());
+        waitFor("the stand-in to drop it", () -> !standInFavourites().contains("\"1001\""));
 
         home.findViewById(R.id.imageView_vessel_main_satellite).performClick();
         PopupWindow popup = latestPopup();
@@ -93,11 +97,17 @@ public class FavouritesAndSearchJobsTest extends AppTestBase {
         assertEquals(13f, map.getCameraPosition().zoom, 0.01f);
         View bubble = home.findViewById(R.id.relativeLayout_favorite_container);
         waitFor("the bubble of VALLETTA EXPRESS", () -> bubble.isShown());
-        // The group's "Get tracks": AreaCentricQueryJobsTest.getTracksOfAMyVesselsGroup.
+        // The group's "Get tracks" (AreaCentricQueryJobsTest.getTracksOfAMyVesselsGroup) is off while offline.
+        View getTracks = home.findViewById(R.id.btn_get_tracks);
+        assertTrue(getTracks.isEnabled());
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        runFor(100);
+        assertFalse(getTracks.isEnabled());
     }
 
     @Test
     public void searchListsSmartSearchResultsAndStoredDetectionsAndARowOpensTheVessel() throws Exception {
+        deviceInZone("America/Sao_Paulo"); // three hours behind the detections' UTC times
         HomeActivity home = logInAndOpenHome();
         switchCsnLayerOn(home, new LatLng(38.3, -9.6));
         latestPopup().dismiss();

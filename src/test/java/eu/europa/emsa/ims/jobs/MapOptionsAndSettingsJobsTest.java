@@ -137,10 +137,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
     /** Job 28. Pins 6..12 show no vessel (all reported in the last 2 h) and the active icon; reset brings both back. */
     @Test
     public void timelapseNarrowsTheWindowReloadsTheMapAndResetRestoresIt() throws Exception {
-        HomeActivity home = logInAndOpenHome();
-        // The layers popup, opened once, stores the default group of vessels (all vessels, no favourites-only mode).
-        home.findViewById(R.id.btn_menu_layers).performClick();
-        latestPopup().dismiss();
+        HomeActivity home = logInAndOpenHome(); // the layers popup never opened
         GoogleMap map = home.getGoogleMap();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(OFF_LISBON, 9f));
         runFor(2000);
@@ -371,22 +368,6 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
     }
 
     /** Drawer "SETTINGS", then the row (index into settings_arr; the list has a header). */
-    private static void openSetting(HomeActivity home, int row) {
-        openDrawerItem(home, "SETTINGS");
-        ListView settings = (ListView) drawerPage(home).getView().findViewById(R.id.settings_listview);
-        settings.performItemClick(null, row + settings.getHeaderViewsCount(), 0);
-        runFor(200);
-    }
-
-    private static ListView optionsList(HomeActivity home) {
-        return (ListView) drawerPage(home).getView().findViewById(R.id.setting_options_listview);
-    }
-
-    private static void pickOption(HomeActivity home, int index) {
-        optionsList(home).performItemClick(null, index, 0);
-        runFor(200);
-    }
-
     private static int resId(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }

@@ -13,7 +13,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -138,6 +136,13 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         waitRunning("vessels near TEJO STAR", () -> !names(list).isEmpty());
         assertEquals(Arrays.asList("SAO VICENTE"), names(list));
         assertEquals("1 vessels found", text(nearby.getView(), R.id.tv_info_found));
+
+        // Another nearby distance in Settings: the circle is drawn again around TEJO STAR.
+        openSetting(home, 4);
+        pickOption(home, 3); // 25 NM
+        circle = (Circle) field(mapFragment(home).getNearManager(), NearManager.class, "mNearbyCircle");
+        assertEquals(tejo.getPosition(), circle.getCenter());
+        assertEquals(25 * 1852.0, circle.getRadius(), 0.001);
     }
 
     @Test
@@ -180,10 +185,9 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
     @Test
     public void alertsLayerShowsMarkersWithTooltipVesselDetailAndDismiss() throws Exception {
         HomeActivity home = logInAndOpenHome();
+        runFor(2000); // past the first run of the 10-minute alerts timer
         switchLayer(home, R.id.alerts_vessels_menu_switch);
 
-        // alerts are fetched every 10 minutes while the layer is on
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         Map<String, Marker> alertMarkers = mapFragmentAlerts(home);
         waitRunning("alert markers", () -> alertMarkers.size() == 10);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -19,7 +20,6 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.R;
@@ -46,20 +45,10 @@ public class VesselDetailJobsTest extends AppTestBase {
 
     /** Off Lisbon, where the stand-in's vessels sail (stubs/backend/data.json). */
     private static final LatLng LISBON = new LatLng(38.6, -9.5);
-    private final TimeZone deviceZone = TimeZone.getDefault();
-    private final DateTimeZone deviceJodaZone = DateTimeZone.getDefault();
-
     /** The device is five hours ahead of UTC, so a track or player time read or printed in its zone shows. */
     @Before
     public void deviceInKarachi() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Karachi"));
-        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Karachi"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(deviceZone);
-        DateTimeZone.setDefault(deviceJodaZone);
+        deviceInZone("Asia/Karachi");
     }
 
     /** TEJO STAR: a track point every 30 min, the newest 3 min old, 97 in all (the oldest just past 48 h). */
@@ -104,6 +93,22 @@ public class VesselDetailJobsTest extends AppTestBase {
         assertEquals("PTLEI", text(last, R.id.textView_port_calls_origin_value));
         assertEquals("ESVGO", text(last, R.id.textView_port_calls_destination_value));
         assertTrue(text(last, R.id.textView_port_calls_eta_value).endsWith(" UTC"));
+        portCalls.dismiss();
+        popup.dismiss();
+
+        // A flag state outside the stand-in's first 13 (NORDIC TERN, NO): bubble and popup with its flag.
+        moveCamera(home, new LatLng(37.6, -9.05), 8.6f);
+        Map<String, Marker> vessels = vesselMarkers(home);
+        waitRunning("NORDIC TERN", () -> vessels.containsKey("1009"));
+        tap(home, vessels.get("1009"));
+        assertEquals("NORDIC TERN", text(bubble, R.id.textView_vessel_name));
+        ImageView flag = (ImageView) bubble.findViewById(R.id.imageViewvessel_vessel_flag_circle);
+        waitRunning("the bubble's flag", () -> flag.getDrawable() != null);
+        home.findViewById(R.id.imageView_vessel_main_satellite).performClick();
+        View norway = popupContent(latestPopup());
+        assertEquals("Norway", value(norway, R.id.vessel_description_flag));
+        ImageView circle = (ImageView) norway.findViewById(R.id.iv_vessel_flag_circle);
+        waitRunning("the popup's flag", () -> circle.getDrawable() != null);
     }
 
     @Test

@@ -380,7 +380,7 @@ public class ApiManager {
                 .url(getBaseUrl() + "/feedback?type=" + encode(objType) + "&id=" + encode(objId))
                 .put(RequestBody.create(JSON, json))
                 .build();
-        RestAsyncHttpClient.doNetworkRequest(request, new JsonCallback<FeedbackInsert>(FeedbackInsert.class, !isCsn) {
+        RestAsyncHttpClient.doNetworkRequest(request, new JsonCallback<FeedbackInsert>(FeedbackInsert.class, true) {
             @Override
             protected void onResult(FeedbackInsert result) {
                 if (isCsn) {

@@ -682,6 +682,7 @@ public class AreaCentricQueryTrackListFragment extends Fragment implements
     public void onBusEvent(AlertsAcqEvent event) {
         // A null list still counts as loaded. Nothing is added.
         mLoadedList.add(TYPE_ALERTS);
+        setLoadMessage(false, TYPE_ALERTS);
 
         if (event.alertsList != null) {
             List<AlertOsb> listAlerts = event.alertsList;

@@ -537,11 +537,10 @@ public class MyVesselsFragment extends Fragment {
 	}
 
 	/**
-	 * The boolean overload is chosen for boolean arguments. It changes the root view's enabled
-	 * state, not the button's.
+	 * The boolean overload is chosen for boolean arguments.
 	 */
 	private void setTracksBtnState(final boolean enabled) {
-		mView.setEnabled(enabled);
+		mView.findViewById(R.id.btn_get_tracks).setEnabled(enabled);
 	}
 
 	private void selectItem(int position) {
