@@ -92,6 +92,7 @@ public class ListViewAlertsAdapter extends ArrayAdapter<AlertOsb> {
                 Picasso.with(context).load(getFlagDrawable("ic_" + flagState.toLowerCase())).into(holder.flag);
             } catch (Exception e) {
                 Log.e(TAG, "Error while loading image on Picasso: " + e.getMessage());
+                holder.flag.setVisibility(View.INVISIBLE);
             }
         } else {
             holder.flag.setVisibility(View.INVISIBLE);
