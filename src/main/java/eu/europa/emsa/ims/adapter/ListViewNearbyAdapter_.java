@@ -1,7 +1,9 @@
 package eu.europa.emsa.ims.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +49,7 @@ public class ListViewNearbyAdapter_ extends SectionAdapter
      * Holds -1 when no row is selected. It is set on row click and reset by unselectItem.
      */
     public int mSelectedRow = -1;
+    private int mSelectedSection = -1;
 
     public ListViewNearbyAdapter_(Context context, ArrayList<List<?>> arrayList)
     {
@@ -97,6 +100,9 @@ public class ListViewNearbyAdapter_ extends SectionAdapter
             holder.timestamp = (TextView) convertView.findViewById(R.id.tv_vessel_timestamp);
 
             holder.ivFavorite = (ImageView) convertView.findViewById(R.id.iv_favorite);
+            holder.cellBackground = holder.cell.getBackground();
+            holder.identifierColors = holder.identifier.getTextColors();
+            holder.timestampColors = holder.timestamp.getTextColors();
             convertView.setTag(holder);
         }
         else
@@ -105,9 +111,11 @@ public class ListViewNearbyAdapter_ extends SectionAdapter
         }
 
         // This keeps mSelected pointing at whichever recycled view currently shows the selected
-        // row index.
-        if(mSelectedRow == _row)
+        // row, and gives every other row its default colors.
+        if(mSelectedRow == _row && mSelectedSection == _section)
             mSelected = convertView;
+        else
+            restoreColors(holder);
 
         switch(type)
         {
@@ -121,6 +129,11 @@ public class ListViewNearbyAdapter_ extends SectionAdapter
                 {
                     String imageUrl = "http://photos.marinetraffic.com/ais/showphoto.aspx?mmsi={mmsi}".replace("{mmsi}", Long.toString(MMSI));
                     Picasso.with(context).load(imageUrl).into(holder.imgVessel);
+                }
+                else
+                {
+                    Picasso.with(context).cancelRequest(holder.imgVessel);
+                    holder.imgVessel.setImageResource(R.drawable.bg_ic_vessel_default);
                 }
 
                 if(vessel.getProperties().getIdentity().getFlagState() != null)
@@ -138,6 +151,8 @@ public class ListViewNearbyAdapter_ extends SectionAdapter
                     catch (Exception e)
                     {
                         Log.e(TAG, "Error while loading image on Picasso: " + e.getMessage());
+                        Picasso.with(context).cancelRequest(holder.imgFlag);
+                        holder.imgFlag.setImageDrawable(null);
                     }
                 }
                 else
@@ -193,6 +208,12 @@ public class ListViewNearbyAdapter_ extends SectionAdapter
             }
         });
 
+
+        if(!(((ArrayList) arrayList.get(_section)).get(_row) instanceof Vessel))
+        {
+            holder.ivFavorite.setOnClickListener(null);
+            return convertView;
+        }
 
         final Vessel vessel = (Vessel) ((ArrayList) arrayList.get(_section)).get(_row);
 
@@ -314,6 +335,7 @@ public class ListViewNearbyAdapter_ extends SectionAdapter
         unselectItem();
         mSelected = view;
         mSelectedRow = row;
+        mSelectedSection = section;
 
 
         ((View)view.findViewById(R.id.lay_cell)).setBackgroundColor(Color.parseColor("#003384"));
@@ -363,9 +385,19 @@ public class ListViewNearbyAdapter_ extends SectionAdapter
         if(mSelected != null)
         {
             Log.d(TAG, "Uncheck: "+mSelected);
+            if(mSelected.getTag() instanceof RowViewHolder)
+                restoreColors((RowViewHolder) mSelected.getTag());
             mSelected = null;
             mSelectedRow = -1;
+            mSelectedSection = -1;
         }
+    }
+
+    private void restoreColors(RowViewHolder holder)
+    {
+        holder.cell.setBackgroundDrawable(holder.cellBackground);
+        holder.identifier.setTextColor(holder.identifierColors);
+        holder.timestamp.setTextColor(holder.timestampColors);
     }
 
 
@@ -385,6 +417,10 @@ public class ListViewNearbyAdapter_ extends SectionAdapter
         public TextView timestamp;
 
         public ImageView ivFavorite;
+
+        public Drawable cellBackground;
+        public ColorStateList identifierColors;
+        public ColorStateList timestampColors;
     }
 
     private class HeaderViewHolder
