@@ -118,9 +118,14 @@ public class VdsNearbyAdapter extends ArrayAdapter<SQLVds> {
                 // Picasso loads asynchronously and binds the request to the ImageView. When the
                 // view is recycled, a later load into it replaces the earlier one.
                 Picasso.with(getContext()).load(url).into(holder.image);
+            } else {
+                Picasso.with(getContext()).cancelRequest(holder.image);
+                holder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_ic_vessel_default));
+                holder.identifier.setText("");
             }
         } else {
             // Shiptype NOT correlated
+            Picasso.with(getContext()).cancelRequest(holder.image);
             holder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_ic_vessel_default));
             holder.title.setText(String.format("Requestor: %s", vds.getVdsRequestor()));
             holder.identifier.setText(String.format("Conf. Level: %s", vds.getConfidenceLevel()));
