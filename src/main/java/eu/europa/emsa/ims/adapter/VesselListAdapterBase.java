@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
+import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.business.model.position.segPositions.Vessel;
 import eu.europa.emsa.ims.utils.TimestampUtils;
 
@@ -46,13 +47,17 @@ public abstract class VesselListAdapterBase extends ArrayAdapter<Vessel> {
     @Override
     public void clear() {
         super.clear();
-        listItemsAll.clear();
+        synchronized (listItemsAll) {
+            listItemsAll.clear();
+        }
     }
 
     @Override
     public void addAll(Collection<? extends Vessel> collection) {
         super.addAll(collection);
-        listItemsAll.addAll(collection);
+        synchronized (listItemsAll) {
+            listItemsAll.addAll(collection);
+        }
     }
 
     /**
@@ -66,16 +71,20 @@ public abstract class VesselListAdapterBase extends ArrayAdapter<Vessel> {
         if (mmsi != 0) {
             String url = "http://photos.marinetraffic.com/ais/showphoto.aspx?mmsi={mmsi}".replace("{mmsi}", Long.toString(mmsi));
             Picasso.with(context).load(url).into(image);
+        } else {
+            Picasso.with(context).cancelRequest(image);
+            image.setImageResource(R.drawable.bg_ic_vessel_default);
         }
 
         String flagState = vessel.getProperties().getIdentity().getFlagState();
         if (flagState != null) {
             flag.setVisibility(View.VISIBLE);
-            // getIdentifier returns 0 when no drawable has that name; the load failure is logged.
+            // getIdentifier returns 0 when no drawable has that name; the load failure is logged and the flag hidden.
             try {
                 Picasso.with(context).load(getFlagDrawable("ic_" + flagState.toLowerCase())).into(flag);
             } catch (Exception e) {
                 Log.e(TAG, "Error while loading image on Picasso: " + e.getMessage());
+                flag.setVisibility(View.GONE);
             }
         } else {
             flag.setVisibility(View.GONE);
@@ -122,7 +131,11 @@ public abstract class VesselListAdapterBase extends ArrayAdapter<Vessel> {
                 List<Vessel> filteredArrayList = new ArrayList<>();
                 // Every search scans the full set. A vessel matches by ship name, ignoring case,
                 // or else by MMSI. An empty constraint matches every vessel.
-                for (Vessel e : new ArrayList<Vessel>(listItemsAll)) {
+                List<Vessel> all;
+                synchronized (listItemsAll) {
+                    all = new ArrayList<Vessel>(listItemsAll);
+                }
+                for (Vessel e : all) {
                     if (e.getProperties().getIdentity().getShipName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         filteredArrayList.add(e);
                     } else if (e.getProperties().getIdentity().getMmsi().toString().contains(constraint.toString())) {
