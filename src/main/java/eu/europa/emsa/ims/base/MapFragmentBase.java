@@ -598,8 +598,14 @@ public abstract class MapFragmentBase extends FragmentBase {
     public void onPause() {
         BusHelper.eventBusUnregister(this);
         mConnectivity.stopListening();
+        if (alertsHandler != null) {
+            alertsHandler.removeCallbacksAndMessages(null);
+        }
+        mapView.onPause();
         super.onPause();
     }
+
+    private Handler alertsHandler;
 
     /**
      * Alerts are first refreshed 1.5 s after resume, then every 600000 ms (10 minutes) while
@@ -614,6 +620,7 @@ public abstract class MapFragmentBase extends FragmentBase {
         mConnectivity.startListening(getActivity());
 
         final Handler handler = new Handler();
+        alertsHandler = handler;
 
         // CALL TO REFRESH ALERTS
         handler.postDelayed(new Runnable() {
@@ -1980,6 +1987,11 @@ public abstract class MapFragmentBase extends FragmentBase {
 
         List vdsResponse = event.getVdsResponse().getResult().getVdsList();
 
+        if (vdsResponse == null) {
+            Log.e(TAG, "Error retrieving VDS");
+            return;
+        }
+
         if (vdsResponse != null && vdsResponse.isEmpty()) {
             Toast.makeText(getActivity(), "Retrieved VDS list is empty.", Toast.LENGTH_SHORT).show();
         }
@@ -2444,6 +2456,7 @@ public abstract class MapFragmentBase extends FragmentBase {
      */
     protected void showSelectedVesselSatellite() {
         onVesselChange();
+        mSatelliteManager.getSatWrapper().getViewTreeObserver().removeOnDrawListener(onVesselDrawListener);
         mSatelliteManager.getSatWrapper().getViewTreeObserver().addOnDrawListener(onVesselDrawListener);
     }
 
@@ -2628,6 +2641,7 @@ public abstract class MapFragmentBase extends FragmentBase {
         // A new handler and runnable replace the previous ones. The camera listener cancels
         // through handlerGUI, so it always targets the most recently scheduled refresh.
         handlerGUI = new Handler();
+        final double previousCameraZoom = lastCameraZoom;
 
         runnableGUI = new Runnable() {
             @Override
@@ -2637,7 +2651,7 @@ public abstract class MapFragmentBase extends FragmentBase {
                 setVesselPolygonsOrMarkers(mCurrentZoomLevel);
 
                 //Handle current vessel selected to re-paint satellite
-                if (lastCameraZoom < 6.8F && mCurrentZoomLevel > 6.8F) {
+                if (previousCameraZoom < 6.8F && mCurrentZoomLevel > 6.8F) {
                     //Get Selected Vessel If Tracked Vessel Selected
                     selectedVessel = mTrackingManager.getTrackedVessel();
                     if (selectedVessel != null) {
