@@ -196,6 +196,7 @@ public class AlertOsbVessel implements Parcelable {
         dest.writeString(this.thetisTypeDescription);
         dest.writeString(this.identitySource);
         dest.writeString(this.shipName);
+        dest.writeString(this.flagState);
         dest.writeString(this.callSign);
         dest.writeString(this.lastUsage);
         dest.writeParcelable(this.identityDimensions, flags);
@@ -210,6 +211,7 @@ public class AlertOsbVessel implements Parcelable {
         this.thetisTypeDescription = in.readString();
         this.identitySource = in.readString();
         this.shipName = in.readString();
+        this.flagState = in.readString();
         this.callSign = in.readString();
         this.lastUsage = in.readString();
         // writeParcelable requires AlertOsbIdentityDimensions to be Parcelable. A null written
