@@ -86,7 +86,7 @@ public class AlertsWrapper implements Parcelable {
         this.status = in.readString();
         // readList appends to the given list, so a fresh list is created first.
         this.alertList = new ArrayList<AlertOsb>();
-        in.readList(this.alertList, List.class.getClassLoader());
+        in.readList(this.alertList, AlertOsb.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<AlertsWrapper> CREATOR = new Parcelable.Creator<AlertsWrapper>() {
