@@ -65,19 +65,22 @@ public class CgdFeatureGeometry implements Parcelable {
     }
 
     /**
-     * Only the type is parcelled; the coordinates are not written.
+     * The type and the coordinates are parcelled.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.type);
+        dest.writeValue(this.arrCoordinates);
     }
 
     /**
-     * Reads only the type, matching writeToParcel, so an instance rebuilt from a parcel always has
-     * null arrCoordinates.
+     * Reads the type and the coordinates, matching writeToParcel.
      */
+    @SuppressWarnings("unchecked")
     protected CgdFeatureGeometry(Parcel in) {
         this.type = in.readString();
+        this.arrCoordinates = (ArrayList<ArrayList<ArrayList<Double>>>) in.readValue(
+                CgdFeatureGeometry.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<CgdFeatureGeometry> CREATOR =
