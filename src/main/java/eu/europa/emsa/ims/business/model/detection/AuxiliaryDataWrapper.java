@@ -36,7 +36,7 @@ public class AuxiliaryDataWrapper implements Parcelable {
     /**
      * @return The AuxiliaryDataReference
      */
-    @JsonProperty("auxiliaryDataReference")
+    @JsonProperty("AuxiliaryDataReference")
     public AuxiliaryDataReference getAuxiliaryDataReference() {
         return auxiliaryDataReference;
     }
