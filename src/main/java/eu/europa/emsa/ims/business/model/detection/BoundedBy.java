@@ -36,7 +36,7 @@ public class BoundedBy implements Parcelable {
     /**
      * @return The envelope
      */
-    @JsonProperty("envelope")
+    @JsonProperty("Envelope")
     public Envelope getEnvelope() {
         return envelope;
     }
