@@ -36,7 +36,7 @@ public class Cns implements Parcelable {
     /**
      * @return The featureCollection
      */
-    @JsonProperty("featureCollection")
+    @JsonProperty("FeatureCollection")
     public FeatureCollection getFeatureCollection() {
         return featureCollection;
     }
