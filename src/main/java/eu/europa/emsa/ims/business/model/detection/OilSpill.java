@@ -207,8 +207,10 @@ public class OilSpill implements Parcelable {
     }
 
     public LatLng getCenterPoint() {
-        // Needs center and its point to be non-null. The coordinates are parsed again from the
-        // point's pos text on every call.
+        // Returns null when center is missing; otherwise needs its point to be non-null. The
+        // coordinates are parsed again from the point's pos text on every call.
+        if (getCenter() == null)
+            return null;
         return getCenter().getPoint().getCenterPoint();
     }
 
