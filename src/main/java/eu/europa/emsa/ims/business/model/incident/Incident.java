@@ -31,9 +31,9 @@ import java.util.Map;
 })
 public class Incident implements Parcelable {
 
-    // Matches runs of anything other than a dot, a digit or whitespace. For example, "POINT(12.5
-    // 41.9)" cleans to "12.5 41.9". Minus signs and commas are removed as well.
-    private static final String pointPattern = "[^.\\d\\s]+";
+    // Matches runs of anything other than a minus sign, a dot, a digit or whitespace. For example,
+    // "POINT(12.5 41.9)" cleans to "12.5 41.9". Commas are removed as well.
+    private static final String pointPattern = "[^-.\\d\\s]+";
     private LatLng point;
     private Long idDB;
     // Jackson merges annotations per property, so this also hides getLatitude and setLatitude from
@@ -86,7 +86,7 @@ public class Incident implements Parcelable {
     // Reparses position on every call. Position must be non-null and its tokens separated by
     // single spaces, or Double.valueOf throws. With fewer than two tokens, get(0) throws.
     // Odd-indexed tokens are latitudes: "12.5 41.9 13.0 42.3" gives 41.9 and 42.3, so the result
-    // is about 0.4.
+    // is about 42.1.
     public double getLatitude() {
         String positionClean = position.replaceAll(pointPattern, "").trim();
         String[] positions = positionClean.split(" ");
@@ -96,9 +96,9 @@ public class Incident implements Parcelable {
                 latitude.add(Double.valueOf(positions[i]));
             }
         }
-        // several values: span between the largest and the smallest one
+        // several values: midpoint between the largest and the smallest one
         return latitude.size() > 1
-                ? Collections.max(latitude) - Collections.min(latitude)
+                ? (Collections.max(latitude) + Collections.min(latitude)) / 2
                 : latitude.get(0);
     }
 
@@ -124,9 +124,9 @@ public class Incident implements Parcelable {
                 longitude.add(Double.valueOf(positions[i]));
             }
         }
-        // several values: span between the largest and the smallest one
+        // several values: midpoint between the largest and the smallest one
         return longitude.size() > 1
-                ? Collections.max(longitude) - Collections.min(longitude)
+                ? (Collections.max(longitude) + Collections.min(longitude)) / 2
                 : longitude.get(0);
     }
 
