@@ -460,7 +460,7 @@ public class Vessel implements Parcelable, Serializable {
     }
     /**
      * Transient and not parceled, so unknown JSON keys survive neither path; after Java
-     * deserialization this field is null, since field initializers do not run then.
+     * deserialization readObject recreates it empty, since field initializers do not run then.
      */
     @JsonIgnore
     private transient Map<String, Object> additionalProperties = new HashMap<>();
@@ -478,6 +478,11 @@ public class Vessel implements Parcelable, Serializable {
     public Vessel withAdditionalProperty(String name, Object value) {
         this.additionalProperties.put(name, value);
         return this;
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        additionalProperties = new HashMap<>();
     }
 
     /**
@@ -549,6 +554,7 @@ public class Vessel implements Parcelable, Serializable {
         this.particulars = particulars;
     }
 
+    @JsonIgnore
     public boolean isFavorite() {
         return isFavorite;
     }

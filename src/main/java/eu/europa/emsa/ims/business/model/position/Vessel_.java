@@ -816,6 +816,7 @@ public class Vessel_ implements Parcelable, Serializable {
         this.particulars = particulars;
     }
 
+    @JsonIgnore
     public boolean isFavorite() {
         return isFavorite;
     }

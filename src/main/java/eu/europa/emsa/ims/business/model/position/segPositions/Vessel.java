@@ -343,6 +343,11 @@ public class Vessel implements Serializable {
         this.additionalProperties.put(name, value);
     }
 
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        additionalProperties = new HashMap<String, Object>();
+    }
+
     /**
      * id is a String even though the constructors build it from the numeric vid.
      */
