@@ -12,6 +12,8 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 import eu.europa.emsa.ims.business.model.particular.Particulars;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,8 +54,8 @@ public class Vessel_ implements Parcelable, Serializable {
     // Ignored by Jackson and not parcelled, but kept by Java serialization.
     @JsonIgnore
     private boolean isFavorite = false;
-    // Transient, so Java serialization skips it. After deserialization it is null, because field
-    // initializers do not run then. It is not parcelled either.
+    // Transient, so Java serialization skips it. After deserialization readObject sets it to an
+    // empty map, because field initializers do not run then. It is not parcelled either.
     @JsonIgnore
     private transient Map<String, Object> additionalProperties = new HashMap<String, Object>();
     @JsonProperty("vid")
@@ -807,6 +809,11 @@ public class Vessel_ implements Parcelable, Serializable {
     // Java serialization checks this value, so changing it makes instances serialized earlier
     // unreadable.
     private static final long serialVersionUID = 5L;
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.additionalProperties = new HashMap<String, Object>();
+    }
 
     public Particulars getParticulars() {
         return particulars;
