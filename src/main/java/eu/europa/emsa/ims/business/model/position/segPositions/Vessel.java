@@ -324,6 +324,7 @@ public class Vessel implements Serializable {
     private transient Map<String, Object> additionalProperties = new HashMap<String, Object>();
 
 
+    @JsonIgnore
     public boolean isFavorite() {
         return isFavorite;
     }
