@@ -77,12 +77,12 @@ public class PositionReport implements Parcelable {
         this.source = source;
     }
 
-    @JsonProperty("COG")
+    @JsonProperty("heading")
     public Double getCOG() {
         return COG;
     }
 
-    @JsonProperty("COG")
+    @JsonProperty("heading")
     public void setCOG(Double COG) {
         this.COG = COG;
     }
