@@ -21,6 +21,7 @@ public abstract class IMSApiCallback implements Callback
 {
     private static String TAG = "IMSApiCallback";
     private int requestId;
+    private boolean silentLoginRetried;
 
     public IMSApiCallback()
     {
@@ -45,6 +46,8 @@ public abstract class IMSApiCallback implements Callback
         Request request = response.request();
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance();
         CipherHelper cipherHelper = new CipherHelper();
+        boolean retried = silentLoginRetried;
+        silentLoginRetried = false;
 
         //Login workflow
         if (response.code() == 401)
@@ -54,8 +57,8 @@ public abstract class IMSApiCallback implements Callback
             String userPasswordEncrypted = preferencesHelper.getPreferences("logged_password", "");
 
             // Silent login runs only when both a stored user and a stored encrypted password
-            // exist; otherwise the 401 passes through.
-            if (!userLogged.isEmpty() && !userPasswordEncrypted.isEmpty())
+            // exist and the request was not already retried; otherwise the 401 passes through.
+            if (!retried && !userLogged.isEmpty() && !userPasswordEncrypted.isEmpty())
             {
 
                 // Builds "user:password" and Base64-encodes it with NO_WRAP so no line break ends
@@ -81,6 +84,7 @@ public abstract class IMSApiCallback implements Callback
                         preferencesHelper.setPreferences("login_ssosession", loginResponse.header("ssosession"));
 
                         //Re-execute the original request
+                        silentLoginRetried = true;
                         RestAsyncHttpClient.doNetworkRequest(request, this);
                     }
 
