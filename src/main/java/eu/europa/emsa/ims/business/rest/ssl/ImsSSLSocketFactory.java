@@ -76,6 +76,18 @@ public class ImsSSLSocketFactory
         {
             LogHelper.error(TAG, "Error creating PKCS12 Keystore", e);
             return null;
+        } finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                } catch (IOException e)
+                {
+                    LogHelper.error(TAG, "Error closing certificate stream", e);
+                }
+            }
         }
         return keyStore;
     }
