@@ -24,11 +24,11 @@ public class ListViewWrapHeight extends ListView
         // count are not picked up.
         if (getCount() != oldCount)
         {
-            int height = getChildAt(0).getHeight() + 1;
+            int height = getCount() == 0 ? 0 : getChildAt(0).getHeight() + 1;
             oldCount = getCount();
             params = getLayoutParams();
             // Example: 5 rows of 40px give 5 * 41 = 205px, one extra pixel per row.
-            params.height = getCount() * height;
+            params.height = getCount() == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : getCount() * height;
             setLayoutParams(params);
         }
 
