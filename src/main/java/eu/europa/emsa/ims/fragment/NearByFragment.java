@@ -266,7 +266,9 @@ public class NearByFragment extends Fragment {
     }
 
     private void refreshListViewNearby() {
-        mNearbyAdapter.notifyDataSetChanged();
+        if (mNearbyAdapter != null) {
+            mNearbyAdapter.notifyDataSetChanged();
+        }
     }
 
     private void setMessage(String message) {
@@ -435,18 +437,20 @@ public class NearByFragment extends Fragment {
                 System.out.println("***Text [" + s + "]");
                 switch (getSelectedFilterType()) {
                     case "VESSEL":
-                        // Empty text only restores the totals line; it does not call the adapter
-                        // filter.
+                        // Empty text also restores the totals line before the adapter filter is
+                        // reset.
                         if (s.toString().isEmpty()) {
                             setInfoText(mListVessels.size(), NearbyUtils.getNearbyDistance(mContext, false));
-                        } else if (mNearbyAdapter != null) {
+                        }
+                        if (mNearbyAdapter != null) {
                             mNearbyAdapter.getFilter().filter(s.toString());
                         }
                         break;
                     case "VDS":
                         if (s.toString().isEmpty()) {
                             setInfoText(mListVds.size(), NearbyUtils.getNearbyDistance(mContext, false));
-                        } else if (mVdsNearbyAdapter != null) {
+                        }
+                        if (mVdsNearbyAdapter != null) {
                             mVdsNearbyAdapter.getFilter().filter(s.toString());
                         }
                         break;
@@ -480,7 +484,8 @@ public class NearByFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(MapUnitsChangeAction action) {
-        setInfoText(mListVessels.size(), NearbyUtils.getNearbyDistance(mContext, false));
+        setInfoText("VDS".equals(getSelectedFilterType()) ? mListVds.size() : mListVessels.size(),
+                NearbyUtils.getNearbyDistance(mContext, false));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
