@@ -48,6 +48,7 @@ import eu.europa.emsa.ims.utils.map.MapUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -122,7 +123,7 @@ public class AreaCentricQueryFormFragment extends Fragment implements
     protected String mACQId;
 
     // Index of the query
-    protected int index;
+    protected int index = -1;
 
     /**
      * index picks a stored query to edit. loadSavedForm reads it when index >= 0, and submit
@@ -270,8 +271,8 @@ public class AreaCentricQueryFormFragment extends Fragment implements
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(title);
-            // The checked row is fixed at index 2, which is "24", whatever interval is current.
-            builder.setSingleChoiceItems(items, 2, new DialogInterface.OnClickListener() {
+            // The checked row is the one matching the current interval.
+            builder.setSingleChoiceItems(items, Arrays.asList(ARR_INTERVALS).indexOf(String.valueOf(intervalValueSelected)), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     // fromDate is always derived backwards from toDate. For example, toDate 18:00
                     // with 6 hours gives 12:00. toDate is non-null here because initDateTo sets it
@@ -623,7 +624,7 @@ public class AreaCentricQueryFormFragment extends Fragment implements
         DateTime dt = DateTime.now();
         DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
         String str = fmt.print(dt);
-        btDateTo.setText(String.format(str, DATE_FORMAT));
+        btDateTo.setText(String.format(DATE_FORMAT, str));
         this.initTimeIntervalPickers();
 
         // Use Joda Times
@@ -735,7 +736,7 @@ public class AreaCentricQueryFormFragment extends Fragment implements
 
             Calendar dateTo = Calendar.getInstance();
             if (aqc.getDateTo() != null) {
-                btDateTo.setText(String.format(fmt.format(aqc.getDateTo()), DATE_FORMAT));
+                btDateTo.setText(String.format(DATE_FORMAT, fmt.format(aqc.getDateTo())));
                 dateTo.setTime(aqc.getDateTo());
                 toDate = dateTo;
             }
@@ -846,7 +847,7 @@ public class AreaCentricQueryFormFragment extends Fragment implements
         // Set the date
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        btDateTo.setText(String.format(df.format(toDate.getTime()), DATE_FORMAT));
+        btDateTo.setText(String.format(DATE_FORMAT, df.format(toDate.getTime())));
     }
 
     @Override
@@ -859,6 +860,8 @@ public class AreaCentricQueryFormFragment extends Fragment implements
         cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         toDate = cal;
+        fromDate = DateUtils.convertCalendarToDateTime(toDate).minusHours(intervalValueSelected).toCalendar(Locale.getDefault());
+        btDateTo.setText(String.format(DATE_FORMAT, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(toDate.getTime())));
 
         openTimePicker();
     }
