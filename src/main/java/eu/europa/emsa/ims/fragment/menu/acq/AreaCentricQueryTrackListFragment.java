@@ -149,6 +149,7 @@ public class AreaCentricQueryTrackListFragment extends Fragment implements
     private View.OnClickListener onClickRefresh = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            mLoadedList.clear();
             initList();
             // Refresh always covers the last 48 hours in UTC. For example, at 12:00 UTC the range
             // starts at 12:00 UTC two days earlier.
@@ -330,7 +331,8 @@ public class AreaCentricQueryTrackListFragment extends Fragment implements
     }
 
     private void refreshList() {
-        new MergeFavoritesTask(adapter).execute(trackList.getAreaCentricQueryTrackList());
+        new MergeFavoritesTask(adapter).execute(
+                new ArrayList<AreaCentricQueryTrackItem>(trackList.getAreaCentricQueryTrackList()));
     }
 
     /**
@@ -485,7 +487,8 @@ public class AreaCentricQueryTrackListFragment extends Fragment implements
         // The adapter is refilled from trackList by the merge task, so trackList stays the source
         // of truth. Positions in the adapter match positions in trackList.
         trackList.addAreaCentricQueryTrackItem(item);
-        new MergeFavoritesTask(adapter).execute(trackList.getAreaCentricQueryTrackList());
+        new MergeFavoritesTask(adapter).execute(
+                new ArrayList<AreaCentricQueryTrackItem>(trackList.getAreaCentricQueryTrackList()));
 
         listview.setAdapter(adapter);
     }
@@ -666,7 +669,7 @@ public class AreaCentricQueryTrackListFragment extends Fragment implements
 
         setLoadMessage(false, TYPE_VDS);
 
-        if (event.getVdsResponse() != null) {
+        if (event.getVdsResponse() != null && event.getVdsResponse().getResult().getVdsList() != null) {
             List<SQLVds> listVds = VdsHelper.convertVdsToSQL(event.getVdsResponse().getResult().getVdsList());
             adapterVDS.addAll(listVds);
             adapterVDS.notifyDataSetChanged();
