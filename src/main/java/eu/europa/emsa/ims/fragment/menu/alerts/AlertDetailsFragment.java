@@ -150,7 +150,10 @@ public class AlertDetailsFragment extends Fragment {
         if ( flagState!=null && !flagState.isEmpty() ) {
             // A flag state of "ES", for example, gives the resource name "ic_es".
             String drawable = "ic_" + flagState.toLowerCase();
-            Picasso.with(getActivity()).load(getFlagDrawable(drawable)).into(mVesselFlagImageView);
+            int flagResId = getFlagDrawable(drawable);
+            if (flagResId != 0) {
+                Picasso.with(getActivity()).load(flagResId).into(mVesselFlagImageView);
+            }
         }
     }
 
