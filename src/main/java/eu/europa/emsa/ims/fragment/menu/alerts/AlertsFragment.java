@@ -138,6 +138,7 @@ public class AlertsFragment extends Fragment {
             ApiManager.getAlerts(mTimelapse);
         } catch ( IOException e) {
             LogHelper.error(TAG, "Error getting alerts", e);
+            mSwipeRefreshLayout.setRefreshing(false);
 
             BusHelper.post( new ToastEvent(true, false, null));
         }
@@ -202,6 +203,8 @@ public class AlertsFragment extends Fragment {
             ListViewAlertsAdapter listViewAdapter = this.getListViewAdapter(mAlertList);
             mListView.setAdapter(listViewAdapter);
             mListView.invalidate();
+        } else {
+            mListView.setAdapter(this.getListViewAdapter(mAlertList));
         }
 
         // INVISIBLE rather than GONE keeps the empty text's layout space.
