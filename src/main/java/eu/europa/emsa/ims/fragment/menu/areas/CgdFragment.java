@@ -257,6 +257,7 @@ public class CgdFragment extends Fragment {
             } else {
                 boolean state = !areaOption.isSelected();
                 CgdHelper.updateState(mContext, state, areaOption.getDbId());
+                refreshSelectAllToListView();
                 refreshCgdList();
             }
         }

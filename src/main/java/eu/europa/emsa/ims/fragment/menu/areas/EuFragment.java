@@ -221,6 +221,7 @@ public class EuFragment extends Fragment {
             } else {
                 // reversing the current selection
                 EuHelper.updateState(mContext, !option.isSelected(), option.getDbId());
+                refreshSelectAllToListView();
                 refreshEuList();
             }
         }
