@@ -220,6 +220,8 @@ public class FisheriesFragment extends Fragment {
             } else {
                 // reversing the current selection
                 FisheriesHelper.updateState(mContext, !option.isSelected(), option.getDbId());
+                refreshSelectAllToListView();
+                refreshLegendButtonState();
                 refreshFisheriesList();
             }
         }
