@@ -99,13 +99,12 @@ public class MyAreasFragment extends Fragment {
         setHeaderTitle();
         mListView.setOnItemClickListener(clickOnAdapterListView);
         if (mParentId == null) {
-            // The flag is set as soon as the request is issued, not when it succeeds, so later
-            // top-level openings read only the local table.
+            // The flag is set once a reply has been saved, so later top-level openings read only
+            // the local table.
             Boolean isMyAreasUpdated = (Boolean) PreferencesHelper.getInstance().getPreferences
                     (KEY_MY_AREAS_UPDATED, false);
             if (!isMyAreasUpdated) {
                 getMyAreas();
-                PreferencesHelper.getInstance().setPreferences(KEY_MY_AREAS_UPDATED, true);
             } else {
 
                 refreshMyAreasList();
@@ -194,6 +193,7 @@ public class MyAreasFragment extends Fragment {
             }
         }
         dataSource.close();
+        PreferencesHelper.getInstance().setPreferences(KEY_MY_AREAS_UPDATED, true);
         refreshMyAreasList();
     }
 
@@ -228,9 +228,7 @@ public class MyAreasFragment extends Fragment {
             } else {
                 // A leaf click flips its stored state and rebuilds the adapter so the tick
                 // reflects it.
-                MyAreasHelper.updateState(MyAreasFragment.this.mContext, option
-                        .getDbId(), !option.isSelected());
-                refreshMyAreasList();
+                changeMyAreaState(option.getDbId(), !option.isSelected());
             }
         }
     };
