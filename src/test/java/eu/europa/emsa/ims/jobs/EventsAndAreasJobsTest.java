@@ -138,8 +138,11 @@ public class EventsAndAreasJobsTest extends AppTestBase {
         String typeMethod = text(form, R.id.tv_events_type_method);
         assertTrue(typeMethod, typeMethod.contains(" / "));
 
-        // The position edited by hand.
+        // The position edited by hand; an emptied latitude is refused first and the edit stays open.
         form.findViewById(R.id.btn_events_position_edit).performClick();
+        ((EditText) form.findViewById(R.id.et_events_position_latitude)).setText("");
+        form.findViewById(R.id.btn_events_position_save).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.lay_events_position_edit).getVisibility());
         ((EditText) form.findViewById(R.id.et_events_position_latitude)).setText("38.9");
         ((EditText) form.findViewById(R.id.et_events_position_longitude)).setText("-9.7");
         form.findViewById(R.id.btn_events_position_save).performClick();

@@ -69,13 +69,16 @@ public class FisheryEventsFormFragment extends Fragment implements DatePickerDia
     public FisheryEventsFormFragment(){}
 
     /**
-     * The position is kept only in a field, not in the arguments bundle. A fragment re-created by
-     * the system through the empty constructor has a null position. setDefaultValues dereferences
+     * The position is kept in a field and in the arguments bundle, so a fragment re-created by
+     * the system through the empty constructor restores it. setDefaultValues dereferences
      * it, so it must be non-null.
      */
     public static FisheryEventsFormFragment newInstance(final LatLng mapPosition){
         FisheryEventsFormFragment fragment = new FisheryEventsFormFragment();
         fragment.mMapPosition = mapPosition;
+        Bundle args = new Bundle();
+        args.putParcelable("mapPosition", mapPosition);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -99,6 +102,9 @@ public class FisheryEventsFormFragment extends Fragment implements DatePickerDia
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.menu_fishery_events_fragment, container, false);
         mContext = getActivity();
+        if(mMapPosition == null && getArguments() != null){
+            mMapPosition = getArguments().getParcelable("mapPosition");
+        }
 
         createHeader();
         createListeners();
@@ -148,8 +154,13 @@ public class FisheryEventsFormFragment extends Fragment implements DatePickerDia
         @Override
         public void onClick(View v) {
             // Get modified position
-            ((TextView)mView.findViewById(R.id.tv_events_position_latitude)).setText(MapUtils.getLatitudeCardinal(Double.parseDouble(((EditText)mView.findViewById(R.id.et_events_position_latitude)).getText().toString())));
-            ((TextView)mView.findViewById(R.id.tv_events_position_longitude)).setText(MapUtils.getLongitudeCardinal(Double.parseDouble(((EditText)mView.findViewById(R.id.et_events_position_longitude)).getText().toString())));
+            try {
+                ((TextView)mView.findViewById(R.id.tv_events_position_latitude)).setText(MapUtils.getLatitudeCardinal(Double.parseDouble(((EditText)mView.findViewById(R.id.et_events_position_latitude)).getText().toString())));
+                ((TextView)mView.findViewById(R.id.tv_events_position_longitude)).setText(MapUtils.getLongitudeCardinal(Double.parseDouble(((EditText)mView.findViewById(R.id.et_events_position_longitude)).getText().toString())));
+            } catch (NumberFormatException e) {
+                Toast.makeText(mContext, mContext.getString(R.string.events_error_required_fields), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Only the cardinal labels are refreshed here. The edit fields keep the raw decimal
             // values, and submit and getEventLocation read those.
             toggleEditPosition();
@@ -248,6 +259,11 @@ public class FisheryEventsFormFragment extends Fragment implements DatePickerDia
         }else if(((TextView)mView.findViewById(R.id.tv_events_type_method)).getText().toString().equals(getString(R.string.events_fishery_report_type_method_value))){
             return false;
         }
+        try {
+            getEventLocation();
+        } catch (NumberFormatException e) {
+            return false;
+        }
 
         return true;
     }
@@ -333,6 +349,10 @@ public class FisheryEventsFormFragment extends Fragment implements DatePickerDia
         stopLoader();
         // Determine success of event insert
         final boolean isSuccess = event.getEvent().getStatus().equals("error") ? false : true;
+        if(!isSuccess || event.getEvent().getResultList() == null || event.getEvent().getResultList().isEmpty()){
+            Toast.makeText(mContext, mContext.getString(R.string.events_error_feedback_failed), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
 
         // The feedback is tied to the first feature of the insert result.
