@@ -86,6 +86,9 @@ public class FisheryEventsMethodsFragment extends Fragment {
     }
 
     private void refreshFisheryEventMethods(){
+        if (mSelectedTypePosition >= mTypeList.size()) {
+            return;
+        }
         mListView.setAdapter(new FisheryEventOptionsAdapter(mContext, mTypeList.get(mSelectedTypePosition).getObservationMethodList(), false));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
