@@ -500,6 +500,12 @@ public class MyVesselsFragment extends Fragment {
 	 * current content.
 	 */
 	public void refreshList() {
+		final long groupId = getArguments().getLong(ARG_GROUP_ID);
+		if (groupId != 0L) {
+			loadSEGVessels(groupId);
+			setTracksBtnState(mVesselsList.size());
+			return;
+		}
 		if (StorageManager.getInstance().isFileInStorage(
 				"favorite_vessels_list")) {
 
@@ -516,7 +522,7 @@ public class MyVesselsFragment extends Fragment {
 			adapter.clear();
 			adapter.addAll(vesselsList);
 			adapter.notifyDataSetChanged();
-			if (list.getFavoriteList().size() > 0) {
+			if (list.getFavoriteList().size() > 0 && !isSearchVisible) {
 				bottomOptionsVisibility(true);
 			}
 			else {
