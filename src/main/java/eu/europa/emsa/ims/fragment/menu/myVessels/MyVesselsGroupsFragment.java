@@ -154,7 +154,7 @@ public class MyVesselsGroupsFragment extends Fragment {
 
 	/**
 	 * Deletes every "positions" group and every SEG vessel before inserting the new ones. A null
-	 * result leaves both tables empty and returns without refreshing the list.
+	 * result leaves both tables empty and refreshes the list.
 	 */
 	private void saveMyVesselsFromSEG(List<PreferencesResult> preferenceResult) {
 		// deletes all Vessels
@@ -170,6 +170,7 @@ public class MyVesselsGroupsFragment extends Fragment {
 		if (preferenceResult == null) {
 			dataSource.close();
 			vesselDataSource.close();
+			refreshList();
 			return;
 		}
 
