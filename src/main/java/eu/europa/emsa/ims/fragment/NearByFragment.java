@@ -405,7 +405,7 @@ public class NearByFragment extends Fragment {
             String title = getString(R.string.nearby_filter_type);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             dialogBuilder.setTitle(title);
-            dialogBuilder.setSingleChoiceItems(items, 2, new DialogInterface.OnClickListener() {
+            dialogBuilder.setSingleChoiceItems(items, getSelectedFilterType().equals(items[1]) ? 1 : 0, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     // The search box is cleared first, so its watcher runs while the old type is
                     // still set, and then the list reloads with an empty search.

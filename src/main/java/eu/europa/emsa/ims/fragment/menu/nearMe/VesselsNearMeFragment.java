@@ -218,7 +218,7 @@ public class VesselsNearMeFragment extends Fragment {
         public void onClick(View v) {
 
             final String[] items = {getString(R.string.nearby_filter_type_vessels), getString(R.string.nearby_filter_type_vds)};
-            int selectedItem = 2;
+            int selectedItem = getSelectedFilterType().equals(items[1]) ? 1 : 0;
             CharSequence title = getString(R.string.nearby_filter_type);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -384,9 +384,19 @@ public class VesselsNearMeFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 System.out.println("***Text [" + s + "]");
-                // This tray's watcher filters only the vessel adapter, whatever filter type is
-                // selected.
-                adapter.getFilter().filter(s.toString());
+                // This tray's watcher filters the adapter of the selected filter type.
+                switch (getSelectedFilterType()) {
+                    case "VESSEL":
+                        if (adapter != null) {
+                            adapter.getFilter().filter(s.toString());
+                        }
+                        break;
+                    case "VDS":
+                        if (mVdsNearbyAdapter != null) {
+                            mVdsNearbyAdapter.getFilter().filter(s.toString());
+                        }
+                        break;
+                }
             }
         });
 
@@ -464,7 +474,7 @@ public class VesselsNearMeFragment extends Fragment {
         super.onHiddenChanged(hidden);
 
         if (!hidden) {
-            refreshList();
+            refreshNearbyList();
         }
     }
 
@@ -578,7 +588,9 @@ public class VesselsNearMeFragment extends Fragment {
             adapter.notifyDataSetChanged();
             // The count uses the full list size, so any active filter is shown again by the
             // following NearMeFilterEvent.
-            refreshListCount(mvList.size(), mvList.size(), "VESSELS");
+            if (!"VDS".equals(getSelectedFilterType())) {
+                refreshListCount(mvList.size(), mvList.size(), "VESSELS");
+            }
 
             mView.findViewById(R.id.tv_loading_message).setVisibility(View.GONE);
 
@@ -609,7 +621,7 @@ public class VesselsNearMeFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(FavoriteAction action) {
         // The favourites list changed, so the list is reloaded to refresh the flags.
-        refreshList();
+        refreshNearbyList();
 
     }
 
