@@ -101,7 +101,7 @@ public class SettingOfflineArea extends Fragment {
                     // Get cache size
                     final String size = StorageManager.getInstance().getMapFilesSavedSize();
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             // getString throws if the fragment was detached before the result
@@ -126,7 +126,7 @@ public class SettingOfflineArea extends Fragment {
         if (previewImage != null) {
             // A separate Picasso instance is built so that load failures reach imgLoadListener and
             // are logged.
-            Picasso pic = new Picasso.Builder(getActivity()).listener(imgLoadListener).build();
+            Picasso pic = getPicasso();
             pic.load("file://" + previewImage.getPath()).centerCrop().fit().into(mPreviewPhoto);
             mPreviewText.setVisibility(View.INVISIBLE);
         }
@@ -166,6 +166,22 @@ public class SettingOfflineArea extends Fragment {
         btClearRegion.setEnabled(enabled);
         btClearCache.setEnabled(enabled);
         btMarkRegion.setEnabled(enabled);
+    }
+
+    private void runOnUi(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
+    }
+
+    private Picasso mPicasso;
+
+    private Picasso getPicasso() {
+        if (mPicasso == null) {
+            mPicasso = new Picasso.Builder(getActivity()).listener(imgLoadListener).build();
+        }
+        return mPicasso;
     }
 
     @Override
@@ -211,7 +227,7 @@ public class SettingOfflineArea extends Fragment {
                     // Get cache size
                     final String size = StorageManager.getInstance().getMapFilesSavedSize();
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -258,7 +274,7 @@ public class SettingOfflineArea extends Fragment {
                                 // Get cache size
                                 StorageManager.getInstance().getMapFilesSavedSize();
 
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -300,6 +316,7 @@ public class SettingOfflineArea extends Fragment {
         if (mListener != null) {
             mListener.onCancelOfflineArea();
         }
+        isWorking = false;
         clearRegion();
         resetProgress();
         setControlsActive(true);
@@ -322,7 +339,7 @@ public class SettingOfflineArea extends Fragment {
                         // Get cache size
                         final String size = StorageManager.getInstance().getMapFilesSavedSize();
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -361,7 +378,7 @@ public class SettingOfflineArea extends Fragment {
                 // Get cache size
                 final String size = StorageManager.getInstance().getMapFilesSavedSize();
 
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -387,7 +404,7 @@ public class SettingOfflineArea extends Fragment {
             // Generate preview image and save it to path
             File previewImage = createPreviewImageFile(action.bitamp);
             if (previewImage != null) {
-                Picasso pic = new Picasso.Builder(getActivity()).listener(imgLoadListener).build();
+                Picasso pic = getPicasso();
                 pic.load("file://" + previewImage.getPath()).centerCrop().fit().into(mPreviewPhoto);
                 mPreviewText.setVisibility(View.INVISIBLE);
             }
@@ -517,5 +534,14 @@ public class SettingOfflineArea extends Fragment {
     public void onStop() {
         super.onStop();
         BusHelper.eventBusUnregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPicasso != null) {
+            mPicasso.shutdown();
+            mPicasso = null;
+        }
     }
 }
