@@ -3,6 +3,7 @@ package eu.europa.emsa.ims.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,6 +197,12 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         home.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(OFF_LISBON, 9f));
         runFor(300);
         assertTrue(scale.getText().toString(), scale.getText().toString().endsWith("NM"));
+
+        // the list's header row opens no setting
+        openDrawerItem(home, "SETTINGS");
+        ((ListView) drawerPage(home).getView().findViewById(R.id.settings_listview)).performItemClick(null, 0, 0);
+        runFor(200);
+        assertNotNull(drawerPage(home).getView().findViewById(R.id.settings_listview));
 
         openSetting(home, 1);
         pickOption(home, 0);

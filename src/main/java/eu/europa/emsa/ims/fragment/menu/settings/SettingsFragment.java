@@ -89,7 +89,7 @@ public class SettingsFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // position 0 is the header view
-            if (null != mListener) {
+            if (null != mListener && position > 0) {
                 // Example: tapping the first settings row (position 1) reports index 0, the first
                 // entry of settings_arr.
                 mListener.onSettingSelected(position - 1);
