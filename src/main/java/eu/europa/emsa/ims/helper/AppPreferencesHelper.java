@@ -127,6 +127,7 @@ public class AppPreferencesHelper {
         try {
             ApiManager.putMobilePreferences(AppPreferencesHelper.PREFERENCES_ALL, json);
         } catch (IOException e) {
+            Log.d(TAG, "Error saving preferences: " + e.getMessage());
         }
     }
 
@@ -151,6 +152,7 @@ public class AppPreferencesHelper {
         try {
             ApiManager.deleteMobilePreferences(key);
         } catch (IOException e) {
+            Log.d(TAG, "Error deleting area centric query: " + e.getMessage());
         }
     }
 
@@ -248,7 +250,7 @@ public class AppPreferencesHelper {
             // Sources travel as one comma-joined string, built by the loop in
             // getMobilePreferencesACQ. For example, ["A","B"] is stored as "A,B" and split back
             // into two entries.
-            areaCentricQueryItem.setServicesList(Arrays.asList(acqValue.getSources().split(",")));
+            areaCentricQueryItem.setServicesList(acqValue.getSources().isEmpty() ? new ArrayList<String>() : Arrays.asList(acqValue.getSources().split(",")));
             areaCentricQueryList.addAreaCentricQueryItem(areaCentricQueryItem);
         }
         // This replaces the whole local query list with the cloud contents. Local queries missing
@@ -452,26 +454,25 @@ public class AppPreferencesHelper {
         // The vessels layer state is set before the filters, and the csn and alerts states last.
         States.setState("vessels", mobilePreferencesMapFilter.getFilterVessels().isEnabled());
 
-        // The cloud value is written only when the vessels layer does not list the filter. In that
-        // case isMapFilterAvailable has just deleted the stored file, so the write always follows
-        // the delete.
-        if (!isMapFilterAvailable(operationConfig, "symbology", "filter_SYMBOLOGY")) {
+        // The cloud value is written only when the vessels layer lists the filter. Otherwise
+        // isMapFilterAvailable deletes the stored file and nothing is written.
+        if (isMapFilterAvailable(operationConfig, "symbology", "filter_SYMBOLOGY")) {
             LayersUtils.toggleSymbology(LayersUtils.getLayerOption(context, mobilePreferencesMapFilter.getFilterVessels().getSymbology(), "symbology"), "filter_SYMBOLOGY");
         }
-        if (!isMapFilterAvailable(operationConfig, "group_of_vessels", "filter_group_of_vessels_list")) {
+        if (isMapFilterAvailable(operationConfig, "group_of_vessels", "filter_group_of_vessels_list")) {
             // The +1 undoes the -1 applied in getMobilePreferencesMapFilter, so a stored group
             // index of 2 selects the layer option with id "3".
             LayersUtils.toggleFilter_Special(context, LayersUtils.getLayerOption(context,
                     String.valueOf(mobilePreferencesMapFilter.getFilterVessels().getGroupOfVessels() + 1), "group_of_vessels"),
                     "filter_group_of_vessels_list");
         }
-        if (!isMapFilterAvailable(operationConfig, "data_source", "filter_data_source_list")) {
+        if (isMapFilterAvailable(operationConfig, "data_source", "filter_data_source_list")) {
             LayersUtils.saveHiddenList(LayersUtils.getHiddenList(context, mobilePreferencesMapFilter.getFilterVessels().getDataSources(), "data_source"), "filter_data_source_list");
         }
-        if (!isMapFilterAvailable(operationConfig, "voyage_information", "filter_voyage_information")) {
+        if (isMapFilterAvailable(operationConfig, "voyage_information", "filter_voyage_information")) {
             LayersUtils.saveHiddenList(LayersUtils.getHiddenList(context, mobilePreferencesMapFilter.getFilterVessels().getVoyageInformation(), "voyage_information"), "filter_voyage_information");
         }
-        if (!isMapFilterAvailable(operationConfig, "vessel_types", "filter_vessel_types_list")) {
+        if (isMapFilterAvailable(operationConfig, "vessel_types", "filter_vessel_types_list")) {
             LayersUtils.saveHiddenList(LayersUtils.getHiddenList(context, mobilePreferencesMapFilter.getFilterVessels().getVesselTypes(), "vessel_types"), "filter_vessel_types_list");
         }
         States.setState("csn", mobilePreferencesMapFilter.getFilterCSN().isEnabled());
