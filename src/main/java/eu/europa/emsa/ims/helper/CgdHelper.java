@@ -344,6 +344,7 @@ public class CgdHelper {
 
     private static void addPolygonToMap(GoogleMap mMap, Map<Long,Polygon> cgdAreasMap, SQLCgd area) {
         String coordinates = area.getCoordinates();
+        if (coordinates == null) return;
         // Expects the "lat:lon;" string written by coordinatesFormat. String.split drops trailing
         // empty strings, so the final ';' adds no empty pair.
         String[] pairs = coordinates.split(";");
