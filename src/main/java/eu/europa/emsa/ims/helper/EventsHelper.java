@@ -241,13 +241,19 @@ public class EventsHelper {
             // element is read.
             MarkerOptions markerOptions = values[0];
 
+            String eventId = markerOptions.getSnippet().substring(MARKER_SNIPPET_ID);
+            if(mEventsMarkerMap.get(eventId) != null){
+                //Already on Map
+                return;
+            }
+
             // This runs on the UI thread. The marker is stored under the event id, so
             // clearEventsMarkers can remove it later.
             Marker marker = mMap.addMarker(markerOptions);
 
 
             //Add the event to List in Memory
-            mEventsMarkerMap.put(markerOptions.getSnippet().substring(MARKER_SNIPPET_ID), marker);
+            mEventsMarkerMap.put(eventId, marker);
 
         }
 
