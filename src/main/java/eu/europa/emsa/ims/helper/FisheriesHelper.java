@@ -227,7 +227,7 @@ public class FisheriesHelper {
         for (SQLFishery f : fisheries) {
 
 
-            if (f.getParentFishery() == 0) {
+            if (f.getParentFishery() == 0 && f.isSelected()) {
 
 
                 //Get Layers of this Fishery
@@ -241,15 +241,18 @@ public class FisheriesHelper {
                     }
                 }
 
-                //A Fishery without layers counts as its own layer
-                if(fisheries_layers.size() == 0){
+                //A Fishery without selected layers counts as its own layer
+                if(arrLayers.isEmpty()){
                     arrLayers.add(new FisheryLayer(f.getName(), f.getAlias()));
                 }
 
+                list = new ArrayList<>();
+                for (FisheryLayer layer : arrLayers) {
+                    list.add(new Fishery(layer.getName(), layer.getAlias(), null, true, f.getIdDB()));
+                }
 
+                selectedLayersList.put(f.getIdDB(), list);
             }
-
-            selectedLayersList.put(f.getIdDB(), list);
         }
 
         datasource.close();
@@ -349,6 +352,10 @@ public class FisheriesHelper {
      * empty lists post nothing.
      */
     public static void addFisheriesTilesToMap(Context context){
+
+        if(!AreaTypesHelper.getAreaType(context, "fisheries").isSelected()){
+            return;
+        }
 
         HashMap<Long, List<Fishery>> selectedLayers = FisheriesHelper.getSelectedLayers(context);
 
