@@ -98,7 +98,7 @@ public class HexagonClusterHelper {
             23.175d, 24.46d, 25.72d, 26.98d, 28.21d, 29.44d, 30.64d, 31.84d, 33.02d, 34.19d, 35.34d, 36.47d, 37.59d, 38.69d, 39.77d, 40.84d,
             41.89d, 42.925d, 43.94d, 44.94d, 45.92d, 46.88d, 47.82d, 48.74d, 49.65d, 50.54d, 51.41d, 52.27d, 53.11d, 53.94d, 54.75d, 55.55d, 56.33d,
             57.09d, 57.84d, 58.57d, 59.29d, 59.99d, 60.68d, 61.35d, 62.01d, 62.66d, 63.29d, 63.91d, 64.52d, 65.11d, 65.69d, 66.26d, 66.81d, 67.35d, 67.88d,
-            68.4d, 68.91d, 69.405d, 69.89d, 70.36d, 70.82d, 71.27d, 71.71d, 72.14d, 72.56d, 72.59d, 73.37d, 73.76d, 74.14d, 74.52d, 75.07d, 74.53d,
+            68.4d, 68.91d, 69.405d, 69.89d, 70.36d, 70.82d, 71.27d, 71.71d, 72.14d, 72.56d, 72.59d, 73.37d, 73.76d, 74.14d, 74.52d, 75.07d, 75.43d,
 
             -1.4d, -2.8d, -4.2d, -5.6d, -6.99d, -8.38d, -9.77d, -11.15d, -12.52d, -13.89d, -15.24d, -16.59d, -17.93d, -19.26d, -20.58d, -21.88d,
             -23.175d, -24.46d, -25.72d, -26.98d, -28.21d, -29.44d, -30.64d, -31.84d, -33.02d, -34.19d, -35.34d, -36.47d, -37.59d, -38.69d, -39.77d, -40.84d,
@@ -148,9 +148,13 @@ public class HexagonClusterHelper {
         // true when the grid size has not changed since the last call
         boolean zoomChanged = calculateHexagonsPerRow(mZoom);
 
-        // A build already in progress is left to finish. Its onPostExecute starts the drawing with
-        // the bounds current at that time.
-        if (mHexagonGridTask != null && (mHexagonGridTask.getStatus() == AsyncTask.Status.RUNNING)) return;
+        // A build in progress that was not cancelled is left to finish. Its onPostExecute starts
+        // the drawing with the bounds current at that time. A cancelled build is dropped and the
+        // grid is rebuilt.
+        if (mHexagonGridTask != null && (mHexagonGridTask.getStatus() == AsyncTask.Status.RUNNING)) {
+            if (!mHexagonGridTask.isCancelled()) return;
+            removeHexagonGrid(true);
+        }
 
         if (mHexagonGridTask != null) mHexagonGridTask.cancel(true);
         if (mDrawHexagonGridTask != null) mDrawHexagonGridTask.cancel(true);
@@ -159,12 +163,11 @@ public class HexagonClusterHelper {
         // redrawn without rebuilding.
         if ((zoomChanged) && (!mMapClusterHexagon.isEmpty())) {
             mDrawHexagonGridTask = new DrawHexagonGridTask().execute();
+            BusHelper.post(new MapLegendButtonEvent(true));
         } else {
             mHexagonGridTask = new HexagonGridTask().execute();
             BusHelper.post(new MapLegendButtonEvent(false));
         }
-
-        BusHelper.post(new MapLegendButtonEvent(true));
 
     }
 
@@ -205,8 +208,10 @@ public class HexagonClusterHelper {
         removeHexagonGroundOverlays();
         removeHexagonMarkers();
         if (clearClusters) {
-            mMapClusterHexagon.clear();
-            mMapHexagonCount.clear();
+            synchronized (mMapClusterHexagon) {
+                mMapClusterHexagon.clear();
+                mMapHexagonCount.clear();
+            }
         }
         BusHelper.post(new MapLegendButtonEvent(false));
     }
@@ -279,7 +284,7 @@ public class HexagonClusterHelper {
                 }
 
                 ClusterHexagon clusterHexagon = mMapClusterHexagon.get(searchHexagon.getPosition());
-                if ((clusterHexagon != null) && (mMapGroundOverlay.get(clusterHexagon.getPosition()) == null)) {
+                if (clusterHexagon != null) {
 
                     publishProgress(clusterHexagon);
                 }
@@ -296,13 +301,14 @@ public class HexagonClusterHelper {
             if (isCancelled()) return;
 
             ClusterHexagon hexagonToDraw = clusterHexagon[0];
+            if (mMapGroundOverlay.get(hexagonToDraw.getPosition()) != null) return;
 
-            // Counts above step × (colors − 1) take the last color, and lower counts scale
-            // linearly. With step 10 and 5 colors the limit is 40: count 25 gives index 25 × 4 /
-            // 40 = 2, count 41 gives 4. Only hexagons with a count of at least 1 are built, so a
-            // limit of 0 sends every one to the last color.
+            // Counts above step × (colors − 1) take the last color, and lower counts take the
+            // band of width step that holds them. With step 10 and 5 colors the limit is 40: count
+            // 25 gives index ⌈25 / 10⌉ − 1 = 2, count 41 gives 4. Only hexagons with a count of at
+            // least 1 are built, so a limit of 0 sends every one to the last color.
             int maxTotalClusters = (int) (step * (arrColorPalette.length - 1));
-            int posColor = hexagonToDraw.getCount() > maxTotalClusters ? arrColorPalette.length - 1 : hexagonToDraw.getCount() * (arrColorPalette.length - 1) / maxTotalClusters;
+            int posColor = hexagonToDraw.getCount() > maxTotalClusters ? arrColorPalette.length - 1 : (int) Math.ceil(hexagonToDraw.getCount() / step) - 1;
             hexagonToDraw.setColor(arrColorPalette[posColor]);
 
 
@@ -380,20 +386,21 @@ public class HexagonClusterHelper {
 
                     LatLngBounds cellBounds = hexagonToBounds(cellCenter, hexMaxRadius);
 
-                    int hexagonCount = (!hasCachedHexagons) ? getBoundsCount_QuadTree(cellBounds, cellCenter) : getHexagonCount(cellCenter);
-
-                    if (hexagonCount > 0) {
-
-                        // Checked only once a cell has data, so a cancelled task stops before
-                        // adding any further hexagon.
+                    // The cancel check, the count (cached into mMapHexagonCount) and the inserts
+                    // share the lock removeHexagonGrid clears under, so a cancelled build writes
+                    // nothing after the clear.
+                    synchronized (mMapClusterHexagon) {
                         if (isCancelled()) {
                             return null;
                         }
 
-                        ClusterHexagon countHexagon = new ClusterHexagon(cellCenter, hexMaxDiameter, hexagonCount, null);
-                        mMapClusterHexagon.put(countHexagon.getPosition(), countHexagon);
-                        mTreeHexagon.add(countHexagon);
+                        int hexagonCount = (!hasCachedHexagons) ? getBoundsCount_QuadTree(cellBounds, cellCenter) : getHexagonCount(cellCenter);
 
+                        if (hexagonCount > 0) {
+                            ClusterHexagon countHexagon = new ClusterHexagon(cellCenter, hexMaxDiameter, hexagonCount, null);
+                            mMapClusterHexagon.put(countHexagon.getPosition(), countHexagon);
+                            mTreeHexagon.add(countHexagon);
+                        }
                     }
                 }
             }
@@ -410,6 +417,7 @@ public class HexagonClusterHelper {
             // Drawing starts only after the whole grid and mTreeHexagon are built, because the
             // draw task searches that tree.
             mDrawHexagonGridTask = new DrawHexagonGridTask().execute();
+            BusHelper.post(new MapLegendButtonEvent(true));
 
             BusHelper.post(new ToastEvent(false, true, null));
         }
@@ -423,8 +431,8 @@ public class HexagonClusterHelper {
         protected void onCancelled() {
             super.onCancelled();
 
-            // Clear hexagon grid
-            removeHexagonGrid(true);
+            // Clear hexagon grid unless a newer build has replaced this one
+            if (mHexagonGridTask == this) removeHexagonGrid(true);
             BusHelper.post(new ToastEvent(false, false, null));
         }
     }
@@ -556,6 +564,11 @@ public class HexagonClusterHelper {
 
         // Latitude is passed as x and longitude as y, the same order as the world bounds of both
         // trees.
+        if (minLng > maxLng) {
+            Collection<ClusterHexagon> result = new ArrayList<>(mTreeHexagon.search(new Bounds(minLat, maxLat, minLng, 180)));
+            result.addAll(mTreeHexagon.search(new Bounds(minLat, maxLat, -180, maxLng)));
+            return result;
+        }
         Bounds bound = new Bounds(minLat, maxLat, minLng, maxLng);
         return mTreeHexagon.search(bound);
     }
@@ -575,9 +588,11 @@ public class HexagonClusterHelper {
         final double minLng = bounds.southwest.longitude;
         final double maxLng = bounds.northeast.longitude;
 
-        Bounds bound = new Bounds(minLat, maxLat, minLng, maxLng);
+        // A cell on the 180 degree meridian has west > east and is searched in two parts.
+        Bounds bound = new Bounds(minLat, maxLat, minLng, minLng > maxLng ? 180 : maxLng);
 
-        Collection<GeoHashQuad> gp = mTreeGeoHash.search(bound);
+        Collection<GeoHashQuad> gp = new ArrayList<>(mTreeGeoHash.search(bound));
+        if (minLng > maxLng) gp.addAll(mTreeGeoHash.search(new Bounds(minLat, maxLat, -180, maxLng)));
 
         // The search squares overlap, so a geohash can fall in several cells. The first cell in
         // row order (latitude list, then longitude) claims it, and later cells skip it. Every item
