@@ -116,6 +116,10 @@ public class OperationsHelper {
      */
     public static void updateMapLayersStates(Context context) {
         OperationConfig operationConfig = getOperationConfig(context);
+        if (operationConfig == null) {
+            // Config file not found or not readable: nothing to switch off
+            return;
+        }
         Map<String, OperationConfigLayer> layersMap = operationConfig.getLayersMap();
         Iterator it = layersMap.entrySet().iterator();
         while (it.hasNext()) {
@@ -188,7 +192,7 @@ public class OperationsHelper {
 
         clearRolesPermissions();
         if (userInfo.getApplicationsList() == null) {
-            List<UserInfoOpsRoles> opsList = userInfo.getOperationsList();
+            List<UserInfoOpsRoles> opsList = new ArrayList<>(userInfo.getOperationsList());
             opsList.addAll(userInfo.getRolesList());
             for (UserInfoOpsRoles ops : opsList) {
                 if (operationsMap.get(ops.getCode()) != null) {
@@ -298,7 +302,12 @@ public class OperationsHelper {
         }
         if (type.equals(CONFIG_TYPE_LAYER)) {
             OperationConfigLayer operationConfigLayer = operationConfig.getLayersMap().get(menu.toLowerCase());
-            return operationConfigLayer.isEnabled();
+            if (operationConfigLayer != null) {
+                return operationConfigLayer.isEnabled();
+            } else {
+                // layer not configured for the operation: show it
+                return true;
+            }
         } else if (type.equals(CONFIG_TYPE_MENU)) {
             OperationConfigMenu operationConfigMenu = operationConfig.getMenuMap().get(menu.toLowerCase().replace(" ", "_"));
             if (operationConfigMenu != null) {
