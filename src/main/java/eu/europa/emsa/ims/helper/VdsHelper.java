@@ -256,9 +256,11 @@ public class VdsHelper {
             final TextView mmsiTv = (TextView) layout.findViewById(R.id.tv_attribute_a);
             mmsiTv.setText("MMSI: " + vds.getMmsi());
             //Do we have IMO attribute available
+            final TextView imoTv = (TextView) layout.findViewById(R.id.tv_attribute_b);
             if (vds.getImo() != null && !vds.getImo().isEmpty()) {
-                final TextView imoTv = (TextView) layout.findViewById(R.id.tv_attribute_b);
                 imoTv.setText("IMO: " + vds.getImo());
+            } else {
+                imoTv.setText("");
             }
         } else {
 
@@ -526,16 +528,18 @@ public class VdsHelper {
             // later markers get dropped here.
             if(States.isVdsEnabled() || isACQ || FeatureUtils.isNearMeActive() || FeatureUtils.isNearByActive()) {
                 MarkerOptions markerOptions = values[0];
+                // An earlier task may have drawn this detection already.
+                if (mVdsMarkerMap.get(markerOptions.getSnippet().substring(MARKER_SNIPPET_ID)) != null) return;
                 final Marker marker = mMap.addMarker(markerOptions);
                 // The key is the snippet with its first MARKER_SNIPPET_ID characters dropped. The
                 // duplicate check in doInBackground looks markers up by getPK, so the two only
                 // match when the snippet is a one-character prefix followed by the PK.
                 mVdsMarkerMap.put(markerOptions.getSnippet().substring(MARKER_SNIPPET_ID), marker);
                 // Cancellation can land between publishProgress and this call. The marker just
-                // added is then removed again and the whole id map is emptied.
+                // added is then removed again and its entry is dropped from the id map.
                 if(isCancelled()) {
                     marker.remove();
-                    mVdsMarkerMap.clear();
+                    mVdsMarkerMap.remove(markerOptions.getSnippet().substring(MARKER_SNIPPET_ID));
                 }
             }
         }

@@ -180,6 +180,10 @@ public class DetectionsJobsTest extends AppTestBase {
         tap(map, markers.get("880005").getPosition());
         assertEquals("VDS Uncorrelated", text(bubble, R.id.tv_vds_correlation));
         assertEquals(View.GONE, home.findViewById(R.id.lay_vds_goto_vessel_container).getVisibility());
+        // then a correlated one without IMO: no confidence level is left on its second line
+        tap(map, markers.get("880003").getPosition());
+        assertEquals("VDS Correlated", text(bubble, R.id.tv_vds_correlation));
+        assertEquals("", text(bubble, R.id.tv_attribute_b));
 
         home.findViewById(R.id.btn_clear_vds).performClick();
         assertTrue("cleared", markers.isEmpty());
