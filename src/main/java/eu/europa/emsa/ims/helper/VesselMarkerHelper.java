@@ -266,16 +266,18 @@ public class VesselMarkerHelper {
 
                     // The selected marker's snippet is read as "V" plus the 19-character time plus
                     // the id, so substring(20) is its vessel id.
-                    if (selectedVessel != null && e.getKey().equals(selectedVessel.getSnippet().substring(20))) {
+                    if (selectedVessel != null && selectedVessel.getSnippet() != null
+                            && e.getKey().equals(selectedVessel.getSnippet().substring(20))) {
                         e.getValue().setVisible(false);
                         continue;
                     }
                 }
-                // Any exception for an entry is swallowed. If it happens before iter.remove(), the
+                // Any exception for an entry is logged. If it happens before iter.remove(), the
                 // entry stays in the hash.
                 e.getValue().remove();
                 iter.remove();
             } catch (Exception e1) {
+                Log.e(TAG, "Error removing marker " + e.getKey(), e1);
             }
         }
     }
@@ -386,7 +388,7 @@ public class VesselMarkerHelper {
         public MarkersFilterTask(Context context, LatLng userPosition, LinkedHashMap<String, Marker> mVesselsMarkerHash) {
             this.context = context;
             this.userPosition = userPosition;
-            this.mVesselsMarkerHash = mVesselsMarkerHash;
+            this.mVesselsMarkerHash = new LinkedHashMap<>(mVesselsMarkerHash);
         }
 
         @Override
@@ -432,8 +434,8 @@ public class VesselMarkerHelper {
                 for (Iterator<Map.Entry<String, Marker>> iter = mVesselsMarkerHash.entrySet().iterator(); iter.hasNext(); ) {
                     Map.Entry<String, Marker> e;
                     try {
-                        // The hash is also changed on the UI thread. A failure from next() cancels
-                        // the whole task instead of carrying on with a partial hide.
+                        // The task works on a copy of the hash taken on the UI thread. A failure
+                        // from next() cancels the whole task instead of carrying on with a partial hide.
                         e = iter.next();
                     } catch (Exception ex) {
                         Log.d(TAG, "Stop AsyncTask execution due to concurrency on mVesselsMarkerHash");
