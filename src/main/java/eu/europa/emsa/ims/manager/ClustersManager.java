@@ -197,9 +197,9 @@ public class ClustersManager {
         mCurrentZoomLevel = zoomLevel;
 
 
-        // Grouping runs again only when no groups exist and the timestamp is older than the
-        // maximum age. Once groups exist they are reused whatever their age.
-        if (mGroupedClusters == null && this.clustersMaxAgeReached()) {
+        // Grouping runs again when no groups exist or the timestamp is older than the
+        // maximum age. Otherwise the existing groups are reused.
+        if (mGroupedClusters == null || this.clustersMaxAgeReached()) {
             BusHelper.post(new ToastEvent(true, null, mContext.getString(R.string.setting_msg_clusters)));
             if (clusterTask != null) { clusterTask.cancel(true); }
             // AsyncTask.execute must be called on the main thread.
@@ -307,6 +307,7 @@ public class ClustersManager {
 
         Projection projection;
         GoogleMap gMap;
+        HashMap<String, Long> groupedClusters;
 
         public ClusterTask(GoogleMap map) {
             this.gMap = map;
@@ -330,13 +331,10 @@ public class ClustersManager {
         protected List<MarkerOptions> doInBackground(ClusterGrid... clusterGrid) {
             List<ClusterPositions> clusterPositions = clusterGrid[0].getClusterPositions();
 
-            // This runs on a background thread and writes fields that the main thread reads in
-            // onPostExecute.
-            mGroupedClusters = MapUtils.getGroupedClusters(clusterPositions, mGeoHashPrecision);
-            mClustersTimeStamp = new DateTime().getMillis();
-            mHexagonClusterHelper = null;
+            // This runs on a background thread; the manager fields are set in onPostExecute.
+            groupedClusters = MapUtils.getGroupedClusters(clusterPositions, mGeoHashPrecision);
 
-            // The result list is not used. The grouped data goes through mGroupedClusters.
+            // The result list is not used. The grouped data goes through groupedClusters.
             return null;
         }
 
@@ -348,6 +346,15 @@ public class ClustersManager {
         @Override
         protected void onPostExecute(List<MarkerOptions> markersList) {
             super.onPostExecute(markersList);
+
+            mGroupedClusters = groupedClusters;
+            mClustersTimeStamp = new DateTime().getMillis();
+            // The helper of the older groups takes its hexagons off the map and stops listening.
+            if (mHexagonClusterHelper != null) {
+                mHexagonClusterHelper.removeHexagonGrid(true);
+                BusHelper.eventBusUnregister(mHexagonClusterHelper);
+            }
+            mHexagonClusterHelper = null;
 
             // dismiss the progress dialog
             BusHelper.post(new ToastEvent(false, true, null));
