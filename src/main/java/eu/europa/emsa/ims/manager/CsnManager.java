@@ -176,6 +176,7 @@ public class CsnManager {
      */
     public void hideCsnInfo(boolean refreshLayerSatellite) {
         mCsnSatWrapperRelativeLayout.setVisibility(View.INVISIBLE);
+        mCsnSatWrapperRelativeLayout.getViewTreeObserver().removeOnDrawListener(onCsnDrawListener);
 
         if (selectedCsn != null) {
             changeCSNIcon(selectedCsn, false);
@@ -187,6 +188,7 @@ public class CsnManager {
     private void onCsnChange() {
         if (oldSelectedCsn != null) {
             if (!oldSelectedCsn.getSnippet().substring(1).equalsIgnoreCase(selectedCsn.getSnippet().substring(1))) {
+                changeCSNIcon(oldSelectedCsn, false);
             }
         } else {
             // This runs only when no marker has been selected before, and it forces the wrapper
@@ -295,14 +297,20 @@ public class CsnManager {
 
         Log.d(TAG, "onCsnClick()");
 
+        boolean sameCsn = selectedCsn != null && selectedCsn.equals(marker);
         selectedCsn = marker;
         setCsnInfo();
-        toggleMarkerCsnInfoVisibility(mCsnSatWrapperRelativeLayout);
+        if (sameCsn) {
+            toggleMarkerCsnInfoVisibility(mCsnSatWrapperRelativeLayout);
+        } else {
+            showCsnInfo();
+        }
         onCsnChange();
 
         // The observer is fetched again on each click rather than cached across attach/detach.
         mCsnTreeObserver = mCsnSatWrapperRelativeLayout.getViewTreeObserver();
         if (isCsnMarkerInfoVisible()) {
+            mCsnTreeObserver.removeOnDrawListener(onCsnDrawListener);
             mCsnTreeObserver.addOnDrawListener(onCsnDrawListener);
         } else {
             mCsnTreeObserver.removeOnDrawListener(onCsnDrawListener);
@@ -338,6 +346,7 @@ public class CsnManager {
         onAcqCsnChange(selected, csnPolygonsMapParam);
         mCsnTreeObserver = mCsnSatWrapperRelativeLayout.getViewTreeObserver();
         if (isCsnMarkerInfoVisible()) {
+            mCsnTreeObserver.removeOnDrawListener(onCsnDrawListener);
             mCsnTreeObserver.addOnDrawListener(onCsnDrawListener);
         } else {
             mCsnTreeObserver.removeOnDrawListener(onCsnDrawListener);
