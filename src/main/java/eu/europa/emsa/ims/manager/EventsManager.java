@@ -123,6 +123,7 @@ public class EventsManager {
         Log.d(TAG, "*** clearMap - hideEventInfo");
         mSatelliteManager.getSatelliteEvent().setVisibility(View.INVISIBLE);
         mSatelliteManager.getEventSatWrapper().setVisibility(View.INVISIBLE);
+        mSatelliteManager.getEventSatWrapper().getViewTreeObserver().removeOnDrawListener(onEventDrawListener);
 
         if (getSelectedEvent() != null) {
             changeEventIcon(getSelectedEvent(), false);
