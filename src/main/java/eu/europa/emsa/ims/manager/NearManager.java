@@ -93,6 +93,10 @@ public class NearManager {
         BusHelper.post(new FeaturesClearEnabledAction(false));
         BusHelper.post(new MapLocationAction(locationToLook, null, true));
 
+        // REFRESH MAP, before the circle is drawn: the camera has not reached the circle yet, and
+        // a refresh outside marker zoom clears the nearby radar.
+        BusHelper.post(new MarkersGetAction());
+
         setNearbyRadar(locationToLook, false);
 
         mBtnClear.setVisibility(View.VISIBLE);
@@ -101,9 +105,6 @@ public class NearManager {
         mIvNearMe.setBackground(ContextCompat.getDrawable(mContext, R.drawable.ic_compass_active));
         // Set near me feature as active
         FeatureUtils.setNearMeActive(true);
-
-        // REFRESH MAP
-        BusHelper.post(new MarkersGetAction());
     }
 
 
@@ -164,10 +165,11 @@ public class NearManager {
         Log.e(TAG, "****clearNear");
         removeNearbyRadar();
 
-        // The nearby vessel is kept while the vessel list is visible, so
-        // changeNearbyDistance(null) can still redraw around it.
+        // The nearby vessel and the circle are kept while the vessel list is visible, so
+        // changeNearbyDistance(null) can still redraw around them.
         if (!isListOfVesselsVisible) {
             mVesselNearby = null;
+            mNearbyCircle = null;
         }
 
         if (isToCloseDrawer) {

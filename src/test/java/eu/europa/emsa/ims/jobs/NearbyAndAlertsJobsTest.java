@@ -66,7 +66,7 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         openDrawerItem(home, "VESSELS NEAR ME");
 
         Circle circle = (Circle) field(mapFragment(home).getNearManager(), NearManager.class, "mNearbyCircle");
-        assertNotNull(circle);
+        assertTrue(((Collection<?>) field(home.getGoogleMap(), GoogleMap.class, "circles")).contains(circle));
         assertEquals(DEVICE, circle.getCenter());
         assertEquals(TEN_NM, circle.getRadius(), 0.001);
 
@@ -94,6 +94,14 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
 
         // clear: the circles leave the map and the list closes
         mapFragment(home).getView().findViewById(R.id.btn_clear).performClick();
+        runFor(300);
+        assertTrue(((Collection<?>) field(home.getGoogleMap(), GoogleMap.class, "circles")).isEmpty());
+        assertEquals(SlidingUpPanelLayout.PanelState.HIDDEN,
+                ((SlidingUpPanelLayout) home.findViewById(R.id.sliding_layout)).getPanelState());
+
+        // A new nearby distance does not bring the cleared Near Me back.
+        openSetting(home, 4);
+        pickOption(home, 1);
         runFor(300);
         assertTrue(((Collection<?>) field(home.getGoogleMap(), GoogleMap.class, "circles")).isEmpty());
         assertEquals(SlidingUpPanelLayout.PanelState.HIDDEN,
