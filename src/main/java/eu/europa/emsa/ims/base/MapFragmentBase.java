@@ -516,6 +516,7 @@ public abstract class MapFragmentBase extends FragmentBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mPositionsRequestManager != null) mPositionsRequestManager.cancel();
         mapView.onDestroy();
     }
 

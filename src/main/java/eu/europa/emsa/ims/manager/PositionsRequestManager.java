@@ -51,6 +51,10 @@ public class PositionsRequestManager {
      * Clear locations, polygons and requests and cancel the markers tasks
      */
     public void cancel() {
+        if (mRefreshHandler != null) {
+            mRefreshHandler.removeCallbacksAndMessages(null);
+        }
+
         // Data is cleared first. The tasks are cancelled before their references are dropped,
         // because clearing first would leave nothing to cancel.
         clearLocations();
