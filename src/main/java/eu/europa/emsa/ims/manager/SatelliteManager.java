@@ -444,7 +444,7 @@ public class SatelliteManager{
             Long imo = particulars.getInfo().getImo() != null ? (long) particulars.getInfo().getImo().intValue() : 0L;
             Long mmsi = particulars.getInfo().getMmsi() != null ? (long) particulars.getInfo().getMmsi().intValue() : 0L;
             String name_ = particulars.getInfo().getShipName();
-            Long typeValue = particulars.getInfo().getShipTypeCode().longValue();
+            Long typeValue = particulars.getInfo().getShipTypeCode() != null ? particulars.getInfo().getShipTypeCode().longValue() : 0L;
             vessel = new Vessel(idValue, imo, mmsi, "", "", null, name_, typeValue, "");
             // Only this fallback path sets mSelectedFavoriteVessel.
             mSelectedFavoriteVessel=vessel;
@@ -479,7 +479,11 @@ public class SatelliteManager{
             // returns 0 when there is no such drawable.
             String lowerCaseCountry = "ic_" + vessel.getProperties().getIdentity().getFlagState().toLowerCase();
             int resId = mContext.getResources().getIdentifier(lowerCaseCountry, "drawable", mContext.getPackageName());
-            Picasso.with(mContext).load(resId).into(vessel_flag_ImageView);
+            if (resId != 0) {
+                Picasso.with(mContext).load(resId).into(vessel_flag_ImageView);
+            } else {
+                vessel_flag_ImageView.setVisibility(View.GONE);
+            }
         } else {
             vessel_flag_ImageView.setVisibility(View.GONE);
         }

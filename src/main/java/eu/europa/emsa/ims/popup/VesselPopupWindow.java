@@ -283,10 +283,13 @@ public class VesselPopupWindow extends PopupWindowBase {
                 //Flag Icon
                 String fileName = "ic_" + mVessel.getProperties().getIdentity().getFlagState().toLowerCase();
                 CircularImageView circularImageView = (CircularImageView) mView.findViewById(R.id.iv_vessel_flag_circle);
-                Picasso
-                        .with(mContext)
-                        .load(getFlagDrawable(fileName))
-                        .into(circularImageView);
+                int flagResId = getFlagDrawable(fileName);
+                if (flagResId != 0) {
+                    Picasso
+                            .with(mContext)
+                            .load(flagResId)
+                            .into(circularImageView);
+                }
                 // Made visible again because the no-flag branch hides it with GONE.
                 circularImageView.setVisibility(View.VISIBLE);
             } else {
