@@ -99,7 +99,7 @@ public class TrackingManager {
     private PreferencesHelper sharedPref = PreferencesHelper.getInstance();
     private NetworkHelper networkHelper = NetworkHelper.getInstance();
     private AsyncTask<List<PositionReport>, TrackMarkerOptions, List<PolylineOptions>> mTracksTask;
-    private AsyncTask<TrackACQ, TrackMarkerOptions, List<PolylineOptions>> mTracksACQTask;
+    private List<AsyncTask<TrackACQ, TrackMarkerOptions, List<PolylineOptions>>> mTracksACQTasks = new ArrayList<>();
     private Context mContext;
     private List<Vessel> mTrackVesselsSelection;
     private Vessel mTrackedVessel;
@@ -414,10 +414,12 @@ public class TrackingManager {
             long seconds = new Duration(currentDate,beforeDate).getStandardSeconds();
             boolean visible = seconds > 0 ? false : true;
 
-            // Every stored track point needs a marker and a polyline under its id in the in-memory
-            // maps. A point in the table without them makes get() return null here.
-            mTrackPointMarkersMap.get(trackPoint.getMarkerId()).setVisible(visible);
-            mPolylineMap.get(trackPoint.getMarkerId()).setVisible(visible);
+            // Each stored track point is looked up by its id in the in-memory marker and polyline
+            // maps. A point in the table without them is skipped here.
+            Marker pointMarker = mTrackPointMarkersMap.get(trackPoint.getMarkerId());
+            Polyline pointLine = mPolylineMap.get(trackPoint.getMarkerId());
+            if(pointMarker != null) pointMarker.setVisible(visible);
+            if(pointLine != null) pointLine.setVisible(visible);
         }
     }
 
@@ -591,6 +593,7 @@ public class TrackingManager {
 
     public void clearTracks(boolean isManual, boolean isClosingTrackNavigator, boolean isClusterZoom, LinkedHashMap<String, Marker> mVesselsMarkerHash, ImageButton btnClearTracks) {
         if(mTracksTask!=null) mTracksTask.cancel(true);
+        cancelTracksACQTask();
 
         // The track lines are always cleared as manual here. isManual only decides whether the
         // track navigator menu closes.
@@ -612,11 +615,12 @@ public class TrackingManager {
 
     public void startTracksACQTask(GoogleMap mMap, int lineColor, Track track, ImageButton btnClearTracks){
         TrackACQ track2 = new TrackACQ(lineColor,track);
-        mTracksACQTask = new TrackACQTask(mMap, btnClearTracks).execute(track2);
+        mTracksACQTasks.add(new TrackACQTask(mMap, btnClearTracks).execute(track2));
     }
 
     public void cancelTracksACQTask() {
-        if(mTracksACQTask!=null) mTracksACQTask.cancel(true);
+        for (AsyncTask<TrackACQ, TrackMarkerOptions, List<PolylineOptions>> task : mTracksACQTasks) task.cancel(true);
+        mTracksACQTasks.clear();
     }
 
     private boolean isTrackHightlight() {
@@ -651,14 +655,15 @@ public class TrackingManager {
         Marker marker;
         boolean isVisible = false;
         for (SQLTrackPoint trackPoint: trackPoints){
-            // Every stored point of the vessel must still have a marker and a polyline in the
-            // maps.
+            // A stored point of the vessel without a marker and a polyline in the maps is skipped.
             marker = getmTrackPointMarkersMap().get(trackPoint.getMarkerId());
+            Polyline line = getmPolylineMap().get(trackPoint.getMarkerId());
+            if (marker == null || line == null) continue;
             marker.setIcon(bmDescriptor);
             if (marker.isVisible()){
                 isVisible = true;
             }
-            getmPolylineMap().get(trackPoint.getMarkerId()).setColor(markerColor);
+            line.setColor(markerColor);
             markerListOptions.add(marker);
         }
 
@@ -688,6 +693,8 @@ public class TrackingManager {
         private LatLng vesselPosition;
 
         private int[] arrTrackColor;
+        private int drawnTrackColor;
+        private DateTime trackEnd;
 
         public TracksTask(GoogleMap gMap, Marker selectedVessel, Vessel selectedFavorite, ImageButton btnClearTracks, boolean isClusterZoom, LinkedHashMap<String, Marker> mVesselsMarkerHash,RelativeLayout mTrackTooltipLayout) {
             this.gMap = gMap;
@@ -725,6 +732,7 @@ public class TrackingManager {
                 if (vessel == null) vessel = mSelectedFavorite;
                 vesselPosition = new LatLng(vessel.getProperties().getLat(), vessel.getProperties().getLon());
             }
+            trackEnd = isACQActive ? new DateTime(mTrackedOptions.getDateTo()).withZone(DateTimeZone.UTC) : DateTime.now();
         }
 
         @Override
@@ -733,7 +741,7 @@ public class TrackingManager {
             List<PolylineOptions> result = new ArrayList<>();
 
             final int hoursInterval = sharedPref.getPreferences("key_track_interval", 24);
-            DateTime now = DateTime.now();
+            DateTime now = trackEnd;
             DateTime beforeDate = now.minusHours(hoursInterval);
 
             if(positionsList.size() > 0) {
@@ -745,6 +753,7 @@ public class TrackingManager {
 
             //Track colors
             arrTrackColor = mContext.getResources().getIntArray(R.array.track_color);
+            drawnTrackColor = arrTrackColor[mTrackedColor];
 
             int trackColor;
             PolylineOptions po;
@@ -820,11 +829,11 @@ public class TrackingManager {
                     flagState = vessel.getProperties().getIdentity().getFlagState();
                 }
 
-                // The marker id is the vessel id's decimal digits followed by the point index,
-                // e.g. vessel 4711 and point 3 give "47113". The same id keys the SQLite row,
+                // The marker id is the vessel id's decimal digits, an underscore and the point index,
+                // e.g. vessel 4711 and point 3 give "4711_3". The same id keys the SQLite row,
                 // mTrackPointMarkersMap and mPolylineMap, and every lookup by a stored point's id
                 // depends on all three using it.
-                String markerId = ""+ vesselId.intValue() + i;
+                String markerId = ""+ vesselId.intValue() + "_" + i;
 
                 SQLTrackPoint trackPoint = datasource.createTrackPoint(lat, lon, sdf, dataSource, vesselId, vesselName,flagState, markerId);
                 datasource.close();
@@ -842,6 +851,8 @@ public class TrackingManager {
                         new LatLng(positionReport.getLatitude(), positionReport.getLongitude()),
                         new LatLng(next.getLatitude(), next.getLongitude()),
                         trackColor, 2.50f).visible(visibility);
+                result.add(po);
+                drawnTrackColor = trackColor;
 
                 BitmapDescriptor descriptor = null;
                 Integer markerColor = trackColor;
@@ -870,7 +881,7 @@ public class TrackingManager {
                 }
             }
 
-            // The returned list is never filled, because all drawing happens in onProgressUpdate.
+            // The returned list holds this task's segments; the drawing happens in onProgressUpdate.
             return result;
         }
 
@@ -906,7 +917,7 @@ public class TrackingManager {
 
             // Area-centric mode reports each drawn vessel with its colour so it can be listed.
             if(isACQActive) {
-                AreaCentricQueryTrackItem acqTrack = new AreaCentricQueryTrackItem(vessel, arrTrackColor[mTrackedColor]);
+                AreaCentricQueryTrackItem acqTrack = new AreaCentricQueryTrackItem(vessel, drawnTrackColor);
                 BusHelper.post(new ACQTrackEvent(acqTrack));
             }
 
@@ -1028,7 +1039,7 @@ public class TrackingManager {
 
                 // The id has the same vid-plus-index form as in TracksTask, so the shared maps and
                 // the SQLite table stay aligned.
-                String markerId =  Long.toString(vessel.getProperties().getVid()) + i;
+                String markerId =  Long.toString(vessel.getProperties().getVid()) + "_" + i;
 
                 SQLTrackPoint trackPoint = datasource.createTrackPoint(lat, lon, sdf, dataSource, vessel.getProperties().getVid(), vesselName,flagState, markerId);
                 datasource.close();
@@ -1375,6 +1386,8 @@ public class TrackingManager {
                             case MotionEvent.ACTION_DOWN:
                                 rawX = motionEvent.getRawX();
                                 rawY = motionEvent.getRawY();
+                                x_start = rawX;
+                                y_start = rawY;
                                 // This stores the finger's offset from the box origin, so the box
                                 // moves with the finger instead of jumping its corner under it.
                                 bbox_dx = rawX - view.getX();
@@ -1479,8 +1492,8 @@ public class TrackingManager {
             }
 
             ImageView ivVesselFlag = (ImageView)mTrackTooltipLayout.findViewById(R.id.iv_vessel_flag);
-            // An unknown flag resolves to resource id 0. Any failure while loading it is logged
-            // and the rest of the tooltip is still filled.
+            // An unknown flag resolves to resource id 0. Any failure while loading it is logged,
+            // the flag cleared, and the rest of the tooltip is still filled.
             try {
                 if (countryFlag != null) {
                     int drawable = getFlagDrawable(countryFlag);
@@ -1490,6 +1503,7 @@ public class TrackingManager {
                 }
             } catch(Exception e) {
                 Log.e(TAG, "Error while loading image on Picasso: " + e.getMessage());
+                ivVesselFlag.setImageDrawable(null);
             }
 
             TextView tvVesselName = (TextView)mTrackTooltipLayout.findViewById(R.id.tv_vessel_name);

@@ -129,7 +129,7 @@ public class VesselDetailJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_menu_trackplayer).getVisibility());
 
         // A tap on the newest point gives its tooltip (sent first, so drawn under its neighbours: zoom in).
-        Marker newest = points.get(TEJO_STAR + 0);
+        Marker newest = points.get(TEJO_STAR + "_0");
         moveCamera(home, newest.getPosition(), 14f);
         tap(home, newest);
         View tooltip = home.findViewById(R.id.lay_track_tooltip);
