@@ -126,8 +126,8 @@ public class FisheriesTileProvider implements TileProvider {
                 LogHelper.error(TAG, "Fishery - Error getting tile!", e);
             }
             
-            // NO_TILE tells Google Maps that there is no tile at this position.
-            return NO_TILE;
+            // null tells Google Maps to ask for this tile again later.
+            return null;
         }
     }
     
