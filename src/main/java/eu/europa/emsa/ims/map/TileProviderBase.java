@@ -76,7 +76,7 @@ public abstract class TileProviderBase implements TileProvider {
             LogHelper.error(TAG, mErrorName + " - Error getting tile!", e);
         }
 
-        return NO_TILE;
+        return null;
     }
 
     /**
