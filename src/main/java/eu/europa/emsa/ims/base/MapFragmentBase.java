@@ -446,7 +446,7 @@ public abstract class MapFragmentBase extends FragmentBase {
             if (mClustersManager.getClustersMapLegendPopup() != null) {
 
                 mClustersManager.getClustersMapLegendPopup().toggleVisibility();
-                mClustersManager.setWasMapLegendOpened(!mClustersManager.wasMapLegendOpened());
+                mClustersManager.setWasMapLegendOpened(mClustersManager.getClustersMapLegendPopup().isPopupVisible());
                 Log.d(TAG, "TOGGLE - wasMapLegendOpened: " + mClustersManager.wasMapLegendOpened());
                 ivSymbologyLegend.setBackground(mClustersManager.getClustersMapLegendPopup().isPopupVisible() ?
                         ContextCompat.getDrawable(getActivity(), R.drawable.btn_background_selected) :

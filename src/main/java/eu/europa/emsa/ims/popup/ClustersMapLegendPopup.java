@@ -90,8 +90,8 @@ public class ClustersMapLegendPopup extends PopupWindowBase {
     }
 
     /**
-     * Chooses hide or show from the isVisible flag. onBusEvent calls dismiss() directly and leaves
-     * the flag unchanged.
+     * Chooses hide or show from the isVisible flag. onBusEvent closes the window through hide(),
+     * which clears the flag.
      */
     public void toggleVisibility() {
         if (isVisible) {
@@ -145,7 +145,7 @@ public class ClustersMapLegendPopup extends PopupWindowBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(MenuEvent menu) {
         if (menu.isOpened()) {
-            this.dismiss();
+            hide();
         }
     }
 }
