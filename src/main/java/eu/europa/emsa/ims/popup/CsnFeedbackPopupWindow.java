@@ -178,6 +178,9 @@ public class CsnFeedbackPopupWindow extends PopupWindowBase {
             // Sorts newest first, in place, on the list taken from the event. Timestamps use
             // dd-MM-yyyy HH:mm:ss. Any pair that fails to parse compares as equal.
             mListFeedback = event.getCsnFeedback().getFeedbackList();
+            if (mListFeedback == null) {
+                mListFeedback = new ArrayList<>();
+            }
             // newest feedback first
             Collections.sort(mListFeedback, new Comparator<FeedbackWrapper>() {
 

@@ -200,6 +200,9 @@ public class EventFeedbackPopupWindow extends PopupWindowBase {
   public void onBusEvent(final EventGetFeedbackEvent event) {
     if (event != null) {
       mListFeedback = event.getFeedback().getFeedbackList();
+      if (mListFeedback == null) {
+        mListFeedback = new ArrayList<>();
+      }
 
       Collections.sort(mListFeedback, new Comparator<FeedbackWrapper>() {
         // One formatter is created per sort and is only used on the main thread.
