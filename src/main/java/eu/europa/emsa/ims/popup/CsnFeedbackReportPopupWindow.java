@@ -388,16 +388,25 @@ public class CsnFeedbackReportPopupWindow extends PopupWindowBase implements Dat
      */
     private void positionEdit(boolean isActive) {
         // Edit mode copies the tag values into the fields; apply mode parses the fields and
-        // updates both the cardinal text and the Double tag. parseDouble throws
-        // NumberFormatException on empty or non-numeric text.
+        // updates both the cardinal text and the Double tag. Empty or non-numeric text leaves
+        // the form in edit mode.
         if(isActive){
             ((EditText) mView.findViewById(R.id.et_report_position_edit_latitude)).setText(String.valueOf(mView.findViewById(R.id.tv_csn_feedback_report_position_latitude).getTag()));
             ((EditText) mView.findViewById(R.id.et_report_position_edit_longitude)).setText(String.valueOf(mView.findViewById(R.id.tv_csn_feedback_report_position_longitude).getTag()));
         } else {
-            ((TextView) mView.findViewById(R.id.tv_csn_feedback_report_position_latitude)).setText(MapUtils.getLatitudeCardinal(Double.parseDouble(((EditText) mView.findViewById(R.id.et_report_position_edit_latitude)).getText().toString())));
-            mView.findViewById(R.id.tv_csn_feedback_report_position_latitude).setTag(Double.parseDouble(((EditText) mView.findViewById(R.id.et_report_position_edit_latitude)).getText().toString()));
-            ((TextView) mView.findViewById(R.id.tv_csn_feedback_report_position_longitude)).setText(MapUtils.getLongitudeCardinal(Double.parseDouble(((EditText) mView.findViewById(R.id.et_report_position_edit_longitude)).getText().toString())));
-            mView.findViewById(R.id.tv_csn_feedback_report_position_longitude).setTag(Double.parseDouble(((EditText) mView.findViewById(R.id.et_report_position_edit_longitude)).getText().toString()));
+            Double latitude;
+            Double longitude;
+            try {
+                latitude = Double.parseDouble(((EditText) mView.findViewById(R.id.et_report_position_edit_latitude)).getText().toString());
+                longitude = Double.parseDouble(((EditText) mView.findViewById(R.id.et_report_position_edit_longitude)).getText().toString());
+            } catch (NumberFormatException e) {
+                Log.d(TAG, "CSN Feedback - invalid position: " + e);
+                return;
+            }
+            ((TextView) mView.findViewById(R.id.tv_csn_feedback_report_position_latitude)).setText(MapUtils.getLatitudeCardinal(latitude));
+            mView.findViewById(R.id.tv_csn_feedback_report_position_latitude).setTag(latitude);
+            ((TextView) mView.findViewById(R.id.tv_csn_feedback_report_position_longitude)).setText(MapUtils.getLongitudeCardinal(longitude));
+            mView.findViewById(R.id.tv_csn_feedback_report_position_longitude).setTag(longitude);
         }
 
         /* Switch between freeze display and button and the edit basic form */

@@ -109,6 +109,11 @@ public class DetectionsJobsTest extends AppTestBase {
 
         View form = fillReport(list);
         assertEquals("Aerial / Aircraft", text(form, R.id.tv_csn_feedback_report_observation_type));
+        // An emptied latitude keeps the position form open; the spill's position stays.
+        form.findViewById(R.id.btn_report_position_edit).performClick();
+        ((EditText) form.findViewById(R.id.et_report_position_edit_latitude)).setText("");
+        form.findViewById(R.id.btn_report_position_edit).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.lay_report_position_edit).getVisibility());
         String reportType = text(form, R.id.tv_csn_feedback_report_type);
         form.findViewById(R.id.btn_report_submit).performClick();
 
