@@ -312,7 +312,7 @@ public class LayersPopupWindow extends PopupWindowBase {
 			if (i.getName().equals("SYMBOLOGY") && !FeatureUtils.isVdsSymbologyApplied(mContext)) {
 				i.setIsSelected(false);
 			} else {
-				i.setIsSelected(false);
+				i.setIsSelected(true);
 			}
 		}
 
@@ -375,7 +375,7 @@ public class LayersPopupWindow extends PopupWindowBase {
 				JSONObject jsonObj = arrVesselsJSON.getJSONObject(i);
 				// An entry with no "permission", or with "permission" set to JSON null, is always
 				// shown. Otherwise the role must grant that permission.
-				if (jsonObj.isNull("permission") || OperationsHelper.getRolePermission(jsonObj.getString("permission"))) {
+				if (jsonObj.isNull("permission") || Boolean.TRUE.equals(OperationsHelper.getRolePermission(jsonObj.getString("permission")))) {
 					if (vesselFilters.contains(jsonObj.getString("id"))) {
 						LayersOption layersOption = new LayersOption(jsonObj.getString("id"), jsonObj.getString("name"), null);
 						arrOptions.add(layersOption);
@@ -389,6 +389,7 @@ public class LayersPopupWindow extends PopupWindowBase {
 		}
 
 		for (LayersOption i : arrOptions) {
+			i.setIsSelected(true);
 			if (i.getName().equals("GROUP OF VESSELS") && !FeatureUtils.isGroupOfVesselsFiltered()) {
 				i.setIsSelected(false);
 			}
