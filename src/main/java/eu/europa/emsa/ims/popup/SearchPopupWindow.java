@@ -1062,7 +1062,7 @@ public class SearchPopupWindow extends PopupWindowBase {
             // Only a response whose decoded query equals the text now in the box is applied, so
             // replies to an older query are dropped. For example, "sea star" goes out as
             // "sea+star" and decodes back to "sea star".
-            if(stringToCompare.equals(getSearchedString())){
+            if(getSearchedString().equals(stringToCompare)){
                 // Get the features, convert them in vessels and send the to the map
                 try {
                         listVessels = SmartSearchHelper.convertSmartSearch(map.getSmartSearch().getResult().getFeaturesList());
