@@ -130,7 +130,7 @@ public class TrackPlayPopupWindow extends PopupWindowBase {
 			} finally {
 				SeekBar seekbar = (SeekBar) mView.findViewById(R.id.seekbar_playtrack);
 
-				if(seekbar.getMax() != mProgress)
+				if(mProgress < seekbar.getMax())
 					mHandler.postDelayed(mPlayTrack, mInterval);
 				else
 					resetProgress();
