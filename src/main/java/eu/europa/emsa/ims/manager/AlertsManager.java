@@ -99,7 +99,7 @@ public class AlertsManager {
       // marker.
       return;
     } else {
-      final String vesselId = pAction.alert.getVessel().getIdString();
+      final String vesselId = pAction.alert.getVessel() != null ? pAction.alert.getVessel().getIdString() : "";
       // The snippet format "A<alertId>#<vesselId>" is parsed back by the tooltip buttons. For
       // alert 57 on vessel 9 it is "A57#9", which gives "57". An alert id containing '#' would be
       // cut short when parsed.

@@ -151,7 +151,7 @@ public class SQLAlertDataSource {
 
     /**
      * Rebuilds an AlertOsb from the stored row and the alert_vessel row named by its
-     * alert_vessel_id. Both rows are expected to exist.
+     * alert_vessel_id. The alert row is expected to exist; without a vessel row the vessel is null.
      */
     public AlertOsb getAlertObject(String alertId)
     {
@@ -174,7 +174,9 @@ public class SQLAlertDataSource {
         SQLAlertVessel sqlAlertVessel = alertVesselDS.getAlertVessel(String.valueOf(sqlAlert.getAlertVesselId()));
         alertVesselDS.close();
 
-        AlertOsbVessel alertOsbVessel = new AlertOsbVessel(sqlAlertVessel.getVesselId(), sqlAlertVessel.getVesselIMO(),
+        AlertOsbVessel alertOsbVessel = null;
+        if (sqlAlertVessel != null)
+            alertOsbVessel = new AlertOsbVessel(sqlAlertVessel.getVesselId(), sqlAlertVessel.getVesselIMO(),
                 sqlAlertVessel.getVesselName(), sqlAlertVessel.getVesselFlagState(), sqlAlertVessel.getVesselMMSI(),
                 sqlAlertVessel.getVesselCallSign());
         AlertOsb alertOsb = new AlertOsb(sqlAlert.getStartTime(), sqlAlert.getEndTime(), sqlAlert.getLatitude(),

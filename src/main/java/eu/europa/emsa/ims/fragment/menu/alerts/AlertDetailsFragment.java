@@ -136,7 +136,8 @@ public class AlertDetailsFragment extends Fragment {
         mBeginTime.setText(mAlert.getStartTime() + " UTC");
         mEndTime.setText(mAlert.getEndTime() + " UTC");
 
-        // Every vessel line assumes getVessel() is not null.
+        // An alert without a vessel shows no vessel lines.
+        if (mAlert.getVessel() == null) return;
         mImDate.setText(mAlert.getVessel().getIdString());
         mMmsi.setText(mAlert.getVessel().getMmsiString());
         mImo.setText(mAlert.getVessel().getImoString());

@@ -179,19 +179,21 @@ public class AlertsFragment extends Fragment {
             alertOsb.setLongitude(sqlAlert.getLongitude());
             alertOsb.setEventCode(sqlAlert.getEventType());
 
-            // One vessel lookup per alert, with its own open and close. The result is used without
-            // a null check, so every stored alert needs a stored vessel.
+            // One vessel lookup per alert, with its own open and close. An alert without a stored
+            // vessel keeps no vessel.
             final SQLAlertVesselDataSource alertVesseldb =
                     new SQLAlertVesselDataSource(mContext);
             alertVesseldb.open();
             SQLAlertVessel alertVessel = alertVesseldb.getAlertVessel(String.valueOf(sqlAlert.getAlertVesselId()));
             alertVesseldb.close();
 
-            AlertOsbVessel alertVesselOSB = new AlertOsbVessel( alertVessel.getVesselId(),
-                    alertVessel.getVesselIMO(), alertVessel.getVesselName(), alertVessel.getVesselFlagState(),
-                    alertVessel.getVesselMMSI(), alertVessel.getVesselCallSign());
+            if (alertVessel != null) {
+                AlertOsbVessel alertVesselOSB = new AlertOsbVessel( alertVessel.getVesselId(),
+                        alertVessel.getVesselIMO(), alertVessel.getVesselName(), alertVessel.getVesselFlagState(),
+                        alertVessel.getVesselMMSI(), alertVessel.getVesselCallSign());
 
-            alertOsb.setAlertOsbVessel( alertVesselOSB );
+                alertOsb.setAlertOsbVessel( alertVesselOSB );
+            }
 
 
             mAlertList.add(alertOsb);
