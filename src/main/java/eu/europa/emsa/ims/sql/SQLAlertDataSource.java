@@ -89,6 +89,7 @@ public class SQLAlertDataSource {
         // One transaction for the whole list, so the rows commit together at endTransaction
         // instead of once per insert.
         database.beginTransaction();
+        try {
         SQLAlertVesselDataSource alertVesselDS = new SQLAlertVesselDataSource(mContext);
         alertVesselDS.open();
         for (AlertOsb alert : alertOsbs) {
@@ -123,7 +124,9 @@ public class SQLAlertDataSource {
         }
         alertVesselDS.close();
         database.setTransactionSuccessful();
+        } finally {
         database.endTransaction();
+        }
 
         return nAlerts;
     }

@@ -42,6 +42,7 @@ public class SQLEventDataSource {
 		// Inserts are batched in a single transaction
 		if(null != events && 0 != events.size()) {
 			database.beginTransaction();
+			try {
 			for (EventFeature event : events) {
 				values = new ContentValues();
 				values.put("event_id_emsa", event.getId());
@@ -56,7 +57,9 @@ public class SQLEventDataSource {
 			}
 			// Marks the batch for commit; endTransaction then commits every insert at once.
 			database.setTransactionSuccessful();
+			} finally {
 			database.endTransaction();
+			}
 		}
 		return i;
 	}

@@ -86,6 +86,7 @@ public class SQLIncidentDataSource {
 		// Inserts are batched in a single transaction
 		if(null != incidents && 0 != incidents.size()) {
 			database.beginTransaction();
+			try {
 			for (Incident incident : incidents) {
 				values = new ContentValues();
 				values.put("id", incident.getId());
@@ -104,7 +105,9 @@ public class SQLIncidentDataSource {
 				database.insert("incident", null, values);
 			}
 			database.setTransactionSuccessful();
+			} finally {
 			database.endTransaction();
+			}
 		}
 		return 0;
 		

@@ -218,7 +218,8 @@ public class SQLOilSpillDataSource
 			// one commit per row. Rows persist only because setTransactionSuccessful runs before
 			// endTransaction.
 			database.beginTransaction();
-			
+			try
+			{
 			for(OilSpill object : list)
 			{
 				ContentValues values = new ContentValues();
@@ -258,7 +259,11 @@ public class SQLOilSpillDataSource
 			}
 			
 			database.setTransactionSuccessful();
-			database.endTransaction();
+			}
+			finally
+			{
+				database.endTransaction();
+			}
 		}
 		
 		return 0;

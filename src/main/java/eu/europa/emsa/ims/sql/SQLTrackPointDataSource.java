@@ -89,6 +89,7 @@ public class SQLTrackPointDataSource {
         // All inserts share one transaction, so they commit together, and a large batch avoids one
         // commit per row.
         database.beginTransaction();
+        try {
         for (SQLTrackPoint item : items) {
 
             ContentValues values = new ContentValues();
@@ -105,7 +106,9 @@ public class SQLTrackPointDataSource {
             count++;
         }
         database.setTransactionSuccessful();
+        } finally {
         database.endTransaction();
+        }
 
         return count;
     }

@@ -205,6 +205,7 @@ public class SQLVesselDataSource {
 		
 		// Insert/update all vessels in a single transaction.
 		database.beginTransaction();
+		try {
 		for (Vessel vessel : vessels) {
 			ContentValues values = new ContentValues();
 			values.put("id", vessel.getId());
@@ -285,7 +286,9 @@ public class SQLVesselDataSource {
 		// setTransactionSuccessful must come before endTransaction. Without it, endTransaction
 		// rolls back every insert and update made in the loop.
 		database.setTransactionSuccessful();
+		} finally {
 		database.endTransaction();
+		}
 
 		return addedVessels;
 	}
