@@ -47,6 +47,9 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
     public void onLowMemory() {
         if (map != null) {
             map.onLowMemory();
