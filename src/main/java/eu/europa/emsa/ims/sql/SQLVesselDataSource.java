@@ -266,8 +266,13 @@ public class SQLVesselDataSource {
 			cursor.close();
 
 			if (newVessel == null) {
-				// Insert new vessel
-				database.insert("vessel", null, values);
+				// Insert new vessel, unless a newer row with the same id is already stored
+				Cursor existing = database.query("vessel", new String[]{"_id"}, "id = ?", new String[]{selectionArgs[1]}, null, null, null);
+				boolean exists = existing.getCount() > 0;
+				existing.close();
+				if (!exists) {
+					database.insert("vessel", null, values);
+				}
 			}else {
 				// Update old vessel
 				String strFilter = "id = ?";
