@@ -44,6 +44,7 @@ public class SQLVdsDataSource {
 		  
 		  int nbAdded = 0;
 		  database.beginTransaction();
+		  try {
 		  
 		  for (Vds obj : vds) {
 			
@@ -97,16 +98,18 @@ public class SQLVdsDataSource {
 			  values.put("vds_pk", obj.getVdsProperties().getPk());
 			  
 			  // If the registration already exists, if the new registration is after the old one -> update
-			  String whereClause = "vds_timestamp <= ? AND vds_pk = ?";
-			  String[] whereArgs = { obj.getVdsProperties().getVdsTimestamp(), obj.getPK() };
+			  String whereClause = "vds_pk = ?";
+			  String[] whereArgs = { obj.getPK() };
 			  Cursor c = database.query("vds", allColumns, whereClause, whereArgs, null, null, null, null);
 			  c.moveToFirst();
 			  SQLVds item = c.getCount()>0 ? cursorToObject(c) : null;				  
+			  String oldTimestamp = c.getCount()>0 ? c.getString(3) : null;
 			  c.close();
+			  String newTimestamp = obj.getVdsProperties().getVdsTimestamp();
 			  
 			  if (item == null){
 				  database.insert("vds", null, values);
-			  } else {
+			  } else if (newTimestamp == null || oldTimestamp == null || oldTimestamp.compareTo(newTimestamp) <= 0) {
 				  String where = "vds_pk = ?";
 				  database.update("vds", values, where , new String[]{ obj.getPK() });
 			  }
@@ -115,7 +118,9 @@ public class SQLVdsDataSource {
 	    }
 		  
 		  database.setTransactionSuccessful();
+		  } finally {
 		  database.endTransaction();
+		  }
 	    
 	    return nbAdded;
 	  }
