@@ -51,9 +51,13 @@ public class DataStorage extends DataSerializer {
 		File externalPath = new File(externalCacheDir, "");
 		String path = "/" + fileName;
 		FileOutputStream fileOut = new FileOutputStream(externalPath + path);
-		ObjectOutput out = new ObjectOutputStream(fileOut);
-		out.writeObject(serialize(object));
-		out.close();
+		try {
+			ObjectOutput out = new ObjectOutputStream(fileOut);
+			out.writeObject(serialize(object));
+			out.close();
+		} finally {
+			fileOut.close();
+		}
 
 	}
 
@@ -69,9 +73,14 @@ public class DataStorage extends DataSerializer {
 		File externalPath = new File(externalCacheDir, "");
 		File file = new File(externalPath + path);
 		FileInputStream fileIn = new FileInputStream(file);
-		ObjectInputStream in = new ObjectInputStream(fileIn);
-		byte[] object = (byte[]) in.readObject();
-		in.close();
+		byte[] object;
+		try {
+			ObjectInputStream in = new ObjectInputStream(fileIn);
+			object = (byte[]) in.readObject();
+			in.close();
+		} finally {
+			fileIn.close();
+		}
 		return deserialize(object);
 	}
 
@@ -94,9 +103,13 @@ public class DataStorage extends DataSerializer {
 		String path = "/" + fileName;
 		Log.d("DataStorage", "file: " + externalPath+path);
 		FileOutputStream fileOut = new FileOutputStream(externalPath + path);
-		ObjectOutput out = new ObjectOutputStream(fileOut);
-		out.writeObject(serialize(object));
-		out.close();
+		try {
+			ObjectOutput out = new ObjectOutputStream(fileOut);
+			out.writeObject(serialize(object));
+			out.close();
+		} finally {
+			fileOut.close();
+		}
 
 	}
 
@@ -119,9 +132,14 @@ public class DataStorage extends DataSerializer {
 
 		File file = new File(externalPath + path);
 		FileInputStream fileIn = new FileInputStream(file);
-		ObjectInputStream in = new ObjectInputStream(fileIn);
-		byte[] object = (byte[]) in.readObject();
-		in.close();
+		byte[] object;
+		try {
+			ObjectInputStream in = new ObjectInputStream(fileIn);
+			object = (byte[]) in.readObject();
+			in.close();
+		} finally {
+			fileIn.close();
+		}
 		return deserialize(object);
 	}
 
