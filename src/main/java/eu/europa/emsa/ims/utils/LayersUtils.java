@@ -157,9 +157,8 @@ public class LayersUtils
         }
         else
         {
-            filtersListStored = new LayersList();
-            StorageManager.getInstance().storeData(filtersListStored, fileName);
-            return false;
+            initGroupOfVesselsPrefs(context, fileName);
+            return toggleFilter_Special(context, selectedItem, fileName);
         }
 
         StorageManager.getInstance().storeData(filtersListStored, fileName);
