@@ -67,8 +67,8 @@ public class TimestampUtils {
      */
     public static String getCurrentDateTimeMinus(Long minus) {
         // minus is in milliseconds and must not be null, since it is unboxed; the result is
-        // printed in the device default zone, not converted to UTC.
-        DateTime dt = DateTime.now();
+        // converted to UTC before printing.
+        DateTime dt = DateTime.now().withZone(DateTimeZone.UTC);
         DateTimeFormatter dtf = DateTimeFormat.forPattern(DEFAULT_PATTERN);
         return dtf.print(dt.minus(minus));
     }
@@ -198,15 +198,15 @@ public class TimestampUtils {
         int result = Seconds.secondsBetween(date, now).getSeconds();
         String type = TIMESTAMP_SECONDS;
 
-        // 61 to 3599 s are shown as minutes, 3601 to 172799 s as hours (so up to 47 hours), and
-        // above 172800 s as days; 7200 s gives "2 hours".
+        // 61 to 3599 s are shown as minutes, 3600 to 172799 s as hours (so up to 47 hours), and
+        // from 172800 s as days; 7200 s gives "2 hours".
         if (result > 60 && result < 3600) {
             result = Minutes.minutesBetween(date, now).getMinutes();
             type = TIMESTAMP_MINUTES;
-        } else if (result > 3600 && result < 172800) {
+        } else if (result >= 3600 && result < 172800) {
             result = Hours.hoursBetween(date, now).getHours();
             type = TIMESTAMP_HOURS;
-        } else if (result > 172800) {
+        } else if (result >= 172800) {
             result = Days.daysBetween(date, now).getDays();
             type = TIMESTAMP_DAYS;
         }
