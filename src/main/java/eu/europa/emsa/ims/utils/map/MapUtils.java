@@ -420,10 +420,8 @@ public class MapUtils {
      */
     public static String getLatitudeCardinal(String latitude) throws Exception{
             double lat = Double.parseDouble(latitude);
-            // No DMS conversion happens here; the decimal point becomes the degree sign, so
-            // "41.3955" gives 41°3955"N. Non-numeric input throws NumberFormatException.
-            String clat = Double.toString(lat).replace(".", "°").replace(",", "'");
-            return lat>=0? clat+"\"N" : clat+"\"S";
+            // Non-numeric input throws NumberFormatException.
+            return getLatitudeCardinal(lat);
     }
 
     /**
@@ -454,9 +452,8 @@ public class MapUtils {
      */
     public static String getLongitudeCardinal(String longtude) throws Exception{
         double lon = Double.parseDouble(longtude);
-        String clon = Double.toString(lon).replace(".", "°").replace(",", "'");
 
-        return lon>=0? clon+"\"E" : clon+"\"W";
+        return getLongitudeCardinal(lon);
     }
 
     /**
