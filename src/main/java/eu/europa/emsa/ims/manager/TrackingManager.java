@@ -614,8 +614,8 @@ public class TrackingManager {
     }
 
     public void startTracksACQTask(GoogleMap mMap, int lineColor, Track track, ImageButton btnClearTracks){
-        TrackACQ track2 = new TrackACQ(lineColor,track);
-        mTracksACQTasks.add(new TrackACQTask(mMap, btnClearTracks).execute(track2));
+        TrackACQ colouredTrack = new TrackACQ(lineColor,track);
+        mTracksACQTasks.add(new TrackACQTask(mMap, btnClearTracks).execute(colouredTrack));
     }
 
     public void cancelTracksACQTask() {
@@ -819,7 +819,7 @@ public class TrackingManager {
                 double lat = latLng.latitude;
                 double lon = latLng.longitude;
                 //tstamp : converted from string to date above
-                String sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(tstamp);
+                String timestampText = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(tstamp);
                 String dataSource = positionReport.getSource();
                 String vesselName = "N.A.";
                 String flagState = "N.A.";
@@ -835,7 +835,7 @@ public class TrackingManager {
                 // depends on all three using it.
                 String markerId = ""+ vesselId.intValue() + "_" + i;
 
-                SQLTrackPoint trackPoint = datasource.createTrackPoint(lat, lon, sdf, dataSource, vesselId, vesselName,flagState, markerId);
+                SQLTrackPoint trackPoint = datasource.createTrackPoint(lat, lon, timestampText, dataSource, vesselId, vesselName,flagState, markerId);
                 datasource.close();
 
                 if(i<positionsList.size()-1){
@@ -1001,26 +1001,26 @@ public class TrackingManager {
             Map <Integer, BitmapDescriptor> mBitmapDescriptorCache = new HashMap<>();
 
             for (int i = 0; i < positionsList.size(); i++) {
-                PositionReport currentPositionsList = positionsList.get(i);
+                PositionReport positionReport = positionsList.get(i);
                 PositionReport next;
 
                 try {
                     //Calculate if visible or not
                     DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZoneUTC();
-                    DateTime currentDate = formatter.parseDateTime(currentPositionsList.getTimestamp());
+                    DateTime currentDate = formatter.parseDateTime(positionReport.getTimestamp());
                     long seconds = new Duration(currentDate,beforeDate).getStandardSeconds();
                     visibility = seconds > 0 ? false : true;
                 }catch(Exception e){
                     Log.d(TAG, "Error parsing: " + e.getMessage());
                 }
-                LatLng latLng = new LatLng(currentPositionsList.getLatitude(), currentPositionsList.getLongitude());
+                LatLng latLng = new LatLng(positionReport.getLatitude(), positionReport.getLongitude());
                 float cog = 0.0f;
-                if(currentPositionsList.getCOG()!=null) {
-                    cog = currentPositionsList.getCOG().floatValue();
+                if(positionReport.getCOG()!=null) {
+                    cog = positionReport.getCOG().floatValue();
                 }
                 Date tstamp = null;
                 try {
-                    tstamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(currentPositionsList.getTimestamp());
+                    tstamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(positionReport.getTimestamp());
                 }catch(Exception e ){
                     e.getMessage();
                 }
@@ -1032,8 +1032,8 @@ public class TrackingManager {
                 double lat = latLng.latitude;
                 double lon = latLng.longitude;
                 //tstamp : converted from string to date above
-                String sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(tstamp);
-                String dataSource = currentPositionsList.getSource();
+                String timestampText = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(tstamp);
+                String dataSource = positionReport.getSource();
                 String vesselName = shipParticulars.getName() != null ? shipParticulars.getName() : "N.A.";
                 String flagState = shipParticulars.getFlagState() !=  null ? shipParticulars.getFlagState() : "N.A.";
 
@@ -1041,17 +1041,17 @@ public class TrackingManager {
                 // the SQLite table stay aligned.
                 String markerId =  Long.toString(vessel.getProperties().getVid()) + "_" + i;
 
-                SQLTrackPoint trackPoint = datasource.createTrackPoint(lat, lon, sdf, dataSource, vessel.getProperties().getVid(), vesselName,flagState, markerId);
+                SQLTrackPoint trackPoint = datasource.createTrackPoint(lat, lon, timestampText, dataSource, vessel.getProperties().getVid(), vesselName,flagState, markerId);
                 datasource.close();
 
                 if(i<positionsList.size()-1){
                     next = positionsList.get(i+1);
                 }else{
-                    next = currentPositionsList;
+                    next = positionReport;
                 }
 
                 po = MapUtils.getPolyline(
-                        new LatLng(currentPositionsList.getLatitude(), currentPositionsList.getLongitude()),
+                        new LatLng(positionReport.getLatitude(), positionReport.getLongitude()),
                         new LatLng(next.getLatitude(), next.getLongitude()),
                         trackColor, 2.50f).visible(visibility);
 
@@ -1252,11 +1252,11 @@ public class TrackingManager {
         // With forQuery the drawn box's frame is projected. Otherwise the whole screen is
         // projected from (0,0).
         if(forQuery) {
-            ZoomableRelativeLayout v2 = (ZoomableRelativeLayout) mView.findViewById(R.id.v_cq_bounding_box);
-            x = v2.getX();
-            y = v2.getY();
-            width = v2.getWidth();
-            height = v2.getHeight();
+            ZoomableRelativeLayout boundingBox = (ZoomableRelativeLayout) mView.findViewById(R.id.v_cq_bounding_box);
+            x = boundingBox.getX();
+            y = boundingBox.getY();
+            width = boundingBox.getWidth();
+            height = boundingBox.getHeight();
         }else{
             width = ScreenUtils.getScreenWidth(mContext);
             height = ScreenUtils.getScreenHeight(mContext);
@@ -1265,18 +1265,18 @@ public class TrackingManager {
         Point pointNorthEast = new Point((int)(x+width), (int)y);
         Point pointSouthWest = new Point((int)x, (int)(y+height));
 
-        Point point00 = new Point((int)(x), (int)(y));
-        Point point11 = new Point((int)(x+width), (int)(y+height));
+        Point topLeft = new Point((int)(x), (int)(y));
+        Point bottomRight = new Point((int)(x+width), (int)(y+height));
 
-        Point point01 = new Point((int)(x), (int)(y+height));
-        Point point10 = new Point((int)(x+width), (int)(y));
+        Point bottomLeft = new Point((int)(x), (int)(y+height));
+        Point topRight = new Point((int)(x+width), (int)(y));
 
         Projection projection = gMap.getProjection();
-        LatLng swPos = projection.fromScreenLocation(point00);
-        LatLng nePos = projection.fromScreenLocation(point11);
+        LatLng farLeft = projection.fromScreenLocation(topLeft);
+        LatLng nearRight = projection.fromScreenLocation(bottomRight);
 
-        LatLng nwPos = projection.fromScreenLocation(point01);
-        LatLng sePos = projection.fromScreenLocation(point10);
+        LatLng nearLeft = projection.fromScreenLocation(bottomLeft);
+        LatLng farRight = projection.fromScreenLocation(topRight);
 
         LatLng latSouthwest = projection.fromScreenLocation(pointSouthWest);
         LatLng latNortheast = projection.fromScreenLocation(pointNorthEast);
@@ -1285,8 +1285,7 @@ public class TrackingManager {
 
         // Corners go in VisibleRegion order: near is the bottom edge of the box on screen and far
         // is the top edge. The bounds run from the bottom-left to the top-right screen point.
-        VisibleRegion sqldb = new VisibleRegion(nwPos,nePos,swPos,sePos,bounds);
-        return sqldb;
+        return new VisibleRegion(nearLeft,nearRight,farLeft,farRight,bounds);
     }
 
     public void dismissCentricQueryBoundingBoxAndTracks(View mView, LinkedHashMap<String, Marker> mVesselsMarkerHash, ImageButton btnClearTracks){
