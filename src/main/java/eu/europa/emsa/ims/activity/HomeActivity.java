@@ -775,11 +775,11 @@ public class HomeActivity extends ActivityBase
     @Override
     public void onCancelOfflineArea() {
         // Cancelling reaches the CMapFragment or BingMapFragment currently in R.id.container.
-        Fragment cMapFragment = getFragmentManager().findFragmentById(R.id.container);
-        if(cMapFragment instanceof CMapFragment)
-            ((CMapFragment) cMapFragment).cancelCacheTiles();
-        else if(cMapFragment instanceof BingMapFragment)
-            ((BingMapFragment) cMapFragment).cancelCacheTiles();
+        Fragment mapFragment = getFragmentManager().findFragmentById(R.id.container);
+        if(mapFragment instanceof CMapFragment)
+            ((CMapFragment) mapFragment).cancelCacheTiles();
+        else if(mapFragment instanceof BingMapFragment)
+            ((BingMapFragment) mapFragment).cancelCacheTiles();
     }
 
     @Override
@@ -798,9 +798,9 @@ public class HomeActivity extends ActivityBase
             if(cMapFragment !=  null)
                 cMapFragment.CacheTiles();
         } else if(getCurrentMapType() == 4) {
-            BingMapFragment cMapFragment = (BingMapFragment)getFragmentManager().findFragmentById(R.id.container);
-            if(cMapFragment !=  null)
-                cMapFragment.CacheTiles();
+            BingMapFragment bingMapFragment = (BingMapFragment)getFragmentManager().findFragmentById(R.id.container);
+            if(bingMapFragment !=  null)
+                bingMapFragment.CacheTiles();
         }
     }
 

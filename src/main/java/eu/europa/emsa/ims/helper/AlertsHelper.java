@@ -225,17 +225,17 @@ public class AlertsHelper {
      * Buckets by start time: newer than 10 minutes gives entry 0, 10 to 60 minutes gives 1, 60 to
      * 170 minutes gives 2, anything older gives 3. For example, an alert that started 45 minutes
      * ago gets entry 1. The comparisons are strict, so exactly 10 minutes old falls into entry 1.
-     * The list needs at least four options. The seconds names hold minute offsets.
+     * The list needs at least four options.
      */
     public static int getColorByTargetAge(List<LayersOption> layersOptions, DateTime now, DateTime dateTime) {
-        DateTime seconds10 = now.minusMinutes(10);
-        DateTime seconds60 = now.minusMinutes(60);
-        DateTime seconds170 = now.minusMinutes(170);
-        if (dateTime.compareTo(seconds10) > 0) {
+        DateTime tenMinutesAgo = now.minusMinutes(10);
+        DateTime sixtyMinutesAgo = now.minusMinutes(60);
+        DateTime hundredSeventyMinutesAgo = now.minusMinutes(170);
+        if (dateTime.compareTo(tenMinutesAgo) > 0) {
             return Color.parseColor(layersOptions.get(0).getColor());
-        } else if (dateTime.compareTo(seconds60) > 0) {
+        } else if (dateTime.compareTo(sixtyMinutesAgo) > 0) {
             return Color.parseColor(layersOptions.get(1).getColor());
-        } else if (dateTime.compareTo(seconds170) > 0) {
+        } else if (dateTime.compareTo(hundredSeventyMinutesAgo) > 0) {
             return Color.parseColor(layersOptions.get(2).getColor());
         } else {
             return Color.parseColor(layersOptions.get(3).getColor());

@@ -48,9 +48,9 @@ public class SQLEuDataSource {
 		Cursor cursor = database.query("eu_areas", allColumns, "_id" + " = " + insertId, null,
 		        null, null, null);
 		cursor.moveToFirst();
-	    SQLEu newSQLBuoy = cursorToObject(cursor);
+	    SQLEu newEu = cursorToObject(cursor);
 	    cursor.close();
-		return newSQLBuoy;
+		return newEu;
 	}
 	
 	/**

@@ -47,9 +47,9 @@ public class SQLFisheryDataSource {
 		Cursor cursor = database.query("fishery", allColumns, "_id" + " = " + insertId, null,
 		        null, null, null);
 		cursor.moveToFirst();
-	    SQLFishery newSQLBuoy = cursorToObject(cursor);
+	    SQLFishery newFishery = cursorToObject(cursor);
 	    cursor.close();
-		return newSQLBuoy;
+		return newFishery;
 	}
 	
 	/**

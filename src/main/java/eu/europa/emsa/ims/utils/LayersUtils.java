@@ -59,10 +59,10 @@ public class LayersUtils
         {
             LayersList newFiltersList = new LayersList();
             List<LayersOption> vesselsList = getListJSON(context, groups_of_vessels);
-            LayersOption firstInOwn = vesselsList.get(1);
-            LayersOption lastInHist = vesselsList.get(2);
-            newFiltersList.toggleLayer(firstInOwn);
-            newFiltersList.toggleLayer(lastInHist);
+            LayersOption myVessels = vesselsList.get(1);
+            LayersOption nearbyVessels = vesselsList.get(2);
+            newFiltersList.toggleLayer(myVessels);
+            newFiltersList.toggleLayer(nearbyVessels);
             StorageManager.getInstance().storeData(newFiltersList, fileName);
         }
     }
@@ -124,10 +124,10 @@ public class LayersUtils
         else if (selectedItem.getId().equals("1") && !isFilterVisibile(selectedItem.getId(), fileName))
         {
             LayersList newFiltersList = new LayersList();
-            LayersOption firstInOwn = vesselsList.get(1);
-            LayersOption lastInHist = vesselsList.get(2);
-            newFiltersList.toggleLayer(firstInOwn);
-            newFiltersList.toggleLayer(lastInHist);
+            LayersOption myVessels = vesselsList.get(1);
+            LayersOption nearbyVessels = vesselsList.get(2);
+            newFiltersList.toggleLayer(myVessels);
+            newFiltersList.toggleLayer(nearbyVessels);
             StorageManager.getInstance().storeData(newFiltersList, fileName);
             return true;
         }

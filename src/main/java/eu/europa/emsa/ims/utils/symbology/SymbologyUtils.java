@@ -74,13 +74,13 @@ public class SymbologyUtils {
 		if(symbology.getId().equals(TARGET_AGE)){
 			DateTime posDateTime = new DateTime(vessel.getProperties().getTimestamp(), DateTimeZone.UTC);
 
-			DateTime now = new DateTime(DateTimeZone.UTC).minusMinutes(10);
-			DateTime onehour = new DateTime(DateTimeZone.UTC).minusMinutes(60);
-			DateTime threehours = new DateTime(DateTimeZone.UTC).minusMinutes(170);
+			DateTime tenMinutesAgo = new DateTime(DateTimeZone.UTC).minusMinutes(10);
+			DateTime sixtyMinutesAgo = new DateTime(DateTimeZone.UTC).minusMinutes(60);
+			DateTime hundredSeventyMinutesAgo = new DateTime(DateTimeZone.UTC).minusMinutes(170);
 
-			color = (posDateTime.compareTo(now) > 0) ? Color.parseColor(layersOptionList.get(0).getColor()) :
-					(posDateTime.compareTo(onehour) > 0) ? Color.parseColor(layersOptionList.get(1).getColor()) : 
-						(posDateTime.compareTo(threehours) > 0) ? Color.parseColor(layersOptionList.get(2).getColor()) : 
+			color = (posDateTime.compareTo(tenMinutesAgo) > 0) ? Color.parseColor(layersOptionList.get(0).getColor()) :
+					(posDateTime.compareTo(sixtyMinutesAgo) > 0) ? Color.parseColor(layersOptionList.get(1).getColor()) : 
+						(posDateTime.compareTo(hundredSeventyMinutesAgo) > 0) ? Color.parseColor(layersOptionList.get(2).getColor()) : 
 							Color.parseColor(layersOptionList.get(3).getColor());
 		}
 		if(symbology.getId().equals(FISHERIES)){
