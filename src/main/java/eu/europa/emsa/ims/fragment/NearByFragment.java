@@ -240,27 +240,27 @@ public class NearByFragment extends Fragment {
         @Override
         protected List<Vessel> doInBackground(List<Vessel>... posts) {
 
-            List<Vessel> VesselList = posts[0];
+            List<Vessel> vessels = posts[0];
             // With no favourites list, the vessels come back with their flags untouched.
-            List<Vessel> FavoriteList = FavoriteUtils.getFavoriteList();
-            if (FavoriteList == null) {
-                return VesselList;
+            List<Vessel> favourites = FavoriteUtils.getFavoriteList();
+            if (favourites == null) {
+                return vessels;
             }
 
-            for (Vessel vessel : VesselList) {
-                for (Vessel favorite : FavoriteList) {
+            for (Vessel vessel : vessels) {
+                for (Vessel favorite : favourites) {
                     // Flags are only ever set to true here, never cleared.
                     if (vessel.getId().equals(favorite.getId()))
                         vessel.setFavorite(true);
                 }
             }
 
-            return VesselList;
+            return vessels;
         }
 
 
         @Override
-        protected void onPostExecute(List<Vessel> VesselList) {
+        protected void onPostExecute(List<Vessel> vessels) {
             setListViewNearby();
         }
     }

@@ -817,8 +817,8 @@ public class SearchPopupWindow extends PopupWindowBase {
      * visible area unless isRefineAreaCached.
      */
     private void getDbNearMe(){
-        SQLVesselDataSource SQLVesselDataSource = new SQLVesselDataSource(mView.getContext());
-        SQLVesselDataSource.open();
+        SQLVesselDataSource vesselDataSource = new SQLVesselDataSource(mView.getContext());
+        vesselDataSource.open();
 
         EditText etSearch  = (EditText) mView.findViewById(R.id.et_search);
 
@@ -829,17 +829,17 @@ public class SearchPopupWindow extends PopupWindowBase {
             //Searched text made of numbers, then search MMSI
             //Min 3 numbers for MMSI search
             if (searchedText.matches("[0-9]+") && searchedText.length() > 2){
-                listVessels = SQLVesselDataSource.getVesselsByMMSI(DateUtils.getQueryTime(refineTimeSelection), searchedText);
+                listVessels = vesselDataSource.getVesselsByMMSI(DateUtils.getQueryTime(refineTimeSelection), searchedText);
             } else{
                 //Search on Vessels text box - searching by ship name
                 searchedText = "%"+searchedText+"%";
-                listVessels = SQLVesselDataSource.getVesselsByName(DateUtils.getQueryTime(refineTimeSelection), searchedText);
+                listVessels = vesselDataSource.getVesselsByName(DateUtils.getQueryTime(refineTimeSelection), searchedText);
             }
         }else{
             //Empty text box on Vessels - showing all near vessels
-            listVessels = SQLVesselDataSource.getAllVessels(DateUtils.getQueryTime(refineTimeSelection));
+            listVessels = vesselDataSource.getAllVessels(DateUtils.getQueryTime(refineTimeSelection));
         }
-        SQLVesselDataSource.close();
+        vesselDataSource.close();
 
         //Locate the near vessels
         listVessels = NearbyUtils.getNearVessels(mContext, listVessels, mUserPosition);
@@ -864,19 +864,19 @@ public class SearchPopupWindow extends PopupWindowBase {
      * lists all vessels within the refine window.
      */
     private void getDbVessels(){
-        SQLVesselDataSource SQLVesselDataSource = new SQLVesselDataSource(mView.getContext());
-        SQLVesselDataSource.open();
+        SQLVesselDataSource vesselDataSource = new SQLVesselDataSource(mView.getContext());
+        vesselDataSource.open();
 
         EditText etSearch  = (EditText) mView.findViewById(R.id.et_search);
 
         if (etSearch.getText() !=null && !etSearch.getText().toString().isEmpty() && !etSearch.getText().toString().equals("*")){
             //Search Text
             String searchedText = "%"+etSearch.getText().toString()+"%";
-            listVessels = SQLVesselDataSource.getVesselsByMmsiImoIr(DateUtils.getQueryTime(refineTimeSelection), searchedText);
+            listVessels = vesselDataSource.getVesselsByMmsiImoIr(DateUtils.getQueryTime(refineTimeSelection), searchedText);
         } else{
-            listVessels = SQLVesselDataSource.getAllVessels(DateUtils.getQueryTime(refineTimeSelection));
+            listVessels = vesselDataSource.getAllVessels(DateUtils.getQueryTime(refineTimeSelection));
         }
-        SQLVesselDataSource.close();
+        vesselDataSource.close();
 
         if(listVessels.size() > 0) {
             //Filter vessels by time
@@ -920,11 +920,11 @@ public class SearchPopupWindow extends PopupWindowBase {
         String currentDateTime = getCurrentDateTime();
 
         // Open CSN Incoming DB
-        SQLCsnDataSource SQLCsnDataSource = new SQLCsnDataSource(mContext);
-        SQLCsnDataSource.open();
+        SQLCsnDataSource csnDataSource = new SQLCsnDataSource(mContext);
+        csnDataSource.open();
 
-        listCsn = SQLCsnDataSource.getSearchCsn(startDateTime, currentDateTime, searchedText);
-        SQLCsnDataSource.close();
+        listCsn = csnDataSource.getSearchCsn(startDateTime, currentDateTime, searchedText);
+        csnDataSource.close();
 
         if(listCsn.size() > 0) {
             setListViewResponse(true);
@@ -939,11 +939,11 @@ public class SearchPopupWindow extends PopupWindowBase {
         EditText etSearch  = (EditText) mView.findViewById(R.id.et_search);
         String searchedText = "%"+etSearch.getText().toString()+"%";
 
-        SQLIncidentDataSource SQLIncidentDataSource = new SQLIncidentDataSource(mView.getContext());
-        SQLIncidentDataSource.open();
+        SQLIncidentDataSource incidentDataSource = new SQLIncidentDataSource(mView.getContext());
+        incidentDataSource.open();
 
-        listIncident = SQLIncidentDataSource.getAllIncidents(DateUtils.getQueryTime(refineTimeSelection));
-        SQLIncidentDataSource.close();
+        listIncident = incidentDataSource.getAllIncidents(DateUtils.getQueryTime(refineTimeSelection));
+        incidentDataSource.close();
 
         if(listIncident.size() > 0) {
             setListViewResponse(true);

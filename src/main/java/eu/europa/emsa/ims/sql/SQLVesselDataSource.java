@@ -627,13 +627,13 @@ public class SQLVesselDataSource {
 				);
 
 		cursor.moveToFirst();
-		Vessel Vessel = null;
+		Vessel vessel = null;
 		if (cursor.getCount() > 0) {
-			Vessel = cursorToObject(cursor);
+			vessel = cursorToObject(cursor);
 		}
 		cursor.close();
 
-		return Vessel;
+		return vessel;
 	}
 	
 	/**
@@ -679,50 +679,50 @@ public class SQLVesselDataSource {
 	private Vessel cursorToObject(Cursor cursor) {
 		// Reads by position, so every index here must match allColumns. A NULL read through
 		// getLong or getDouble gives 0.
-		Vessel Vessel = new Vessel();
-		Vessel.setIdDB			(cursor.getLong(0));
+		Vessel vessel = new Vessel();
+		vessel.setIdDB			(cursor.getLong(0));
 		// Column 1 fills both the id string (42 becomes "42") and the vid below.
-		Vessel.setId			(Long.toString(cursor.getLong(1)));
-		Vessel.getProperties().setVid(cursor.getLong(1));
-		Vessel.getProperties().getIdentity().setImo(cursor.getLong(2));
-		Vessel.getProperties().getIdentity().setMmsi(cursor.getLong(3));
-		Vessel.getProperties().getIdentity().setFlagState(cursor.getString(4));
-		Vessel.getProperties().getIdentity().setCallSign(cursor.getString(5));
-		Vessel.getProperties().getIdentity().setShipName(cursor.getString(6));
+		vessel.setId			(Long.toString(cursor.getLong(1)));
+		vessel.getProperties().setVid(cursor.getLong(1));
+		vessel.getProperties().getIdentity().setImo(cursor.getLong(2));
+		vessel.getProperties().getIdentity().setMmsi(cursor.getLong(3));
+		vessel.getProperties().getIdentity().setFlagState(cursor.getString(4));
+		vessel.getProperties().getIdentity().setCallSign(cursor.getString(5));
+		vessel.getProperties().getIdentity().setShipName(cursor.getString(6));
 		// The stored timestamp text goes through TimestampUtils.convertDate before it is set.
-		Vessel.getProperties().setTimestamp( TimestampUtils.convertDate( cursor.getString(7)));
-		Vessel.getProperties().setSpeed(cursor.getDouble(8));
-		Vessel.getProperties().setSrc(cursor.getString(9));
-		Vessel.getProperties().setNavigationalStatus(cursor.getLong(10));
-		Vessel.getProperties().setValidityFlag(cursor.getString(11));
-		Vessel.getProperties().setHeading(cursor.getDouble(12));
-		Vessel.getProperties().setLat(cursor.getDouble(13));
-		Vessel.getProperties().setLon(cursor.getDouble(14));
-		Vessel.getProperties().setOrig(cursor.getString(15));
-		Vessel.getProperties().getIdentity().setShipType(cursor.getLong(17));
-		Vessel.getProperties().setTrueHeading(cursor.getDouble(18));
-		Vessel.getProperties().setRot(cursor.getDouble(19));
-		Vessel.getProperties().setPositionId(cursor.getLong(20));
-		Vessel.getProperties().getIdentity().setIr(cursor.getString(21));
-		Vessel.getProperties().getIdentity().setCsdid(cursor.getLong(22));
-		Vessel.getProperties().getIdentity().setImdateId(cursor.getLong(23));
-		Vessel.getProperties().getIdentity().setSource(cursor.getString(24));
-		Vessel.getProperties().getIdentity().setLengthOverall(cursor.getLong(26));
-		Vessel.getProperties().getIdentity().setBeam(cursor.getLong(27));
-		Vessel.getProperties().getIdentity().setA(cursor.getLong(28));
-		Vessel.getProperties().getIdentity().setB(cursor.getLong(29));
-		Vessel.getProperties().getIdentity().setC(cursor.getLong(30));
-		Vessel.getProperties().getIdentity().setD(cursor.getLong(31));
-		Vessel.getProperties().getEnrichment().setHazmatOnBoardYorN((cursor.getLong(32) == 1)? "Y" : "N");
-		Vessel.getProperties().getEnrichment().setActiveIncidents(( (cursor.getLong(33) == 1))? "Y" : "N");
-		Vessel.getProperties().getEnrichment().setCurrentSecurityLevel(cursor.getString(35));
-		Vessel.getProperties().getEnrichment().setWasteDeliveryStatus(cursor.getString(36));
-		Vessel.getProperties().getEnrichment().setEtaToPortOfCall(cursor.getString(37));
-		Vessel.getProperties().getEnrichment().setEtaToNextPort(cursor.getString(38));
-		Vessel.getProperties().getEnrichment().setPobVoyageTowardsPortOfCall(cursor.getLong(39));
-		Vessel.setCacheTime(cursor.getLong(42));
+		vessel.getProperties().setTimestamp( TimestampUtils.convertDate( cursor.getString(7)));
+		vessel.getProperties().setSpeed(cursor.getDouble(8));
+		vessel.getProperties().setSrc(cursor.getString(9));
+		vessel.getProperties().setNavigationalStatus(cursor.getLong(10));
+		vessel.getProperties().setValidityFlag(cursor.getString(11));
+		vessel.getProperties().setHeading(cursor.getDouble(12));
+		vessel.getProperties().setLat(cursor.getDouble(13));
+		vessel.getProperties().setLon(cursor.getDouble(14));
+		vessel.getProperties().setOrig(cursor.getString(15));
+		vessel.getProperties().getIdentity().setShipType(cursor.getLong(17));
+		vessel.getProperties().setTrueHeading(cursor.getDouble(18));
+		vessel.getProperties().setRot(cursor.getDouble(19));
+		vessel.getProperties().setPositionId(cursor.getLong(20));
+		vessel.getProperties().getIdentity().setIr(cursor.getString(21));
+		vessel.getProperties().getIdentity().setCsdid(cursor.getLong(22));
+		vessel.getProperties().getIdentity().setImdateId(cursor.getLong(23));
+		vessel.getProperties().getIdentity().setSource(cursor.getString(24));
+		vessel.getProperties().getIdentity().setLengthOverall(cursor.getLong(26));
+		vessel.getProperties().getIdentity().setBeam(cursor.getLong(27));
+		vessel.getProperties().getIdentity().setA(cursor.getLong(28));
+		vessel.getProperties().getIdentity().setB(cursor.getLong(29));
+		vessel.getProperties().getIdentity().setC(cursor.getLong(30));
+		vessel.getProperties().getIdentity().setD(cursor.getLong(31));
+		vessel.getProperties().getEnrichment().setHazmatOnBoardYorN((cursor.getLong(32) == 1)? "Y" : "N");
+		vessel.getProperties().getEnrichment().setActiveIncidents(( (cursor.getLong(33) == 1))? "Y" : "N");
+		vessel.getProperties().getEnrichment().setCurrentSecurityLevel(cursor.getString(35));
+		vessel.getProperties().getEnrichment().setWasteDeliveryStatus(cursor.getString(36));
+		vessel.getProperties().getEnrichment().setEtaToPortOfCall(cursor.getString(37));
+		vessel.getProperties().getEnrichment().setEtaToNextPort(cursor.getString(38));
+		vessel.getProperties().getEnrichment().setPobVoyageTowardsPortOfCall(cursor.getLong(39));
+		vessel.setCacheTime(cursor.getLong(42));
 
 
-		return Vessel;
+		return vessel;
 	}
 }

@@ -147,17 +147,17 @@ public class AreaCentricQueryListFragment extends Fragment implements ListViewAr
     @Override
     public void onCentricDeleteClick(int pos) {
 
-        AreaCentricQueryList List = (AreaCentricQueryList) StorageManager.getInstance().getData("area_centric_query_list");
+        AreaCentricQueryList queryList = (AreaCentricQueryList) StorageManager.getInstance().getData("area_centric_query_list");
 
         // Read the item before removing it, so its cloud area can still be deleted afterwards.
-        AreaCentricQueryItem area_item = List.getAreaCentricQueryList().get(pos);
+        AreaCentricQueryItem area_item = queryList.getAreaCentricQueryList().get(pos);
 
-        List.removeAreaCentricQueryItem(pos);
+        queryList.removeAreaCentricQueryItem(pos);
 
         // Saved before the list view is rebuilt, so storage and display show the same items.
-        StorageManager.getInstance().storeData(List, "area_centric_query_list");
+        StorageManager.getInstance().storeData(queryList, "area_centric_query_list");
 
-        adapter = new ListViewAreaCentricQueryAdapter(getActivity().getApplicationContext(), List.getAreaCentricQueryList().toArray(new AreaCentricQueryItem[List.getAreaCentricQueryList().size()]), this);
+        adapter = new ListViewAreaCentricQueryAdapter(getActivity().getApplicationContext(), queryList.getAreaCentricQueryList().toArray(new AreaCentricQueryItem[queryList.getAreaCentricQueryList().size()]), this);
         listview.setAdapter(adapter);
 
         AppPreferencesHelper.deleteCloudACQArea(area_item);
