@@ -109,26 +109,25 @@ public class MapUtils {
      *
      * @param allClustenPositions the all cluster positions
      * @param visibleBounds       the visible bounds
-     * @param zoom2               the zoom
+     * @param geoHashPrecision    the geohash precision
      * @return the visible clusters
      */
-    public static List<ClusterPositions> getVisibleClusters(List<ClusterPositions> allClustenPositions, LatLngBounds visibleBounds, int zoom2) {
+    public static List<ClusterPositions> getVisibleClusters(List<ClusterPositions> allClustenPositions, LatLngBounds visibleBounds, int geoHashPrecision) {
 
         IMSClustering clustering = new IMSClustering();
-        List<ClusterPositions> visibleClusters = clustering.getVisibleClusters(allClustenPositions, visibleBounds, zoom2);
-        return visibleClusters;
+        return clustering.getVisibleClusters(allClustenPositions, visibleBounds, geoHashPrecision);
     }
 
     /**
      * Gets grouped clusters.
      *
      * @param visibleClusters the visible clusters
-     * @param zoom            the zoom
+     * @param geoHashPrecision the geohash precision
      * @return the grouped clusters
      */
-    public static HashMap<String,Long> getGroupedClusters(List<ClusterPositions> visibleClusters, int zoom) {
+    public static HashMap<String,Long> getGroupedClusters(List<ClusterPositions> visibleClusters, int geoHashPrecision) {
 
-        return new IMSClustering().getGroupedClusters(visibleClusters, zoom);
+        return new IMSClustering().getGroupedClusters(visibleClusters, geoHashPrecision);
     }
 
     /**
