@@ -1209,7 +1209,7 @@ public class HomeActivity extends ActivityBase
         Timelapse timelapse = action.timelapse;
         // Pins 0 and 23 are the full, unfiltered range and give the normal icon. Any narrower
         // range shows the active icon.
-        if(timelapse.getStartPinIndex() == 0 && timelapse.getEndPinIndex() == 23){
+        if(timelapse.getStartPinIndex() == Timelapse.START_PIN_INDEX && timelapse.getEndPinIndex() == Timelapse.END_PIN_INDEX){
             changeTimeSliderButtonState(ButtonState.ENABLED);
         }else{
             changeTimeSliderButtonState(ButtonState.ACTIVE);

@@ -406,13 +406,13 @@ public abstract class MapFragmentBase extends FragmentBase {
             // Polygon type is encoded in the z-index: 10 is a CSN polygon and 2 is an ACQ CSN
             // polygon. Each is resolved from polygon id to feature id to marker. Polygons at any
             // other z-index, such as the VDS box or the overflow area, do nothing on click.
-            if ((float) polygon.getZIndex() == 10.0F) {
+            if (polygon.getZIndex() == CsnHelper.POLYGON_Z_INDEX) {
                 String ACQCsnID = mCsnManager.mCsnPolygonsIds.get(polygonId);
                 Marker csnMarker = mCsnManager.mCsnMarkerMap.get(ACQCsnID);
 
                 mCsnManager.onCsnClick(csnMarker);
 
-            } else if ((float) polygon.getZIndex() == 2.0F) {
+            } else if (polygon.getZIndex() == AcqCsnHelper.POLYGON_Z_INDEX) {
                 String ACQCsnID = (String) mTrackingManager.getmAcqCsnPolygonsIds().get(polygonId);
                 Marker csnMarker = (Marker) mTrackingManager.getmAcqCsnMarkerMap().get(ACQCsnID);
 
@@ -631,7 +631,7 @@ public abstract class MapFragmentBase extends FragmentBase {
                     AlertsHelper.refreshAlerts(mTimeLapse);
                 }
 
-                handler.postDelayed(this, 600000);
+                handler.postDelayed(this, AlertsHelper.REFRESH_TIME);
             }
         }, 1500);
     }
@@ -736,7 +736,7 @@ public abstract class MapFragmentBase extends FragmentBase {
     protected void setDateTimeRange(boolean reloadDateTime) {
         if (!reloadDateTime) {
             // Only reset the range while the pins are at their default positions
-            if (mTimeLapse.getStartPinIndex() != 0 || mTimeLapse.getEndPinIndex() != 23) {
+            if (mTimeLapse.getStartPinIndex() != Timelapse.START_PIN_INDEX || mTimeLapse.getEndPinIndex() != Timelapse.END_PIN_INDEX) {
                 return;
             }
             mTimeLapse.setStartDateTime(DateTime.now().withZone(DateTimeZone.UTC).minusHours(Constants.DATE_TIME_RANGE));

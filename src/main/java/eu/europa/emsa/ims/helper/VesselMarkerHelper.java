@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.activity.HomeActivity;
+import eu.europa.emsa.ims.base.MapFragmentBase;
 import eu.europa.emsa.ims.business.manager.ApiManager;
 import eu.europa.emsa.ims.business.manager.StorageManager;
 import eu.europa.emsa.ims.business.model.layers.LayersOption;
@@ -267,7 +268,7 @@ public class VesselMarkerHelper {
                     // The selected marker's snippet is read as "V" plus the 19-character time plus
                     // the id, so substring(20) is its vessel id.
                     if (selectedVessel != null && selectedVessel.getSnippet() != null
-                            && e.getKey().equals(selectedVessel.getSnippet().substring(20))) {
+                            && e.getKey().equals(selectedVessel.getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID))) {
                         e.getValue().setVisible(false);
                         continue;
                     }
@@ -632,7 +633,7 @@ public class VesselMarkerHelper {
             if (selectedVessel != null && selectedVessel.getSnippet() != null &&
                     isMarkerInfoVisible) {
                 // The selected vessel gets special handling only while its info window is visible.
-                selectedVesselId = selectedVessel.getSnippet().substring(20);
+                selectedVesselId = selectedVessel.getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID);
             }
         }
 
@@ -815,7 +816,7 @@ public class VesselMarkerHelper {
             DateTime dateTime = new DateTime();
             DateTimeFormatter dtf2 = DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss");
             long dif = 0;
-            String id = markers[0].getSnippet().substring(20);
+            String id = markers[0].getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID);
 
             // An existing marker is replaced only once the time in its snippet is at least 2
             // minutes (120,000 ms) old. A newer marker keeps its icon and position.
@@ -837,27 +838,27 @@ public class VesselMarkerHelper {
             }
 
             Marker marker;
-            if (!isMarkerOnMap(markers[0].getSnippet().substring(20), mVesselsMarkerHash)) {
+            if (!isMarkerOnMap(markers[0].getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID), mVesselsMarkerHash)) {
                 marker = mMap.addMarker(markers[0]);
                 // The hash is keyed by vessel id, so it holds at most one marker per vessel.
-                mVesselsMarkerHash.put(markers[0].getSnippet().substring(20), marker);
+                mVesselsMarkerHash.put(markers[0].getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID), marker);
             } else {
                 // For the selected vessel, a "false" satellite action is posted with the old
                 // marker before it is removed. A "true" one follows with the new marker, and
                 // selectedVessel then points at the marker now on the map.
-                if (markers[0].getSnippet().substring(20).equals(selectedVesselId)) { //Vessel selected that needs to be updated
+                if (markers[0].getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID).equals(selectedVesselId)) { //Vessel selected that needs to be updated
                     BusHelper.post(new VesselSatelliteAction(false, selectedVessel));
 
-                    removeMarker(markers[0].getSnippet().substring(20), mVesselsMarkerHash);
+                    removeMarker(markers[0].getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID), mVesselsMarkerHash);
                     marker = mMap.addMarker(markers[0]);
                     Log.d(TAG, "Vessel was selected");
                     selectedVessel = marker;
                     BusHelper.post(new VesselSatelliteAction(true, selectedVessel));
                 } else {
-                    removeMarker(markers[0].getSnippet().substring(20), mVesselsMarkerHash);
+                    removeMarker(markers[0].getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID), mVesselsMarkerHash);
                     marker = mMap.addMarker(markers[0]);
                 }
-                mVesselsMarkerHash.put(markers[0].getSnippet().substring(20), marker);
+                mVesselsMarkerHash.put(markers[0].getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID), marker);
             }
             // this is to allow the task to be cancelled
             if (isCancelled()) {
@@ -984,9 +985,9 @@ public class VesselMarkerHelper {
         protected void onProgressUpdate(MarkerOptions... markers) {
             // Any existing marker for the vessel is removed before the new one is added, so the
             // hash keeps one marker per id.
-            removeMarker(markers[0].getSnippet().substring(20), mVesselsMarkerHash);
+            removeMarker(markers[0].getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID), mVesselsMarkerHash);
             Marker marker = mMap.addMarker(markers[0]);
-            mVesselsMarkerHash.put(markers[0].getSnippet().substring(20), marker);
+            mVesselsMarkerHash.put(markers[0].getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID), marker);
         }
 
         @Override
@@ -1082,9 +1083,9 @@ public class VesselMarkerHelper {
 
         @Override
         protected void onProgressUpdate(MarkerOptions... markers) {
-            removeMarker(markers[0].getSnippet().substring(20), mVesselsMarkerHash);
+            removeMarker(markers[0].getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID), mVesselsMarkerHash);
             Marker marker = mMap.addMarker(markers[0]);
-            mVesselsMarkerHash.put(markers[0].getSnippet().substring(20), marker);
+            mVesselsMarkerHash.put(markers[0].getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID), marker);
         }
 
         @Override

@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.squareup.picasso.Picasso;
 
 import eu.europa.emsa.ims.R;
+import eu.europa.emsa.ims.base.MapFragmentBase;
 import eu.europa.emsa.ims.business.manager.StorageManager;
 import eu.europa.emsa.ims.business.model.particular.Particulars;
 import eu.europa.emsa.ims.business.model.position.segPositions.Vessel;
@@ -330,7 +331,7 @@ public class SatelliteManager{
                     break;
                 case R.id.relativeLayout_tracker_container:
                     // the vessel id follows the first 20 characters of the marker snippet
-                    Long vid = Long.parseLong(mSelectedVesselMarker.getSnippet().substring(20));
+                    Long vid = Long.parseLong(mSelectedVesselMarker.getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID));
                     new TrackPopupWindow(mContext, getSatelliteTrack(), vid, ScreenUtils.getViewCenterPoint(getSatelliteTrack()), ScreenUtils.getViewCenterPoint(getSatelliteMain()));
                     break;
                 case R.id.relativeLayout_favorite_container:
@@ -381,7 +382,7 @@ public class SatelliteManager{
                 // The vessel id is taken from the marker snippet after its first 20 characters.
                 // This throws if that tail is not numeric.
                 if (mSelectedVesselMarker != null && (vessel.getProperties().getVid().longValue() ==
-                        Long.parseLong(mSelectedVesselMarker.getSnippet().substring(20)))) {
+                        Long.parseLong(mSelectedVesselMarker.getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID)))) {
 
                     Picasso.with(mContext).load(R.drawable.ic_star_yellow_filled).into(favorite_ImageView);
                     favorite_textView.setTextColor(mContext.getResources().getColor(R.color.material_yellow_600));
@@ -392,7 +393,7 @@ public class SatelliteManager{
 
             } else {
                 if (mSelectedVesselMarker != null && (vessel.getProperties().getVid().longValue() ==
-                        Long.parseLong(mSelectedVesselMarker.getSnippet().substring(20)))) {
+                        Long.parseLong(mSelectedVesselMarker.getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID)))) {
 
                     Picasso.with(mContext).load(R.drawable.ic_star_white).into(favorite_ImageView);
                     favorite_textView.setTextColor(mContext.getResources().getColor(R.color.accent));
@@ -432,7 +433,7 @@ public class SatelliteManager{
         TextView vesselSpeed_TextView = (TextView) mVesselMainSatRelativeLayout.findViewById(R.id.textView_vessel_heading_speed);
         ImageView vessel_flag_ImageView = (ImageView) mVesselMainSatRelativeLayout.findViewById(R.id.imageViewvessel_vessel_flag_circle);
 
-        String vidString = mSelectedVesselMarker.getSnippet().substring(20);
+        String vidString = mSelectedVesselMarker.getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID);
         Long idValue = Long.parseLong(vidString);
 
         Vessel vessel = VesselHelper.getVesselFromDB(mContext,vidString);
@@ -563,7 +564,7 @@ public class SatelliteManager{
      */
     private void showVesselInfo(Marker marker) {
 
-        Vessel vessel = VesselHelper.getVesselFromDB(mContext,marker.getSnippet().substring(20));
+        Vessel vessel = VesselHelper.getVesselFromDB(mContext,marker.getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID));
         BusHelper.post(new VesselSelectAction(vessel));
         setSatWrapperVisibility(true);
     }

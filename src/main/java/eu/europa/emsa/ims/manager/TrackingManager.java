@@ -36,6 +36,7 @@ import com.squareup.picasso.Picasso;
 import eu.europa.emsa.ims.IMSApplication;
 import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.activity.HomeActivity;
+import eu.europa.emsa.ims.base.MapFragmentBase;
 import eu.europa.emsa.ims.business.manager.ApiManager;
 import eu.europa.emsa.ims.business.model.acqCSN.CsnFeature;
 import eu.europa.emsa.ims.business.model.position.segPositions.Vessel;
@@ -723,10 +724,10 @@ public class TrackingManager {
                 clearTrackLines(false, false, isClusterZoom, mVesselsMarkerHash, btnClearTracks);
 
                 //Checking vessel from favorite or marker
-                vesselId = Long.parseLong(selectedVessel.getSnippet().substring(20));
+                vesselId = Long.parseLong(selectedVessel.getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID));
                 BusHelper.post(new MapClearAction(3));
                 //Load vessel from search marker or favorite
-                vessel = VesselHelper.getVesselFromDB(mContext, selectedVessel.getSnippet().substring(20));
+                vessel = VesselHelper.getVesselFromDB(mContext, selectedVessel.getSnippet().substring(MapFragmentBase.MARKER_SNIPPET_ID));
                 // If the vessel isn't in the local database, the favourite passed in is used. Both
                 // being null fails on the next line.
                 if (vessel == null) vessel = mSelectedFavorite;

@@ -70,8 +70,8 @@ public class FisheriesTileProvider implements TileProvider {
         	String TRANSPARENT = "true";
         	String LAYERS = mLayers;
         	String CRS = "EPSG%3A3395";
-        	String WIDTH = "512";
-        	String HEIGHT = "512";
+        	String WIDTH = Integer.toString(TILE_WIDTH);
+        	String HEIGHT = Integer.toString(TILE_HEIGHT);
         	// The four values are in the order minX, minY, maxX, maxY, joined by URL-encoded
         	// commas.
         	String BBOX = "" + 

@@ -477,8 +477,8 @@ public class SearchPopupWindow extends PopupWindowBase {
                 clearSearch();
                 clearRefineAreaSelection(true);
                 setDefaultVesselsSearch();
-                setDefaultCsnRefineTime(6);
-                setDefaultEventsRefineTime(6);
+                setDefaultCsnRefineTime(DEFAULT_REFINE_TIME);
+                setDefaultEventsRefineTime(DEFAULT_REFINE_TIME);
             }
         });
 

@@ -109,10 +109,10 @@ public class TimeLapsePopupWindow extends PopupWindowBase {
         maxDateTimeNow = DateTime.now().withZone(DateTimeZone.UTC);
 
         // Indices 0 and 23 count as the full span.
-        if (forceChange || mTimelapse.getStartPinIndex() != 0 || mTimelapse.getEndPinIndex() != 23) {
+        if (forceChange || mTimelapse.getStartPinIndex() != Timelapse.START_PIN_INDEX || mTimelapse.getEndPinIndex() != Timelapse.END_PIN_INDEX) {
             leftDateTime = minDateTimeNow.plusHours(mTimelapse.getStartPinIndex());
             // e.g. end index 20 gives an end of now minus 3 hours.
-            rightDateTime = maxDateTimeNow.minusHours(23 - mTimelapse.getEndPinIndex());
+            rightDateTime = maxDateTimeNow.minusHours(Timelapse.END_PIN_INDEX - mTimelapse.getEndPinIndex());
 
             timelapseRangebar.setRangePinsByIndices(mTimelapse.getStartPinIndex(), mTimelapse.getEndPinIndex());
             mTimelapse = new Timelapse(leftDateTime, rightDateTime, mTimelapse.getStartPinIndex(), mTimelapse.getEndPinIndex());
@@ -138,8 +138,8 @@ public class TimeLapsePopupWindow extends PopupWindowBase {
             public void onClick(View v) {
                 // Reset returns the pins to the full span. It forces recalculation so the bus gets
                 // a fresh window.
-                mTimelapse.setStartPinIndex(0);
-                mTimelapse.setEndPinIndex(23);
+                mTimelapse.setStartPinIndex(Timelapse.START_PIN_INDEX);
+                mTimelapse.setEndPinIndex(Timelapse.END_PIN_INDEX);
                 setDateTimeRange(true);
             }
         });
@@ -153,11 +153,11 @@ public class TimeLapsePopupWindow extends PopupWindowBase {
 
                 // Pins close to either end snap to the end of the range
                 if (leftPinIndex < 3) {
-                    leftPinIndex = 0;
+                    leftPinIndex = Timelapse.START_PIN_INDEX;
                 }
 
                 if (rightPinIndex > 20) {
-                    rightPinIndex = 23;
+                    rightPinIndex = Timelapse.END_PIN_INDEX;
                 }
 
                 // Hours taken off now for the right end; e.g. with a range of 24 and right index

@@ -219,8 +219,8 @@ public class CMapFragment extends MapFragmentBase {
                         .replace("{minY}", coordinates.getMinYtoString())
                         .replace("{maxX}", coordinates.getMaxXtoString())
                         .replace("{maxY}", coordinates.getMaxYtoString())
-                        .replace("{vWidth}", Integer.toString(512))
-                        .replace("{vHeight}", Integer.toString(512));
+                        .replace("{vWidth}", Integer.toString(CmapTileProvider.TILE_WIDTH))
+                        .replace("{vHeight}", Integer.toString(CmapTileProvider.TILE_HEIGHT));
 
                 try {
                     byte[] bytes = RestAsyncHttpClient.doNetworkGetRequest(tileUrl).body().bytes();
