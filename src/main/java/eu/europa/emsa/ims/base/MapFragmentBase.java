@@ -413,8 +413,8 @@ public abstract class MapFragmentBase extends FragmentBase {
                 mCsnManager.onCsnClick(csnMarker);
 
             } else if (polygon.getZIndex() == AcqCsnHelper.POLYGON_Z_INDEX) {
-                String ACQCsnID = (String) mTrackingManager.getmAcqCsnPolygonsIds().get(polygonId);
-                Marker csnMarker = (Marker) mTrackingManager.getmAcqCsnMarkerMap().get(ACQCsnID);
+                String ACQCsnID = mTrackingManager.getmAcqCsnPolygonsIds().get(polygonId);
+                Marker csnMarker = mTrackingManager.getmAcqCsnMarkerMap().get(ACQCsnID);
 
                 mCsnManager.onAcqCsnClick(csnMarker, isMarkerInfoVisible(), mTrackingManager.getmAcqCsnFeatureMap(), mTrackingManager.getmAcqCsnPolygons());
             }

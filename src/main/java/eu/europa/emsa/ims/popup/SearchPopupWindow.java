@@ -95,8 +95,8 @@ public class SearchPopupWindow extends PopupWindowBase {
                        // The property may be absent, so it is checked for null before the cast
                        // unboxes it. A missing flag counts as not watched.
                        if(vessel.getAdditionalProperties().get("isWatch")!= null && ((boolean) vessel.getAdditionalProperties().get("isWatch"))) {
-                           Log.d(TAG, "VesselName: "+((Vessel)vessel).getProperties().getIdentity().getShipName());
-                           listVessels.add((Vessel)vessel);
+                           Log.d(TAG, "VesselName: "+vessel.getProperties().getIdentity().getShipName());
+                           listVessels.add(vessel);
                        }
 
                    }else if(k ==1){
@@ -104,8 +104,8 @@ public class SearchPopupWindow extends PopupWindowBase {
                     }else if(k == 2){
                        Incident incident = ((Incident) ((ArrayList)arrayList.get(k)).get(i));
                        if(incident.getAdditionalProperties().get("isWatch")!= null && ((boolean) incident.getAdditionalProperties().get("isWatch"))) {
-                           Log.d(TAG, "Incident: "+((Incident)incident).getId());
-                           listIncident.add((Incident)incident);
+                           Log.d(TAG, "Incident: "+incident.getId());
+                           listIncident.add(incident);
                        }
                    }
 

@@ -410,7 +410,7 @@ public class LayersUtils
         // config.
         if (listId.equals(symbology))
         {
-            OperationConfigLayer layer = (OperationConfigLayer) OperationsHelper.getOperationConfig(context).getLayersMap().get("vessels");
+            OperationConfigLayer layer = OperationsHelper.getOperationConfig(context).getLayersMap().get("vessels");
             availableSymbology = layer.getSymbologyList();
         }
 

@@ -193,12 +193,12 @@ public class AreaCentricQueryFormFragment extends Fragment implements
         // The operation config must contain the "vessels", "csn", "vds" and "alerts" layers. A
         // missing key gives null here and isEnabled then throws. A hidden switch is still read on
         // submit.
-        OperationConfigLayer vesselsLayer = (OperationConfigLayer) OperationsHelper.getOperationConfig(mContext).getLayersMap().get("vessels");
+        OperationConfigLayer vesselsLayer = OperationsHelper.getOperationConfig(mContext).getLayersMap().get("vessels");
         rootView.findViewById(R.id.lay_acq_vessels_switch).setVisibility((vesselsLayer.isEnabled()) ? View.VISIBLE : View.GONE);
 
         Switch csnSwitch = (Switch) rootView.findViewById(R.id.acq_csn_switch);
         csnSwitch.setOnCheckedChangeListener(onCheckedChangeCsn);
-        OperationConfigLayer csnLayer = (OperationConfigLayer) OperationsHelper.getOperationConfig(mContext).getLayersMap().get("csn");
+        OperationConfigLayer csnLayer = OperationsHelper.getOperationConfig(mContext).getLayersMap().get("csn");
         rootView.findViewById(R.id.lay_acq_csn_switch).setVisibility((csnLayer.isEnabled()) ? View.VISIBLE : View.GONE);
 
         // VDS
@@ -206,14 +206,14 @@ public class AreaCentricQueryFormFragment extends Fragment implements
         vds_correlated.setOnCheckedChangeListener(onCheckedVdsCorrelated);
         Switch vds_uncorrelated = (Switch) rootView.findViewById(R.id.switch_acq_vds_uncorrelated);
         vds_uncorrelated.setOnCheckedChangeListener(onCheckedVdsUncorrelated);
-        OperationConfigLayer vdsLayer = (OperationConfigLayer) OperationsHelper.getOperationConfig(mContext).getLayersMap().get("vds");
+        OperationConfigLayer vdsLayer = OperationsHelper.getOperationConfig(mContext).getLayersMap().get("vds");
         rootView.findViewById(R.id.lay_acq_vds_correlated_switch).setVisibility((vdsLayer.isEnabled()) ? View.VISIBLE : View.GONE);
         rootView.findViewById(R.id.lay_acq_vds_uncorrelated_switch).setVisibility((vdsLayer.isEnabled()) ? View.VISIBLE : View.GONE);
 
         // Alerts
         Switch alertsSwitch = (Switch) rootView.findViewById(R.id.switch_acq_alerts);
         alertsSwitch.setOnCheckedChangeListener(onCheckedAlerts);
-        OperationConfigLayer alertsLayer = (OperationConfigLayer) OperationsHelper.getOperationConfig(mContext).getLayersMap().get("alerts");
+        OperationConfigLayer alertsLayer = OperationsHelper.getOperationConfig(mContext).getLayersMap().get("alerts");
         rootView.findViewById(R.id.lay_acq_alerts_switch).setVisibility((alertsLayer.isEnabled()) ? View.VISIBLE : View.GONE);
 
         return rootView;
@@ -711,7 +711,7 @@ public class AreaCentricQueryFormFragment extends Fragment implements
     private void loadSavedForm(int index) {
         mList = (AreaCentricQueryList) StorageManager.getInstance().getData("area_centric_query_list");
 
-        AreaCentricQueryItem aqc = (AreaCentricQueryItem) mList.getAreaCentricQueryList().get(index);
+        AreaCentricQueryItem aqc = mList.getAreaCentricQueryList().get(index);
 
         // Update Id of this query
         mACQId = aqc.getId();

@@ -277,7 +277,7 @@ public class AreaCentricQueryTrackListFragment extends Fragment implements
         listviewCSN.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CsnFeature csn = (CsnFeature) adapterCSN.getItem(position);
+                CsnFeature csn = adapterCSN.getItem(position);
                 BusHelper.post(new ACQCsnHighlightEvent(csn.getId()));
             }
         });
@@ -292,7 +292,7 @@ public class AreaCentricQueryTrackListFragment extends Fragment implements
         mListviewAlerts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
-                AlertOsb alert = (AlertOsb) adapterAlert.getItem(index);
+                AlertOsb alert = adapterAlert.getItem(index);
                 BusHelper.post(new AlertLocationAction(alert));
             }
         });

@@ -101,7 +101,7 @@ public class MyAreasFragment extends Fragment {
         if (mParentId == null) {
             // The flag is set once a reply has been saved, so later top-level openings read only
             // the local table.
-            Boolean isMyAreasUpdated = (Boolean) PreferencesHelper.getInstance().getPreferences
+            Boolean isMyAreasUpdated = PreferencesHelper.getInstance().getPreferences
                     (KEY_MY_AREAS_UPDATED, false);
             if (!isMyAreasUpdated) {
                 getMyAreas();

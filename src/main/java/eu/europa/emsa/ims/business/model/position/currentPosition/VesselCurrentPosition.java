@@ -99,7 +99,7 @@ public class VesselCurrentPosition implements Parcelable {
      */
     private VesselCurrentPosition(Parcel source){
         // This is how we get everything out of the parcel. We MUST get them in the same order we put them in.
-        status = (String)source.readString();
+        status = source.readString();
         result =  (Result) source.readParcelable(Result.class.getClassLoader());
     }
 }
