@@ -83,11 +83,8 @@ public class TimestampUtils {
     public static Long convertDateToMillis(String dateTimeString, String pattern) {
         // withZoneUTC reads text without an offset as UTC, so a value one minute after the epoch
         // parses to 60000; text not matching the pattern throws IllegalArgumentException.
-        DateTimeFormatter formatter2 = DateTimeFormat.forPattern(pattern).withZoneUTC();
-        DateTime dateTime2 = formatter2.parseDateTime(dateTimeString);
-        Long millis2 = dateTime2.getMillis();
-
-        return millis2;
+        DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern).withZoneUTC();
+        return formatter.parseDateTime(dateTimeString).getMillis();
     }
 
     /**
@@ -110,14 +107,12 @@ public class TimestampUtils {
     /**
      * convert UTC date string to unix time.
      *
-     * @param epochMillis the date string
+     * @param dateString the date string
      * @return the unix time in millis
      */
-    public static Long convertDate(String epochMillis) {
+    public static Long convertDate(String dateString) {
         DateTimeFormatter formatter = DateTimeFormat.forPattern(DEFAULT_PATTERN).withZoneUTC();
-        DateTime dateTime = formatter.parseDateTime(epochMillis);
-        Long unixTimestampMillis = dateTime.getMillis();
-        return unixTimestampMillis;
+        return formatter.parseDateTime(dateString).getMillis();
     }
 
     /**

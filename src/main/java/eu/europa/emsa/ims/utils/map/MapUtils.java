@@ -46,13 +46,12 @@ public class MapUtils {
      *
      * @param x     the x
      * @param y     the y
-     * @param zoom1 the zoom
+     * @param zoom the zoom
      * @return the mercator projection
      */
-    public static IMSMercatorProjection tilesToMercator(int x, int y, int zoom1) {
+    public static IMSMercatorProjection tilesToMercator(int x, int y, int zoom) {
 
-        IMSTilesToLatLng ttll = new IMSTilesToLatLng(x, y, zoom1);
-        return new IMSMercatorProjection(ttll);
+        return new IMSMercatorProjection(new IMSTilesToLatLng(x, y, zoom));
     }
 
     /**
@@ -60,12 +59,11 @@ public class MapUtils {
      *
      * @param x     the x
      * @param y     the y
-     * @param zoom1 the zoom
+     * @param zoom the zoom
      * @return the tiles to lat lng
      */
-    public static IMSTilesToLatLng tilesToLatLng(int x, int y, int zoom1) {
-        IMSTilesToLatLng ttll = new IMSTilesToLatLng(x, y, zoom1);
-        return ttll;
+    public static IMSTilesToLatLng tilesToLatLng(int x, int y, int zoom) {
+        return new IMSTilesToLatLng(x, y, zoom);
     }
 
     /**
@@ -292,22 +290,21 @@ public class MapUtils {
         if (west > 180)
             west = 180;
 
-        double norht = latLngBounds.northeast.latitude + increment;
+        double north = latLngBounds.northeast.latitude + increment;
         double east = latLngBounds.northeast.longitude + increment;
 
-        if (norht < -90)
-            norht = -90;
-        if (norht > 90)
-            norht = 90;
+        if (north < -90)
+            north = -90;
+        if (north > 90)
+            north = 90;
         if (east < -180)
             east = -180;
         if (east > 180)
             east = 180;
 
         LatLng southwest = new LatLng(south, west);
-        LatLng northeast = new LatLng(norht, east);
-        LatLngBounds newLatLngBounds = new LatLngBounds(southwest, northeast);
-        return newLatLngBounds;
+        LatLng northeast = new LatLng(north, east);
+        return new LatLngBounds(southwest, northeast);
     }
 
     /**
@@ -337,22 +334,21 @@ public class MapUtils {
         if (west > 180)
             west = 180;
 
-        double norht = latLngBounds.northeast.latitude + increment;
+        double north = latLngBounds.northeast.latitude + increment;
         double east = latLngBounds.northeast.longitude + increment;
 
-        if (norht < -90)
-            norht = -90;
-        if (norht > 90)
-            norht = 90;
+        if (north < -90)
+            north = -90;
+        if (north > 90)
+            north = 90;
         if (east < -180)
             east = -180;
         if (east > 180)
             east = 180;
 
         LatLng southwest = new LatLng(south, west);
-        LatLng northeast = new LatLng(norht, east);
-        LatLngBounds newLatLngBounds = new LatLngBounds(southwest, northeast);
-        return newLatLngBounds;
+        LatLng northeast = new LatLng(north, east);
+        return new LatLngBounds(southwest, northeast);
     }
 
     /**
@@ -494,23 +490,23 @@ public class MapUtils {
      * get the tile number from lat/lon
      * @param lat the latitude
      * @param lon the longitude
-     * @param zoom1 the zoom
+     * @param zoom the zoom
      * @return the tile x/y
      */
-    public static Point getTileNumber(final double lat, final double lon, final int zoom1) {
+    public static Point getTileNumber(final double lat, final double lon, final int zoom) {
         // Standard Web Mercator tile indices. Longitude 180 would give 2^zoom and the poles give
         // infinity, hence the clamping to [0, 2^zoom - 1]. At zoom 1, latitude 0 and longitude 0
         // give tile (1, 1).
-        int xtile1 = (int) Math.floor((lon + 180) / 360 * (1 << zoom1));
-        int ytile1 = (int) Math.floor((1 - Math.log(Math.tan(Math.toRadians(lat)) + 1 / Math.cos(Math.toRadians(lat))) / Math.PI) / 2 * (1 << zoom1));
+        int xtile1 = (int) Math.floor((lon + 180) / 360 * (1 << zoom));
+        int ytile1 = (int) Math.floor((1 - Math.log(Math.tan(Math.toRadians(lat)) + 1 / Math.cos(Math.toRadians(lat))) / Math.PI) / 2 * (1 << zoom));
         if (xtile1 < 0)
             xtile1 = 0;
-        if (xtile1 >= (1 << zoom1))
-            xtile1 = ((1 << zoom1) - 1);
+        if (xtile1 >= (1 << zoom))
+            xtile1 = ((1 << zoom) - 1);
         if (ytile1 < 0)
             ytile1 = 0;
-        if (ytile1 >= (1 << zoom1))
-            ytile1 = ((1 << zoom1) - 1);
+        if (ytile1 >= (1 << zoom))
+            ytile1 = ((1 << zoom) - 1);
         return new Point(xtile1, ytile1);
     }
 
