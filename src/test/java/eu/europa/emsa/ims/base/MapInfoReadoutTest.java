@@ -14,7 +14,7 @@ import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.activity.HomeActivity;
 
-/** The scale readout under the map (job 3) in the units chosen in the settings. */
+/** The scale readout under the map in the units chosen in the settings. */
 public class MapInfoReadoutTest extends AppTestBase {
 
     @Test

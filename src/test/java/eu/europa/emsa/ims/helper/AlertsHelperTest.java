@@ -15,7 +15,7 @@ import java.util.List;
 import eu.europa.emsa.ims.business.model.layers.LayersOption;
 import eu.europa.emsa.ims.utils.LayersUtils;
 
-/** The colour of an alert marker on the alerts layer (job 15) follows the age of the alert. */
+/** The colour of an alert marker on the alerts layer follows the age of the alert. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsHelperTest {
 

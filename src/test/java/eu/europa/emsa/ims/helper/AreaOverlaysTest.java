@@ -24,7 +24,7 @@ import eu.europa.emsa.ims.eventBus.event.MapTileProviderEvent;
 import eu.europa.emsa.ims.sql.SQLEu;
 
 /**
- * The layer list an area tick asks the map for (jobs 23 and 25): the selected child layers joined by
+ * The layer list an area tick asks the map for: the selected child layers joined by
  * commas, the group's own name when none is chosen, nothing while the group or its family is off.
  */
 public class AreaOverlaysTest extends AppTestBase {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import eu.europa.emsa.ims.AppTestBase;
 
-/** The stored password that the silent login decrypts (job 1). */
+/** The stored password that the silent login decrypts. */
 public class CipherHelperTest extends AppTestBase {
 
     @Test

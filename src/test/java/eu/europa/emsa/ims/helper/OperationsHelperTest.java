@@ -20,7 +20,7 @@ import eu.europa.emsa.ims.business.model.userInfo.UserInfo;
 import eu.europa.emsa.ims.model.application.operations.Operation;
 import eu.europa.emsa.ims.utils.preferences.States;
 
-/** Which operations a user may take, the permissions their groups grant, and what each operation shows (jobs 27, 34). */
+/** Which operations a user may take, the permissions their groups grant, and what each operation shows. */
 public class OperationsHelperTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -9,7 +9,7 @@ import java.util.List;
 
 import eu.europa.emsa.ims.business.model.position.segPositions.Vessel;
 
-/** One marker per vessel: the latest of its positions in a reply (job 4). */
+/** One marker per vessel: the latest of its positions in a reply. */
 public class VesselMarkerHelperTest {
 
     @Test

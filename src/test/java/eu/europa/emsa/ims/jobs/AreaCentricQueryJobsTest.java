@@ -63,7 +63,7 @@ import eu.europa.emsa.ims.model.application.area_centric_query.AreaCentricQueryI
 import eu.europa.emsa.ims.model.application.area_centric_query.AreaCentricQueryList;
 import eu.europa.emsa.ims.model.application.area_centric_query_tracks.AreaCentricQueryTrackItem;
 
-/** Jobs 16 and 17: area-centric queries from the drawer's "ACQ", and their results. */
+/** Area-centric queries from the drawer's "ACQ", and their results. */
 public class AreaCentricQueryJobsTest extends AppTestBase {
 
     /** The stand-in vessels sail off Lisbon. */

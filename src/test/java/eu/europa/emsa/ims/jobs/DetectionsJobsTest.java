@@ -28,7 +28,7 @@ import eu.europa.emsa.ims.business.model.feedback.FeedbackWrapper;
 import eu.europa.emsa.ims.manager.CsnManager;
 
 /**
- * Jobs 18-20 off Lisbon: oil-spill (CSN) detections from the layers popup with their bubble and
+ * Off Lisbon: oil-spill (CSN) detections from the layers popup with their bubble and
  * popups, their feedback list, detail and report, and the VDS detections of the visible box.
  */
 public class DetectionsJobsTest extends AppTestBase {

@@ -33,7 +33,7 @@ import eu.europa.emsa.ims.helper.CgdHelper;
 import eu.europa.emsa.ims.model.application.areas.AreaOption;
 import eu.europa.emsa.ims.model.application.areas.FisheryLegend;
 
-/** Jobs 21-26: fishery events on the map, reporting an event, and the areas menu. */
+/** Fishery events on the map, reporting an event, and the areas menu. */
 public class EventsAndAreasJobsTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import eu.europa.emsa.ims.business.manager.StorageManager;
 import eu.europa.emsa.ims.helper.PreferencesHelper;
 import eu.europa.emsa.ims.model.application.favorites.FavoriteList;
 
-/** Jobs 9-11: Mobile favourites from the bubble and the popup, My vessels, smart search. */
+/** Mobile favourites from the bubble and the popup, My vessels, smart search. */
 public class FavouritesAndSearchJobsTest extends AppTestBase {
 
     private static final LatLng LISBON = new LatLng(38.6, -9.5);

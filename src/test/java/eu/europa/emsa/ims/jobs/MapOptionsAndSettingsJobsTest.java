@@ -67,7 +67,7 @@ import eu.europa.emsa.ims.utils.OfflineAreaUtils;
 import eu.europa.emsa.ims.utils.map.MapUtils;
 import eu.europa.emsa.ims.utils.preferences.States;
 
-/** Jobs 27–34: the layers and timelapse popups, the settings rows, the offline area and the user's operation. */
+/** The layers and timelapse popups, the settings rows, the offline area and the user's operation. */
 public class MapOptionsAndSettingsJobsTest extends AppTestBase {
 
     /** Stand-in vessels whose latest position is a VMS report. */
@@ -86,7 +86,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         LogHelper.LogStack = "";
     }
 
-    /** Job 27. CSN and alerts on, then the data source filter hides the VMS vessels; vessels off hides their options. */
+    /** CSN and alerts on, then the data source filter hides the VMS vessels; vessels off hides their options. */
     @Test
     public void layersPopupFiltersVesselMarkersAndTheButtonShowsWhenDataIsHidden() throws Exception {
         HomeActivity home = logInAndOpenHome();
@@ -135,7 +135,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         assertFalse(States.isVdsEnabled());
     }
 
-    /** Job 28. Pins 6..12 show no vessel (all reported in the last 2 h) and the active icon; reset brings both back. */
+    /** Pins 6..12 show no vessel (all reported in the last 2 h) and the active icon; reset brings both back. */
     @Test
     public void timelapseNarrowsTheWindowReloadsTheMapAndResetRestoresIt() throws Exception {
         HomeActivity home = logInAndOpenHome(); // the layers popup never opened
@@ -164,7 +164,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         waitFor("markers of the full day back", () -> visibleVessels(map).equals(full));
     }
 
-    /** Job 29. Settings → map type Bing: a Bing map fragment at the same camera, its tiles from the stand-in. */
+    /** Settings → map type Bing: a Bing map fragment at the same camera, its tiles from the stand-in. */
     @Test
     public void mapTypeSettingReplacesTheMapAtTheSameCamera() throws Exception {
         HomeActivity home = logInAndOpenHome();
@@ -189,7 +189,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         assertTrue("fetched tile cached", StorageManager.getInstance().isMapFileInStorage(zxy[1] + zxy[2] + zxy[0], false));
     }
 
-    /** Job 30. Units, track colour, nearby distance, position age and cluster colours: stored, and units applied to the scale. */
+    /** Units, track colour, nearby distance, position age and cluster colours: stored, and units applied to the scale. */
     @Test
     public void displaySettingsAreStoredAndUnitsReachTheScaleAndNearbyList() throws Exception {
         HomeActivity home = logInAndOpenHome();
@@ -229,7 +229,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         assertEquals(1, (int) prefs.getPreferences("default_clusters_color_scheme", 0));
     }
 
-    /** Job 31. Settings → clear map cache: the loader says so and the cached tiles are deleted. */
+    /** Settings → clear map cache: the loader says so and the cached tiles are deleted. */
     @Test
     public void clearMapCacheDeletesCachedTilesAndShowsTheLoader() throws Exception {
         HomeActivity home = logInAndOpenHome();
@@ -244,7 +244,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         waitFor("the tile deleted", () -> !cached(tile[0]));
     }
 
-    /** Job 32. The console overlay shows the log; the pre-production endpoint is then used for every call. */
+    /** The console overlay shows the log; the pre-production endpoint is then used for every call. */
     @Test
     public void debugConsoleShowsTheLogAndTheEndpointChoiceChangesTheAddress() throws Exception {
         HomeActivity home = logInAndOpenHome();
@@ -289,7 +289,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         }
     }
 
-    /** Job 33. Mark region at zoom 16: tiles of zooms 16 and 18 from the stand-in, a preview, the offline provider uses them; clear removes them. */
+    /** Mark region at zoom 16: tiles of zooms 16 and 18 from the stand-in, a preview, the offline provider uses them; clear removes them. */
     @Test
     public void offlineAreaDownloadsStoresAndClearsTheVisibleRegion() throws Exception {
         HomeActivity home = logInAndOpenHome();
@@ -327,7 +327,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         BusHelper.eventBusUnregister(this);
     }
 
-    /** Job 34. USER INFO shows the operator; switching to Fisheries reloads preferences, drops ALERTS and the CSN layer. */
+    /** USER INFO shows the operator; switching to Fisheries reloads preferences, drops ALERTS and the CSN layer. */
     @Test
     public void userInfoShowsTheUserAndSwitchingOperationRefiltersDrawerAndLayers() throws Exception {
         HomeActivity home = logInAndOpenHome();

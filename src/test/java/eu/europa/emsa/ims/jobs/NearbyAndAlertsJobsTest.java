@@ -50,7 +50,7 @@ import eu.europa.emsa.ims.fragment.menu.nearMe.VesselsNearMeFragment;
 import eu.europa.emsa.ims.manager.NearManager;
 import eu.europa.emsa.ims.popup.LayersPopupWindow;
 
-/** Jobs 12-15: vessels near me, vessels near a selected vessel, the alerts list and detail, the alerts layer. */
+/** Vessels near me, vessels near a selected vessel, the alerts list and detail, the alerts layer. */
 public class NearbyAndAlertsJobsTest extends AppTestBase {
 
     /** Device position off Cascais: TEJO STAR, SAO VICENTE and VALLETTA EXPRESS (and VDS-007) lie within 10 NM. */

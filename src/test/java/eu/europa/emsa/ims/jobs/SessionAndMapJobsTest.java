@@ -46,7 +46,7 @@ import eu.europa.emsa.ims.helper.BusHelper;
 import eu.europa.emsa.ims.helper.PreferencesHelper;
 import eu.europa.emsa.ims.sql.MySQLiteHelper;
 
-/** Jobs 1–3: log in (with the silent re-login), open the home map, the map controls. */
+/** Log in (with the silent re-login), open the home map, the map controls. */
 public class SessionAndMapJobsTest extends AppTestBase {
 
     private static final String STALE_SESSION = "expired-session";
@@ -76,7 +76,7 @@ public class SessionAndMapJobsTest extends AppTestBase {
         assertEquals("", prefs.getPreferences("logged_user", ""));
     }
 
-    /** Job 1: the session ran out; the next call answers 401, the app logs in again and re-sends it. */
+    /** The session ran out; the next call answers 401, the app logs in again and re-sends it. */
     @Test
     public void staleSessionIsRenewedSilentlyAndTheCallResent() throws Exception {
         HomeActivity home = openHomeOnDevicePosition();
@@ -94,7 +94,7 @@ public class SessionAndMapJobsTest extends AppTestBase {
         assertNull(nextStartedActivity(home));
     }
 
-    /** Job 1, error path: the silent login itself fails, so the app goes back to the login form. */
+    /** Error path: the silent login itself fails, so the app goes back to the login form. */
     @Test
     public void failedSilentLoginReturnsToTheLoginForm() throws Exception {
         HomeActivity home = openHomeOnDevicePosition();
@@ -125,7 +125,7 @@ public class SessionAndMapJobsTest extends AppTestBase {
         assertNull(nextStartedActivity(login));
     }
 
-    /** Job 2: Home opens the stored map type on the device's position, with its drawer, buttons and area tables. */
+    /** Home opens the stored map type on the device's position, with its drawer, buttons and area tables. */
     @Test
     public void homeOpensStoredMapTypeWithDrawerButtonsAndAreas() throws Exception {
         prefs.setPreferences("default_type_of_map", 4);
@@ -156,7 +156,7 @@ public class SessionAndMapJobsTest extends AppTestBase {
         assertEquals("[CGD, EFCA]", rows("select cgd_name from cgd_areas order by _id").toString());
     }
 
-    /** Job 3: my position, the centre and scale readout, the network indicator and its reload, Back twice to exit. */
+    /** My position, the centre and scale readout, the network indicator and its reload, Back twice to exit. */
     @Test
     public void mapControlsMoveReadOutReloadAndExit() throws Exception {
         prefs.setPreferences("default_units", 0);

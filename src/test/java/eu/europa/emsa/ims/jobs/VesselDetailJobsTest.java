@@ -40,7 +40,7 @@ import eu.europa.emsa.ims.popup.TrackPlayPopupWindow;
 import eu.europa.emsa.ims.sql.SQLTrackPoint;
 import eu.europa.emsa.ims.sql.SQLTrackPointDataSource;
 
-/** Jobs 6-8: a vessel's bubble and popup (+ port calls), its track, and the track player. */
+/** A vessel's bubble and popup (+ port calls), its track, and the track player. */
 public class VesselDetailJobsTest extends AppTestBase {
 
     /** Off Lisbon, where the stand-in's vessels sail (stubs/backend/data.json). */

@@ -49,7 +49,7 @@ import eu.europa.emsa.ims.popup.ClustersMapLegendPopup;
 import eu.europa.emsa.ims.sql.SQLVesselDataSource;
 import eu.europa.emsa.ims.utils.LayersUtils;
 
-/** Jobs 4 and 5: vessels for the visible area at marker zoom; density hexagons and their legend below it. */
+/** Vessels for the visible area at marker zoom; density hexagons and their legend below it. */
 public class VesselsOnMapJobsTest extends AppTestBase {
 
     /** Vessels of the stand-in whose last position of the past 24 h lies in the box of the camera below, widened by 0.6°. */
@@ -65,7 +65,7 @@ public class VesselsOnMapJobsTest extends AppTestBase {
     }
 
     /**
-     * Job 4. The stored layer filter hides the VMS source and the timelapse window is the last hour; a camera move at
+     * The stored layer filter hides the VMS source and the timelapse window is the last hour; a camera move at
      * zoom 9 south of Lisbon shows the box 37.49..38.51, -9.44..-8.56. Every vessel of the padded box is stored in
      * SQLite; those of the window get markers, the VMS ones hidden. Offline, a further move only gives the toast.
      */
@@ -112,7 +112,7 @@ public class VesselsOnMapJobsTest extends AppTestBase {
     }
 
     /**
-     * Job 5. At zoom 6 the stand-in's geohash grid becomes hexagons, each with a marker at its centre and a colour of
+     * At zoom 6 the stand-in's geohash grid becomes hexagons, each with a marker at its centre and a colour of
      * the legend; their counts add up to the stand-in's vessels of the last 24 h. The legend button opens the legend.
      */
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.R;
 
-/** When the geohash grid is asked for (job 5): offline gives a toast, a call in flight holds back another. */
+/** When the geohash grid is asked for: offline gives a toast, a call in flight holds back another. */
 public class ClustersManagerTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import eu.europa.emsa.ims.business.model.position.segPositions.Vessel;
 import eu.europa.emsa.ims.helper.JacksonHelper;
 import eu.europa.emsa.ims.utils.LayersUtils;
 
-/** The layer filters a vessel marker passes (job 4), as stored by the layers menu. */
+/** The layer filters a vessel marker passes, as stored by the layers menu. */
 public class FilterManagerTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import eu.europa.emsa.ims.AppTestBase;
 
-/** Which position replies the map still takes (job 4: replies of superseded requests are dropped). */
+/** Which position replies the map still takes (replies of superseded requests are dropped). */
 public class PositionsRequestManagerTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import eu.europa.emsa.ims.business.model.timelapse.Timelapse;
 import eu.europa.emsa.ims.eventBus.action.TimelapseChangeAction;
 import eu.europa.emsa.ims.helper.BusHelper;
 
-/** The timelapse range bar (job 28): pins near an end snap to it, hours count back from now, and only the last move is posted. */
+/** The timelapse range bar: pins near an end snap to it, hours count back from now, and only the last move is posted. */
 public class TimeLapseSnappingTest extends AppTestBase {
 
     private static final DateTime NOW = new DateTime(2026, 12, 17, 12, 0, DateTimeZone.UTC);

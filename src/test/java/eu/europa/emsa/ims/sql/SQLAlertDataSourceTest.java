@@ -21,7 +21,7 @@ import eu.europa.emsa.ims.business.model.alert.AlertOsbVessel;
 import eu.europa.emsa.ims.helper.AlertsHelper;
 import eu.europa.emsa.ims.utils.DateUtils;
 
-/** The stored alerts behind the alerts list, its detail and the alerts layer (jobs 14, 15). */
+/** The stored alerts behind the alerts list, its detail and the alerts layer. */
 public class SQLAlertDataSourceTest extends AppTestBase {
 
     private static final String REPLY_PATTERN = "yyyy-MM-dd'T'HH:mm:ss'Z'";

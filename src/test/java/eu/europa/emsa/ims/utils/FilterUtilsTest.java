@@ -13,7 +13,7 @@ import eu.europa.emsa.ims.business.model.layers.LayersOption;
 import eu.europa.emsa.ims.business.model.position.segPositions.Vessel;
 import eu.europa.emsa.ims.model.application.layers.LayersList;
 
-/** The vessel filters of the layers menu that decide which markers the map shows (job 4). */
+/** The vessel filters of the layers menu that decide which markers the map shows. */
 public class FilterUtilsTest extends AppTestBase {
 
     private static final List<LayersOption> TYPES = Arrays.asList(option("30"), option("60"), option("80"));

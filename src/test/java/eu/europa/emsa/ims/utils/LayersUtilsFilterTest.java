@@ -16,7 +16,7 @@ import java.util.List;
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.business.model.layers.LayersOption;
 
-/** The stored lists of hidden layer options behind the layers popup (job 27). */
+/** The stored lists of hidden layer options behind the layers popup. */
 public class LayersUtilsFilterTest extends AppTestBase {
 
     private static final String GROUPS = "filter_group_of_vessels_list";

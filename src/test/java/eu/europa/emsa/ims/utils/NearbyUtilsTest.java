@@ -19,7 +19,7 @@ import eu.europa.emsa.ims.business.model.position.segPositions.Vessel;
 import eu.europa.emsa.ims.helper.PreferencesHelper;
 import eu.europa.emsa.ims.helper.VesselHelper;
 
-/** The nearby radius (units and list index) and which stored vessels fall inside it (jobs 12, 13). */
+/** The nearby radius (units and list index) and which stored vessels fall inside it. */
 public class NearbyUtilsTest extends AppTestBase {
 
     private static final LatLng CENTRE = new LatLng(38.66, -9.40);

@@ -12,7 +12,7 @@ import org.junit.Test;
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.business.manager.StorageManager;
 
-/** Offline tiles are found under the key the offline-area download writes: x, y and zoom joined (jobs 29, 33). */
+/** Offline tiles are found under the key the offline-area download writes: x, y and zoom joined. */
 public class OfflineAreaUtilsTest extends AppTestBase {
 
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};

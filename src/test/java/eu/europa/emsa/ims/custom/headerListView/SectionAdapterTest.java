@@ -15,7 +15,7 @@ import eu.europa.emsa.ims.adapter.ListViewSearchAdapter;
 import eu.europa.emsa.ims.business.model.incident.Incident;
 import eu.europa.emsa.ims.business.model.position.segPositions.Vessel;
 
-/** How the search list (job 11) flattens its sections (vessels, detections, incidents) into rows. */
+/** How the search list flattens its sections (vessels, detections, incidents) into rows. */
 public class SectionAdapterTest {
 
     private static Vessel vessel(long vid, String name) {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import eu.europa.emsa.ims.AppTestBase;
 
-/** The map centre readout (job 3): degrees padded to 2 (latitude) and 3 (longitude) digits in every hemisphere. */
+/** The map centre readout: degrees padded to 2 (latitude) and 3 (longitude) digits in every hemisphere. */
 public class MapUtilsCardinalTest extends AppTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.Map;
 import eu.europa.emsa.ims.business.model.geohash.ClusterGrid;
 import eu.europa.emsa.ims.helper.JacksonHelper;
 
-/** Geohash cells of the grid reply grouped into the clusters that become hexagons (job 5). */
+/** Geohash cells of the grid reply grouped into the clusters that become hexagons. */
 public class MapUtilsClustersTest {
 
     @Test

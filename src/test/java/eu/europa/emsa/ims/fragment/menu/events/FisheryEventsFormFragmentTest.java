@@ -18,7 +18,7 @@ import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.eventBus.action.FisheryEventTypeSelectionAction;
 import eu.europa.emsa.ims.helper.BusHelper;
 
-/** The report form sends nothing while a required field is empty or no type/method is chosen (job 22). */
+/** The report form sends nothing while a required field is empty or no type/method is chosen. */
 public class FisheryEventsFormFragmentTest extends AppTestBase {
 
     @Test

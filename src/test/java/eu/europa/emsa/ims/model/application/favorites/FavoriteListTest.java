@@ -11,7 +11,7 @@ import org.junit.Test;
 import eu.europa.emsa.ims.business.model.position.segPositions.Vessel;
 import eu.europa.emsa.ims.model.application.favorites.FavoriteList.FAVORITE_VESSEL_OPERATION;
 
-/** The Mobile favourites list the star toggles (job 9) and My vessels reads (job 10). */
+/** The Mobile favourites list the star toggles and My vessels reads. */
 public class FavoriteListTest {
 
     private static Vessel vessel(long vid, String name) {
