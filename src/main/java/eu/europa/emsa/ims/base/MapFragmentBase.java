@@ -1210,11 +1210,11 @@ public abstract class MapFragmentBase extends FragmentBase {
                         String callSign = vesselSaved.getProperties().getIdentity().getCallSign();
                         String flag = vesselSaved.getProperties().getIdentity().getSource();
                         Integer shipTypeId = vesselSaved.getProperties().getIdentity().getShipType().intValue();
-                        Integer shipTypeName = vesselSaved.getProperties().getVid().intValue();
+                        Integer vesselId = vesselSaved.getProperties().getVid().intValue();
 
                         Particulars particularsSaved = new Particulars();
                         particularsSaved.setInfo(new Info(imo, mmsi, shipName, callSign, flag,
-                                shipTypeId, vesselTypeName, shipTypeName));
+                                shipTypeId, vesselTypeName, vesselId));
 
                         setParticulars(particularsSaved);
                         requestParticularsWS = false;
@@ -1646,7 +1646,7 @@ public abstract class MapFragmentBase extends FragmentBase {
                 String timeStamp = featureProperties.getTs();
                 Double speed = featureProperties.getSpeed();
                 String src = featureProperties.getSrc();
-                Long foreignKey = featureProperties.getNs();
+                Long navigationalStatus = featureProperties.getNs();
                 Double hdg = featureProperties.getHdg();
                 Double lat = featureProperties.getLat();
                 Double lon = featureProperties.getLon();
@@ -1655,7 +1655,7 @@ public abstract class MapFragmentBase extends FragmentBase {
                 Long id = featureProperties.getPid();
 
                 Vessel myCurrentPositionVessel = new Vessel(vid, null, mmsi, null, callSign, TimestampUtils.convertDate(timeStamp),
-                        name, null, src, speed, foreignKey, hdg, lat, lon, orig, th, id);
+                        name, null, src, speed, navigationalStatus, hdg, lat, lon, orig, th, id);
 
                 // CREATE VESSEL FROM ME
                 if (States.isAllVesselsEnabled()) {

@@ -68,15 +68,15 @@ public class TrackPopupWindow extends PopupWindowBase {
 	}
 
 	private void initialization() {
-		RelativeLayout lay_button1 = (RelativeLayout) mView.findViewById(R.id.lay_option_1);
-		RelativeLayout lay_button2 = (RelativeLayout) mView.findViewById(R.id.lay_option_2);
-		RelativeLayout lay_button3 = (RelativeLayout) mView.findViewById(R.id.lay_option_3);
-		RelativeLayout lay_button4 = (RelativeLayout) mView.findViewById(R.id.lay_option_4);
+		RelativeLayout option48h = (RelativeLayout) mView.findViewById(R.id.lay_option_1);
+		RelativeLayout option24h = (RelativeLayout) mView.findViewById(R.id.lay_option_2);
+		RelativeLayout option12h = (RelativeLayout) mView.findViewById(R.id.lay_option_3);
+		RelativeLayout option6h = (RelativeLayout) mView.findViewById(R.id.lay_option_4);
 
-		lay_button1.setOnClickListener(onClick);
-		lay_button2.setOnClickListener(onClick);
-		lay_button3.setOnClickListener(onClick);
-		lay_button4.setOnClickListener(onClick);
+		option48h.setOnClickListener(onClick);
+		option24h.setOnClickListener(onClick);
+		option12h.setOnClickListener(onClick);
+		option6h.setOnClickListener(onClick);
 
 		setContentView(mView);
 		setWidth(WindowManager.LayoutParams.WRAP_CONTENT);

@@ -185,8 +185,8 @@ public class AreaCentricQueryFormFragment extends Fragment implements
         btCancel.setOnClickListener(cancelClicked);
         ((Button) rootView.findViewById(R.id.btn_back)).setOnClickListener(cancelClicked);
 
-        Button buttonVesselMediaSave = (Button) rootView.findViewById(R.id.button_vessel_media_save);
-        buttonVesselMediaSave.setOnClickListener(submitClicked);
+        Button btSubmit = (Button) rootView.findViewById(R.id.button_vessel_media_save);
+        btSubmit.setOnClickListener(submitClicked);
 
         Switch vesselsSwitch = (Switch) rootView.findViewById(R.id.acq_vessels_switch);
         vesselsSwitch.setOnCheckedChangeListener(onCheckedChangeVessels);

@@ -97,10 +97,10 @@ public class MyVesselsGroupsFragment extends Fragment {
 		mContext = getActivity();
 		mListView = (ListView) mView.findViewById(R.id.lv_my_vessels_groups);
 
-		TextView versioning = (TextView) mView
+		TextView tvTitle = (TextView) mView
 				.findViewById(R.id.emsa_app_version);
 
-		versioning.setText(getString(R.string.my_vessels_list_title));
+		tvTitle.setText(getString(R.string.my_vessels_list_title));
 
 		mView.findViewById(R.id.btn_back).setOnClickListener(
 				new View.OnClickListener() {
