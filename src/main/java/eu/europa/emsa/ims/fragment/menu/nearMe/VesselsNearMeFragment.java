@@ -260,6 +260,25 @@ public class VesselsNearMeFragment extends Fragment {
     }
 
     /**
+     * Filters the adapter of the selected filter type. The VDS adapter exists only once a VDS list
+     * has been loaded, and the vessel adapter only after onCreateView, so both are null-checked.
+     */
+    private void filterSelectedList(String text) {
+        switch (getSelectedFilterType()) {
+            case "VESSEL":
+                if (adapter != null) {
+                    adapter.getFilter().filter(text);
+                }
+                break;
+            case "VDS":
+                if (mVdsNearbyAdapter != null) {
+                    mVdsNearbyAdapter.getFilter().filter(text);
+                }
+                break;
+        }
+    }
+
+    /**
      * Search code
      */
     private View searchLayout;
@@ -303,21 +322,7 @@ public class VesselsNearMeFragment extends Fragment {
             public void afterTextChanged(Editable s) {
                 System.out.println("***Text [" + s + "]");
 
-                switch (getSelectedFilterType()) {
-                    case "VESSEL":
-                        // The VDS adapter exists only once a VDS list has been loaded, and the
-                        // vessel adapter only after onCreateView, so both are null-checked.
-                        if (adapter != null) {
-                            adapter.getFilter().filter(s.toString());
-                        }
-                        break;
-                    case "VDS":
-                        if (mVdsNearbyAdapter != null) {
-                            mVdsNearbyAdapter.getFilter().filter(s.toString());
-                        }
-                        break;
-
-                }
+                filterSelectedList(s.toString());
             }
         });
 
@@ -385,18 +390,7 @@ public class VesselsNearMeFragment extends Fragment {
             public void afterTextChanged(Editable s) {
                 System.out.println("***Text [" + s + "]");
                 // This tray's watcher filters the adapter of the selected filter type.
-                switch (getSelectedFilterType()) {
-                    case "VESSEL":
-                        if (adapter != null) {
-                            adapter.getFilter().filter(s.toString());
-                        }
-                        break;
-                    case "VDS":
-                        if (mVdsNearbyAdapter != null) {
-                            mVdsNearbyAdapter.getFilter().filter(s.toString());
-                        }
-                        break;
-                }
+                filterSelectedList(s.toString());
             }
         });
 
