@@ -50,14 +50,7 @@ public class DataStorage extends DataSerializer {
 	public void storeData(Object object, String fileName) throws IOException {
 		File externalPath = new File(externalCacheDir, "");
 		String path = "/" + fileName;
-		FileOutputStream fileOut = new FileOutputStream(externalPath + path);
-		try {
-			ObjectOutput out = new ObjectOutputStream(fileOut);
-			out.writeObject(serialize(object));
-			out.close();
-		} finally {
-			fileOut.close();
-		}
+		writeFile(externalPath + path, object);
 
 	}
 
@@ -72,16 +65,7 @@ public class DataStorage extends DataSerializer {
 		String path = "/" + fileName;
 		File externalPath = new File(externalCacheDir, "");
 		File file = new File(externalPath + path);
-		FileInputStream fileIn = new FileInputStream(file);
-		byte[] object;
-		try {
-			ObjectInputStream in = new ObjectInputStream(fileIn);
-			object = (byte[]) in.readObject();
-			in.close();
-		} finally {
-			fileIn.close();
-		}
-		return deserialize(object);
+		return readFile(file);
 	}
 
 
@@ -102,14 +86,7 @@ public class DataStorage extends DataSerializer {
 		}
 		String path = "/" + fileName;
 		Log.d("DataStorage", "file: " + externalPath+path);
-		FileOutputStream fileOut = new FileOutputStream(externalPath + path);
-		try {
-			ObjectOutput out = new ObjectOutputStream(fileOut);
-			out.writeObject(serialize(object));
-			out.close();
-		} finally {
-			fileOut.close();
-		}
+		writeFile(externalPath + path, object);
 
 	}
 
@@ -131,6 +108,27 @@ public class DataStorage extends DataSerializer {
 		}
 
 		File file = new File(externalPath + path);
+		return readFile(file);
+	}
+
+	/**
+	 * Writes the serialized object to the file; the file stream is closed even when writing fails.
+	 */
+	private void writeFile(String filePath, Object object) throws IOException {
+		FileOutputStream fileOut = new FileOutputStream(filePath);
+		try {
+			ObjectOutput out = new ObjectOutputStream(fileOut);
+			out.writeObject(serialize(object));
+			out.close();
+		} finally {
+			fileOut.close();
+		}
+	}
+
+	/**
+	 * Reads the serialized object back; the file stream is closed even when reading fails.
+	 */
+	private Object readFile(File file) throws ClassNotFoundException, IOException {
 		FileInputStream fileIn = new FileInputStream(file);
 		byte[] object;
 		try {
