@@ -29,7 +29,7 @@ public class CipherHelper {
 
     private static final String TAG = "CipherHelper";
 
-    private static final int MAX_LENGTH = 10;
+    private static final int MAX_LENGTH = 32;
 
     private PreferencesHelper sharedPref = PreferencesHelper.getInstance();
 
@@ -151,8 +151,8 @@ public class CipherHelper {
     private String generatePassword() {
         SecureRandom rand = new SecureRandom();
         StringBuilder res = new StringBuilder();
-        // Password length is 1 to 10 characters.
-        int length = rand.nextInt(MAX_LENGTH)+1;
+        // Password length is always MAX_LENGTH characters.
+        int length = MAX_LENGTH;
 
         for(int i = 0; i < length; i++) {
             int initialOffset = 32;

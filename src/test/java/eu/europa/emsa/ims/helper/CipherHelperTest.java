@@ -17,5 +17,7 @@ public class CipherHelperTest extends AppTestBase {
         assertEquals("operator123", new CipherHelper().decrypt(stored));
         // A second log-in stores a new value under the same key; it reads back as well.
         assertEquals("fisher123", new CipherHelper().decrypt(new CipherHelper().cipher("fisher123")));
+        // The key's password, made on first use, always has its full 32 characters.
+        assertEquals(32, PreferencesHelper.getInstance().getPreferences("cipher_password", "").length());
     }
 }
