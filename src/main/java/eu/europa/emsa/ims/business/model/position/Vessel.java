@@ -156,12 +156,11 @@ public class Vessel implements Parcelable, Serializable {
     }
 
     /**
-     * Unboxes id, so id must be set first; a null id throws NullPointerException here and when
-     * JSON is written through this getter.
+     * A missing id reads as 0, like a missing imo or mmsi.
      */
     @JsonProperty("vid")
     public long getId() {
-        return id;
+        return id != null ? id : 0;
     }
 
     @JsonProperty("vid")

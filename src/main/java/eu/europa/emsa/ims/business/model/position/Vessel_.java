@@ -171,9 +171,8 @@ public class Vessel_ implements Parcelable, Serializable {
      */
     @JsonProperty("vid")
     public long getId() {
-        // Unlike the other numeric getters this has no default. id must be set first, or the
-        // unboxing throws NullPointerException.
-        return id;
+        // Like the other numeric getters, an unset id reads as 0.
+        return id != null ? id : 0;
     }
 
     /**
