@@ -51,8 +51,8 @@ public class FisheriesTileProvider implements TileProvider {
         int tileHeight = (int) ScreenHelper.getInstance().convertDpToPixel(
                 TILE_HEIGHT);
         
-        // The digits are joined with no separator, so x=3, y=5, zoom=7 gives the file name "357".
-        String stFileName = "" + x + y + zoom;
+        // The numbers are joined with "_", so x=3, y=5, zoom=7 gives the file name "3_5_7".
+        String stFileName = x + "_" + y + "_" + zoom;
         
         // Check if exists in Offline Area!
         if (OfflineAreaUtils.isOfflineTileCached(x, y, zoom)) {

@@ -52,8 +52,8 @@ public abstract class TileProviderBase implements TileProvider {
         int tileHeight = (int) ScreenHelper.getInstance().convertDpToPixel(
                 mTileHeight);
 
-        // Same key as the offline area download: x, y and zoom joined with no separator.
-        String stFileName = "" + x + y + zoom;
+        // Same key as the offline area download: x, y and zoom joined with "_".
+        String stFileName = x + "_" + y + "_" + zoom;
 
         // Check if exists in Offline Area!
         if (OfflineAreaUtils.isOfflineTileCached(x, y, zoom)) {

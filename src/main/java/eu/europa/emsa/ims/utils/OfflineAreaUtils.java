@@ -26,15 +26,15 @@ public class OfflineAreaUtils
 
 	public static boolean isOfflineTileCached(int x, int y, int zoom)
 	{
-		// The key is the plain concatenation of x, y and zoom, e.g. x 3, y 4, zoom 5 gives "345",
-		// as the offline-area download stores it. getOfflineCachedTile must build it the same way.
-		String fileName = "" + x + y + zoom;
+		// The key joins x, y and zoom with "_", e.g. x 3, y 4, zoom 5 gives "3_4_5", as the
+		// offline-area download stores it. getOfflineCachedTile must build it the same way.
+		String fileName = x + "_" + y + "_" + zoom;
 		return storageInstance.isMapFileInStorage(fileName, isPersistent);
 	}
 
 	public static Tile getOfflineCachedTile(int x, int y, int zoom)
 	{
-		String fileName = "" + x + y + zoom;
+		String fileName = x + "_" + y + "_" + zoom;
 		LogHelper.debug(TAG, "**** Loading Offline Area: " + fileName);
 
 		if (isOfflineTileCached(x, y, zoom))

@@ -186,7 +186,7 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         String[] tile = new String[1];
         waitFor("a Bing tile", () -> (tile[0] = anyTile(bing)) != null);
         String[] zxy = tile[0].split("/");
-        assertTrue("fetched tile cached", StorageManager.getInstance().isMapFileInStorage(zxy[1] + zxy[2] + zxy[0], false));
+        assertTrue("fetched tile cached", StorageManager.getInstance().isMapFileInStorage(zxy[1] + "_" + zxy[2] + "_" + zxy[0], false));
     }
 
     /** Units, track colour, nearby distance, position age and cluster colours: stored, and units applied to the scale. */
@@ -325,6 +325,18 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         waitFor("the region cleared", () -> !OfflineAreaUtils.isOfflineTileCached(tile.x, tile.y, 16));
         assertFalse(preview.exists());
         BusHelper.eventBusUnregister(this);
+
+        // The Google map keeps no offline area: an alert says so, and Home comes back when the device turns.
+        openSetting(home, 0);
+        pickOption(home, 0);
+        openSetting(home, 2);
+        View google = drawerPage(home).getView();
+        waitFor("controls enabled", () -> google.findViewById(R.id.bt_mark_region).isEnabled());
+        google.findViewById(R.id.bt_mark_region).performClick();
+        waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(home.getString(R.string.setting_offline_area_alert_not_available),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNotNull(recreate(home).getGoogleMap());
     }
 
     /** USER INFO shows the operator; switching to Fisheries reloads preferences, drops ALERTS and the CSN layer. */
@@ -445,9 +457,9 @@ public class MapOptionsAndSettingsJobsTest extends AppTestBase {
         return keys.isEmpty() ? null : keys.iterator().next();
     }
 
-    /** Whether the base-map tile "zoom/x/y" is in the map cache (key x+y+zoom). */
+    /** Whether the base-map tile "zoom/x/y" is in the map cache (key x_y_zoom). */
     private static boolean cached(String tile) {
         String[] zxy = tile.split("/");
-        return StorageManager.getInstance().isMapFileInStorage(zxy[1] + zxy[2] + zxy[0], false);
+        return StorageManager.getInstance().isMapFileInStorage(zxy[1] + "_" + zxy[2] + "_" + zxy[0], false);
     }
 }

@@ -203,9 +203,9 @@ public class BingMapFragment extends MapFragmentBase {
 
             for (MapTilePoint tilePoint : tiles) {
 
-                // The storage key joins x, y and zoom as decimal digits with no separator, e.g.
-                // x=12, y=5, zoom=7 gives "1257".
-                String imgKey = "" + tilePoint.x + tilePoint.y + tilePoint.zoom;
+                // The storage key joins x, y and zoom with "_", e.g. x=12, y=5, zoom=7 gives
+                // "12_5_7", so no two tiles share a key.
+                String imgKey = tilePoint.x + "_" + tilePoint.y + "_" + tilePoint.zoom;
                 String tileUrl = BingTileProvider.getBingTileUrl(tilePoint.x, tilePoint.y, tilePoint.zoom, getArguments().getInt(MAP_TYPE));
 
                 try {

@@ -205,9 +205,9 @@ public class CMapFragment extends MapFragmentBase {
 
             for (MapTilePoint tilePoint : tiles) {
 
-                // The storage key joins x, y and zoom as decimal digits with no separator, e.g.
-                // x=12, y=5, zoom=7 gives "1257".
-                String imgKey = "" + tilePoint.x + tilePoint.y + tilePoint.zoom;
+                // The storage key joins x, y and zoom with "_", e.g. x=12, y=5, zoom=7 gives
+                // "12_5_7", so no two tiles share a key.
+                String imgKey = tilePoint.x + "_" + tilePoint.y + "_" + tilePoint.zoom;
                 // Converts tile numbers to projected minimum and maximum coordinates for the BBOX.
                 IMSMercatorProjection coordinates = MapUtils.tilesToMercator(tilePoint.x, tilePoint.y, tilePoint.zoom);
 
