@@ -2,8 +2,10 @@ package eu.europa.emsa.ims.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Animatable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,20 +17,31 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.TileOverlay;
+import com.rey.material.widget.ProgressView;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 import com.rey.material.widget.Switch;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import eu.europa.emsa.ims.AppTestBase;
 import eu.europa.emsa.ims.R;
 import eu.europa.emsa.ims.activity.HomeActivity;
 import eu.europa.emsa.ims.business.model.feedback.FeedbackWrapper;
+import eu.europa.emsa.ims.business.rest.RestAsyncHttpClient;
+import eu.europa.emsa.ims.eventBus.event.CgdEvent;
 import eu.europa.emsa.ims.fragment.menu.events.FisheryEventsFormFragment;
+import eu.europa.emsa.ims.helper.BusHelper;
 import eu.europa.emsa.ims.helper.CgdHelper;
 import eu.europa.emsa.ims.model.application.areas.AreaOption;
 import eu.europa.emsa.ims.model.application.areas.FisheryLegend;
@@ -232,16 +245,61 @@ public class EventsAndAreasJobsTest extends AppTestBase {
         openRow(list(home, R.id.lv_menu_areas), "CGD EFCA Authorities");
         ListView authorities = list(home, R.id.lv_menu_cgd);
         assertEquals(Arrays.asList("Coast guard authorities", "EFCA authorities"), names(authorities));
-
         tick(authorities, "Coast guard authorities");
-        openRow(authorities, "Coast guard authorities");
-        waitFor("children fetched", () -> list(home, R.id.lv_menu_cgd).getAdapter() != null
-                && names(list(home, R.id.lv_menu_cgd)).size() == 4);
+
+        // The request fails in the network: the spinner stops and nothing is listed.
+        OkHttpClient client = field(null, RestAsyncHttpClient.class, "client");
+        Interceptor down = chain -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IOException("no network");
+        };
+        client.interceptors().add(down);
+        try {
+            openRow(authorities, "Coast guard authorities");
+            waitRunning("the spinner to stop", () -> !spinning(home));
+            assertNull(list(home, R.id.lv_menu_cgd).getAdapter());
+        } finally {
+            client.interceptors().remove(down);
+        }
+        back(home);
+
+        // Left while the reply is being stored: the areas are kept for the next visit.
+        BusHelper.eventBusRegister(this);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        openRow(list(home, R.id.lv_menu_cgd), "Coast guard authorities");
+        waitFor("the reply", () -> cgdReplies == 1);
+        runFor(100);
+        back(home);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        runFor(300);
+        openRow(list(home, R.id.lv_menu_cgd), "Coast guard authorities");
+        assertEquals(4, names(list(home, R.id.lv_menu_cgd)).size());
         assertEquals(4, CgdHelper.getCgdsByParentId(home, CgdHelper.getCgdsByParentId(home, 0L).get(0).getIdDB()).size());
 
         selectAll(list(home, R.id.lv_menu_cgd));
         Map<Long, Polygon> polygons = mapField(home, "mCgdAreaPolygons");
         waitFor("CGD polygons", () -> polygons.size() == 4);
+
+        // The EFCA authorities have no areas: asked once, and the spinner stops.
+        back(home);
+        openRow(list(home, R.id.lv_menu_cgd), "EFCA authorities");
+        runFor(1000);
+        assertEquals(2, cgdReplies);
+        assertFalse(spinning(home));
+        BusHelper.eventBusUnregister(this);
+    }
+
+    private int cgdReplies;
+
+    @Subscribe
+    public void onEvent(CgdEvent event) {
+        cgdReplies++;
     }
 
     // ------------------------------------------------------------------ helpers
@@ -299,6 +357,16 @@ public class EventsAndAreasJobsTest extends AppTestBase {
         assertEquals("SELECT ALL", text(item, R.id.tv_area_name));
         item.performClick();
         runFor(300);
+    }
+
+    private static void back(HomeActivity home) {
+        drawerPage(home).getView().findViewById(R.id.btn_back).performClick();
+        runFor(300);
+    }
+
+    private static boolean spinning(HomeActivity home) {
+        View spinner = drawerPage(home).getView().findViewById(R.id.loading_progress);
+        return ((Animatable) field(spinner, ProgressView.class, "mProgressDrawable")).isRunning();
     }
 
     private static String string(int id) {

@@ -162,10 +162,10 @@ public class ApiManager {
     //Areas
     public static void getCgdAreas(String type, String alias) throws IOException {
         get("/cgd?type=" + encode(type) + "&alias=" + encode(alias),
-                new JsonCallback<Cgd>(Cgd.class, false) {
+                new JsonCallback<Cgd>(Cgd.class, true) {
                     @Override
                     protected void onResult(Cgd result) {
-                        BusHelper.post(new CgdEvent(result.getResult()));
+                        BusHelper.post(new CgdEvent(result == null ? null : result.getResult()));
                     }
                 });
     }

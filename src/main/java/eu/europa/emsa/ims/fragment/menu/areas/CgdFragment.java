@@ -221,9 +221,9 @@ public class CgdFragment extends Fragment {
             try {
                 ApiManager.getCgdAreas(CGD_TYPE_FISHERIES, alias);
             } catch (IOException e) {
-
+                stopLoading();
             }
-            return new MenuAreasAdapter(getActivity().getApplicationContext(), areas);
+            return new MenuAreasAdapter(mContext.getApplicationContext(), areas);
         }
 
         for (SQLCgd sqlCgd : sqlCgdList) {
@@ -240,7 +240,7 @@ public class CgdFragment extends Fragment {
             areaOption = new AreaOption(sqlCgd.getAlias(), isSelected, isAllSelected, hasChildren, sqlCgd.getIdDB());
             areas.add(areaOption);
         }
-        return new MenuAreasAdapter(getActivity().getApplicationContext(), areas);
+        return new MenuAreasAdapter(mContext.getApplicationContext(), areas);
     }
 
     private AdapterView.OnItemClickListener clickOnAdapterListView = new AdapterView.OnItemClickListener() {
@@ -303,11 +303,12 @@ public class CgdFragment extends Fragment {
 
     /**
      * Reply to the fetch started in getCgdList. The features are saved under the current
-     * mParentId.
+     * mParentId. A failed fetch only stops the spinner.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(CgdEvent event) {
-        if(event == null) {
+        if(event == null || event.getCgdResult() == null) {
+            stopLoading();
             return;
         }
         List<CgdFeature> cgdList = event.getCgdResult().getFeaturesList();
@@ -344,9 +345,10 @@ public class CgdFragment extends Fragment {
             if(mParentId != null) {
                 parentId_ = mParentId;
             }
-            // The adapter is set directly, even when empty. If the save stored no rows, getCgdList
-            // starts another request.
-            mListView.setAdapter(getCgdList(parentId_));
+            // With no features nothing was stored, and getCgdList would only ask again.
+            if(!featuresList.isEmpty()) {
+                mListView.setAdapter(getCgdList(parentId_));
+            }
         }
     }
 
