@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -172,6 +174,14 @@ public abstract class AppTestBase {
     }
 
     // ---- shared by the job tests
+
+    /** The device turns: the system re-creates Home from its saved state; the new Home. */
+    protected static HomeActivity recreate(HomeActivity home) {
+        ActivityController<HomeActivity> controller = field(shadowOf(home), ShadowActivity.class, "controller");
+        home.recreate();
+        runFor(1000);
+        return controller.get();
+    }
 
     /** As waitFor, but lets the main looper's clock run too (camera moves, the map's debounces and timers are delayed posts). */
     protected static void waitRunning(String what, BooleanSupplier condition) {

@@ -517,6 +517,7 @@ public abstract class MapFragmentBase extends FragmentBase {
     public void onDestroy() {
         super.onDestroy();
         if (mPositionsRequestManager != null) mPositionsRequestManager.cancel();
+        if (mClustersManager != null) mClustersManager.onDestroy();
         mapView.onDestroy();
     }
 

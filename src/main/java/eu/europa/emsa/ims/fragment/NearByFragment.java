@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NearByFragment extends Fragment {
 
     private static final String TAG = NearByFragment.class.getCanonicalName();
+    private static final String ARG_VESSEL = "vessel";
     private Context mContext;
     private Vessel mVessel;
     private List<Incident> mListIncident;
@@ -70,13 +71,16 @@ public class NearByFragment extends Fragment {
     }
 
     /**
-     * mContext and mVessel are plain fields set only here, and onCreateView needs both: mContext
-     * must be a HomeActivity and mVessel must be non-null.
+     * The vessel is kept in the arguments, so a fragment the system re-creates has it too;
+     * onCreateView takes mContext from the hosting HomeActivity.
      */
     public static NearByFragment newInstance(Context context, Vessel vessel) {
         NearByFragment nearByFragment = newInstance();
         nearByFragment.mContext = context;
         nearByFragment.mVessel = vessel;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_VESSEL, vessel);
+        nearByFragment.setArguments(args);
 
         return nearByFragment;
     }
@@ -108,6 +112,8 @@ public class NearByFragment extends Fragment {
         // from it.
         int layId = R.layout.popup_window_vessel_nearby_list;
         mView = inflater.inflate(layId, container, false);
+        mContext = getActivity();
+        mVessel = (Vessel) getArguments().getSerializable(ARG_VESSEL);
 
         ((HomeActivity) mContext).setScrollableViewToSlidingUp(mView.findViewById(R.id.listView_nearby_container),
                 mView.findViewById(R.id.lay_nearby_header_wrapper));

@@ -219,6 +219,13 @@ public class ClustersManager {
     }
 
     /**
+     * The map is destroyed: its hexagon helper stops listening.
+     */
+    public void onDestroy() {
+        if (mHexagonClusterHelper != null) { BusHelper.eventBusUnregister(mHexagonClusterHelper); }
+    }
+
+    /**
      * Occurs when the clusters legend map button is clicked
      */
     public void createClustersMapLegend(List<MapLegendClusters> listChkBoxItems, ImageButton btnMapLegend) {

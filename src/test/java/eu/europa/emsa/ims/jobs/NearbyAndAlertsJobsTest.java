@@ -151,6 +151,10 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         circle = (Circle) field(mapFragment(home).getNearManager(), NearManager.class, "mNearbyCircle");
         assertEquals(tejo.getPosition(), circle.getCenter());
         assertEquals(25 * 1852.0, circle.getRadius(), 0.001);
+
+        // The device turns: the re-created list is still about TEJO STAR.
+        HomeActivity turned = recreate(home);
+        assertEquals("TEJO STAR", text(bottomDrawer(turned).getView(), R.id.tv_title));
     }
 
     @Test
@@ -188,6 +192,17 @@ public class NearbyAndAlertsJobsTest extends AppTestBase {
         detail.findViewById(R.id.iv_alert_location).performClick();
         runFor(300);
         assertEquals(1, markersWithSnippetPrefix(home.getGoogleMap(), "AALR-0001").size());
+    }
+
+    /** The device turns while the alerts list is open: the re-created page fetches the same window again. */
+    @Test
+    public void alertsListComesBackWhenTheDeviceTurns() throws Exception {
+        HomeActivity home = logInAndOpenHome();
+        openDrawerItem(home, "ALERTS");
+
+        HomeActivity turned = recreate(home);
+        ListView list = (ListView) drawerPage(turned).getView().findViewById(R.id.listView_menu_alerts);
+        waitRunning("alerts list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
     }
 
     @Test

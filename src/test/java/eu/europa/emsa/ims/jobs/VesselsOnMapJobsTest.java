@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Interval;
@@ -154,6 +155,11 @@ public class VesselsOnMapJobsTest extends AppTestBase {
         assertTrue(legend.isShowing());
         ListView list = field(legend, ClustersMapLegendPopup.class, "mListViewLegend");
         assertEquals(rows.size(), list.getAdapter().getCount());
+
+        // The device turns: the old map's hexagons no longer follow the colour setting.
+        HexagonClusterHelper helper = field(clusters, ClustersManager.class, "mHexagonClusterHelper");
+        recreate(home);
+        assertFalse(EventBus.getDefault().isRegistered(helper));
     }
 
     private static void goOffline(Context context) {

@@ -16,10 +16,14 @@ public class DialogContainerFragment extends DialogFragment {
     }
 
     /**
-     * Hands back whatever setDialog stored, or null if setDialog was never called before showing.
+     * Hands back whatever setDialog stored. A fragment that the system re-created has no dialog,
+     * so it shows none.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mDialog == null) {
+            setShowsDialog(false);
+        }
         return mDialog;
     }
 }

@@ -63,6 +63,8 @@ public class AlertsFragment extends Fragment {
     private ListView mListView;
     private Context mContext;
     private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
+    private static final String STATE_TIMELAPSE_START = "timelapse_start";
+    private static final String STATE_TIMELAPSE_END = "timelapse_end";
     private Timelapse mTimelapse;
     private RelativeLayout mLoadingView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -83,10 +85,16 @@ public class AlertsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Restores the position written by onSaveInstanceState.
+        // Restores the position and, for a fragment the system re-created, the timelapse written
+        // by onSaveInstanceState.
         if (savedInstanceState != null) {
             mCurrentSelectedPosition = savedInstanceState
                     .getInt(STATE_SELECTED_POSITION);
+            if (mTimelapse == null) {
+                mTimelapse = new Timelapse((DateTime) savedInstanceState.getSerializable(STATE_TIMELAPSE_START),
+                        (DateTime) savedInstanceState.getSerializable(STATE_TIMELAPSE_END),
+                        Timelapse.START_PIN_INDEX, Timelapse.END_PIN_INDEX);
+            }
         }
     }
 
@@ -268,6 +276,8 @@ public class AlertsFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_SELECTED_POSITION, mCurrentSelectedPosition);
+        outState.putSerializable(STATE_TIMELAPSE_START, mTimelapse.getStartDateTime());
+        outState.putSerializable(STATE_TIMELAPSE_END, mTimelapse.getEndDateTime());
     }
 
     @Override
