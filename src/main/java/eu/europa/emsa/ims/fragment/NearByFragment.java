@@ -72,12 +72,11 @@ public class NearByFragment extends Fragment {
 
     /**
      * The vessel is kept in the arguments, so a fragment the system re-creates has it too;
-     * onCreateView takes mContext from the hosting HomeActivity.
+     * onCreateView reads it there and takes mContext from the hosting HomeActivity, so the
+     * context given here is not kept.
      */
     public static NearByFragment newInstance(Context context, Vessel vessel) {
         NearByFragment nearByFragment = newInstance();
-        nearByFragment.mContext = context;
-        nearByFragment.mVessel = vessel;
         Bundle args = new Bundle();
         args.putSerializable(ARG_VESSEL, vessel);
         nearByFragment.setArguments(args);
